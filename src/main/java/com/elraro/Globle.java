@@ -1,0 +1,7 @@
+package com.elraro;
+
+public class Globle {
+
+	public static int searchIndex = 1;
+
+}

@@ -1,0 +1,29 @@
+package com.elraro.model;
+
+/**
+ * One share target: an int picture id and a display name, set by constructor or setters.
+ */
+public class ShareKind {
+	private int sharePicId;
+	private String shareName;
+	
+	public ShareKind() {}
+	
+	public ShareKind(int sharePicId, String shareName) {
+		this.sharePicId = sharePicId;
+		this.shareName = shareName;
+	}
+	
+	public int getSharePicId() {
+		return sharePicId;
+	}
+	public void setSharePicId(int sharePicId) {
+		this.sharePicId = sharePicId;
+	}
+	public String getShareName() {
+		return shareName;
+	}
+	public void setShareName(String shareName) {
+		this.shareName = shareName;
+	}
+}
