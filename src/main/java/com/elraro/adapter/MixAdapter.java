@@ -34,7 +34,7 @@ import com.elraro.util.NetworkUtil;
 import com.elraro.util.NewsApplication;
 import com.elraro.util.NewsCacheUtils;
 import com.elraro.util.NewsDiscern;
-import com.elraro.util.RSAUtils;
+import common.utils.tools.RSAUtils;
 import com.elraro.util.ScreenUtil;
 import com.elraro.util.SharedPreferencesUtils;
 import com.elraro.util.UserUtils;

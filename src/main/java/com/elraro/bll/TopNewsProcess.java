@@ -53,7 +53,7 @@ import com.elraro.util.FileHelper;
 import com.elraro.util.NetworkUtil;
 import com.elraro.util.NewsApplication;
 import com.elraro.util.NewsDiscern;
-import com.elraro.util.RSAUtils;
+import common.utils.tools.RSAUtils;
 import com.elraro.util.ScreenUtil;
 import com.elraro.util.SharedPreferencesUtils;
 import com.socks.library.KLog;

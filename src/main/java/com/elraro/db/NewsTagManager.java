@@ -15,7 +15,7 @@ import com.elraro.entity.TagEntity;
 import com.elraro.util.HeadLineUtils;
 import com.elraro.util.NetworkUtil;
 import com.elraro.util.NewsApplication;
-import com.elraro.util.RSAUtils;
+import common.utils.tools.RSAUtils;
 import com.elraro.util.ResourcePool;
 import com.elraro.util.SharedPreferencesUtils;
 import com.elraro.util.UserUtils;

@@ -22,7 +22,7 @@ import com.elraro.R;
 import com.elraro.bll.TopNewsProcess;
 import com.elraro.entity.ValueResult;
 import com.elraro.util.NewsApplication;
-import com.elraro.util.RSAUtils;
+import common.utils.tools.RSAUtils;
 import com.elraro.util.ResourcePool;
 import com.elraro.util.SharedPreferencesUtils;
 import com.elraro.util.UserUtils;

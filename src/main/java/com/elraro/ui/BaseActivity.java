@@ -29,7 +29,7 @@ import com.elraro.dao.UserAgentDao;
 import com.elraro.entity.LogInfo;
 import com.elraro.util.MyDialog;
 import com.elraro.util.NewsApplication;
-import com.elraro.util.RSAUtils;
+import common.utils.tools.RSAUtils;
 import com.elraro.util.UserUtils;
 import com.elraro.view.ptr.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;

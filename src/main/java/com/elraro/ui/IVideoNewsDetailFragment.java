@@ -44,7 +44,7 @@ import com.elraro.util.FavCacheUtils;
 import com.elraro.util.FlowLayoutUtil;
 import com.elraro.util.NetworkUtil;
 import com.elraro.util.NewsApplication;
-import com.elraro.util.RSAUtils;
+import common.utils.tools.RSAUtils;
 import com.elraro.util.ResourcePool;
 import com.elraro.util.UserUtils;
 import com.elraro.util.share.ShareDialog;

@@ -22,7 +22,7 @@ import com.elraro.adapter.MallProAdapter;
 import com.elraro.bll.TopNewsProcess;
 import com.elraro.entity.CoinMall;
 import com.elraro.util.MyDialog;
-import com.elraro.util.RSAUtils;
+import common.utils.tools.RSAUtils;
 import com.elraro.util.UserUtils;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.elraro.R;
 import com.elraro.bll.TopNewsProcess;
 import com.elraro.util.LoginUtils;
 import com.elraro.util.NetworkUtil;
-import com.elraro.util.RSAUtils;
+import common.utils.tools.RSAUtils;
 import com.elraro.util.UserUtils;
 
 import flyn.Eyes;

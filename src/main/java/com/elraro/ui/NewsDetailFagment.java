@@ -63,7 +63,7 @@ import com.elraro.util.FrontUtil;
 import com.elraro.util.HeadLineUtils;
 import com.elraro.util.NewsApplication;
 import com.elraro.util.NewsCacheUtils;
-import com.elraro.util.RSAUtils;
+import common.utils.tools.RSAUtils;
 import com.elraro.util.ResourcePool;
 import com.elraro.util.UserUtils;
 import com.elraro.util.UtilTools;

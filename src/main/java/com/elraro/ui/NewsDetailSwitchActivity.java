@@ -35,7 +35,7 @@ import com.elraro.util.AsynImageLoader;
 import com.elraro.util.FavCacheUtils;
 import com.elraro.util.NetworkUtil;
 import com.elraro.util.NewsApplication;
-import com.elraro.util.RSAUtils;
+import common.utils.tools.RSAUtils;
 import com.elraro.util.ResourcePool;
 import com.elraro.util.ScreenUtil;
 import com.elraro.util.UserUtils;

@@ -48,7 +48,7 @@ import com.elraro.util.FrontUtil;
 import com.elraro.util.LoginUtils;
 import com.elraro.util.NetworkUtil;
 import com.elraro.util.NewsApplication;
-import com.elraro.util.RSAUtils;
+import common.utils.tools.RSAUtils;
 import com.elraro.util.ScreenUtil;
 import com.elraro.util.SharedPreferencesUtils;
 import com.elraro.util.UserUtils;

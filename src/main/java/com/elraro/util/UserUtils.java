@@ -19,6 +19,7 @@ import com.elraro.entity.ValueResult;
 import com.elraro.ui.BaseActivity;
 import com.elraro.view.CoinActipDig;
 import com.socks.library.KLog;
+import common.utils.tools.RSAUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

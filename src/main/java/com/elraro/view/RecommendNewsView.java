@@ -18,7 +18,7 @@ import com.elraro.interfaces.impl.NewsADMixImpl;
 import com.elraro.util.AppConfig;
 import com.elraro.util.NetworkUtil;
 import com.elraro.util.NewsApplication;
-import com.elraro.util.RSAUtils;
+import common.utils.tools.RSAUtils;
 import com.elraro.util.UserUtils;
 
 import java.util.ArrayList;
