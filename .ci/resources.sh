@@ -11,7 +11,7 @@ for aar in "$t"/aar/*.aar; do
     d=${aar%.aar}
     rm -rf "$d" && mkdir -p "$d" && unzip -qo "$aar" -d "$d"
     # a classes.jar that holds only META-INF makes unzip exit 11
-    if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d "$t/classes" -x 'META-INF/*' || [ $? -eq 11 ]; fi
+    if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d "$t/classes" -x 'META-INF/*' >/dev/null || [ $? -eq 11 ]; fi
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
         res="$res -S $d/res"
         p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)

@@ -1,0 +1,7 @@
+package com.elraro.entity;
+
+/**
+ * A seminar (topic) page; no screen reads its fields yet.
+ */
+public class SeminarResult {
+}
