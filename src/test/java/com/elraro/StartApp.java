@@ -1,25 +1,15 @@
 package com.elraro;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start harness (README: mvn test -Dtest=StartApp): resolves the launcher from the manifest,
@@ -30,14 +20,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        // the host has no Wi-Fi scan; a device reports an empty one
-        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<ScanResult>());
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage("com.elraro");
-        Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, launch).create().start().resume().visible().get();
-        Settle.settle();
-        System.out.println("== " + launch.getComponent().getClassName());
+        Activity activity = Host.launch();
+        System.out.println("== " + activity.getClass().getName());
         print(activity.getWindow().getDecorView(), "");
     }
 
