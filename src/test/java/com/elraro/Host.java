@@ -12,11 +12,13 @@ import android.os.Looper;
 
 import com.elraro.util.ResourcePool;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the app's launcher as the host does, and lets its background work finish. */
 public final class Host {
@@ -24,15 +26,15 @@ public final class Host {
     }
 
     /** Resolves the launcher from the manifest and builds it through create/start/resume. */
-    public static Activity launch() throws ClassNotFoundException {
+    public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
         Context context = RuntimeEnvironment.getApplication();
         // the host has no Wi-Fi scan; a device reports an empty one
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<ScanResult>());
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, launch).create().start().resume().visible().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, launch).create().start().resume().visible();
         settle();
-        return activity;
+        return controller;
     }
 
     /** Lets the app's background work (AsyncTask, ResourcePool) and the main looper finish. */
@@ -43,7 +45,8 @@ public final class Host {
         long end = System.currentTimeMillis() + 20000;
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // a frame's time passes, so layout and scroll callbacks run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()
                     || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
                     || !shadowOf(Looper.getMainLooper()).isIdle();

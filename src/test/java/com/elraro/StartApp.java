@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
+
 /**
  * The start harness (README: mvn test -Dtest=StartApp): resolves the launcher from the manifest,
  * builds it through create/start/resume, lets its work finish and prints what the screen shows.
@@ -20,21 +22,23 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Activity activity = Host.launch();
+        StubServer.start();
+        Activity activity = Host.launch().get();
         System.out.println("== " + activity.getClass().getName());
-        print(activity.getWindow().getDecorView(), "");
+        print(activity.getWindow().getDecorView(), "", true);
     }
 
-    private static void print(View view, String indent) {
-        if (!view.isShown()) {
+    /** Rows of a list are printed whole, whether scrolled into view or not. */
+    private static void print(View view, String indent, boolean onScreen) {
+        if (onScreen ? !view.isShown() || view.getHeight() == 0 : view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof AbsListView) {
             AbsListView list = (AbsListView) view;
             System.out.println(indent + "list: " + list.getCount() + " rows");
-            for (int i = 0; i < list.getChildCount(); i++) {
-                System.out.println(indent + "  row " + (list.getFirstVisiblePosition() + i) + ":");
-                print(list.getChildAt(i), indent + "    ");
+            for (int i = 0; i < list.getCount(); i++) {
+                System.out.println(indent + "  row " + i + ":");
+                print(list.getAdapter().getView(i, null, list), indent + "    ", false);
             }
             return;
         }
@@ -48,7 +52,7 @@ public class StartApp {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i), indent);
+                print(group.getChildAt(i), indent, onScreen);
             }
         }
     }

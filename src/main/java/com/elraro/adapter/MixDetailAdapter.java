@@ -44,7 +44,7 @@ public class MixDetailAdapter extends BaseAdapter {
     }
 
     public MixDetailAdapter(Context c, List<NewsTypeModel> newsTypeModelsList, ListItemInfo listItemInfo) {
-        this(c, newsTypeModelsList, listItemInfo.getId(), listItemInfo.getIndex());
+        this(c, newsTypeModelsList, listItemInfo == null ? null : listItemInfo.getId(), listItemInfo == null ? null : listItemInfo.getIndex());
     }
 
     public MixDetailAdapter(Context c, List<NewsTypeModel> newsTypeModelsList, JokeInfo jokeInfo) {

@@ -8,8 +8,12 @@ import com.elraro.util.NewsApplication;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 网络请求：GET / POST，返回 UTF-8 的响应内容
@@ -73,7 +77,7 @@ public class DataRetrieve {
     private static String request(String url, String body) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(encodeUrl(url)).openConnection();
             conn.setConnectTimeout(NewsApplication.CONNECT_TIME_OUT);
             conn.setReadTimeout(NewsApplication.READ_TIME_OUT);
             conn.setRequestProperty("Accept-Charset", CHARSET);
@@ -118,5 +122,18 @@ public class DataRetrieve {
                 conn.disconnect();
             }
         }
+    }
+
+    /**
+     * 和设备上的 HttpURLConnection 一样，把地址里的空格和非 ASCII 字符（如 city=北京）按 UTF-8 编码
+     */
+    private static String encodeUrl(String url) throws UnsupportedEncodingException {
+        Matcher m = Pattern.compile("[^\\x21-\\x7e]+").matcher(url);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            m.appendReplacement(sb, URLEncoder.encode(m.group(), CHARSET).replace("+", "%20"));
+        }
+        m.appendTail(sb);
+        return sb.toString();
     }
 }

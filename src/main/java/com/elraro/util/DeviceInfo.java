@@ -15,7 +15,7 @@ public class DeviceInfo {
 	public static String getIMEI(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		try {
-			return tm.getDeviceId();
+			return tm.getDeviceId() == null ? "" : tm.getDeviceId();
 		} catch (SecurityException e) {
 			return "";
 		}

@@ -22,7 +22,7 @@ public class MainActivityTest {
 
     @Test
     public void startsFromTheLauncherToTheHomeScreen() throws Exception {
-        Activity home = Host.launch();
+        Activity home = Host.launch().get();
         assertTrue(home instanceof MainActivity);
         assertTrue(home.findViewById(R.id.et_app_search).isShown());
         for (int id : new int[] {R.id.menu_home, R.id.menu_share, R.id.menu_more}) {
@@ -36,7 +36,7 @@ public class MainActivityTest {
 
     @Test
     public void searchBoxAndMoreButtonOpenTheirScreens() throws Exception {
-        Activity home = Host.launch();
+        Activity home = Host.launch().get();
         home.findViewById(R.id.et_app_search).performClick();
         assertEquals(WebSearchActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -47,7 +47,7 @@ public class MainActivityTest {
 
     @Test
     public void firstBackPressShowsTheExitToastAndIsConsumed() throws Exception {
-        Activity home = Host.launch();
+        Activity home = Host.launch().get();
         assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("再按一次退出 程序", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());

@@ -1,0 +1,282 @@
+package stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stands in for the news server's database behind {@link StubServer}: the news (list fields,
+ * article body, pictures, video), each channel's order, comments and the editors' keywords, read
+ * from the data file; and what clients did since (news sent to each uid, votes, comments, posted
+ * logs). Answers are JSON in the shapes the app's parsers read (com.elraro.entity bean names).
+ */
+final class NewsStore {
+
+    /** Keys only a detail carries; list rows leave them out. */
+    private static final String[] DETAIL_ONLY = {"summary", "imgIds", "imgSummarys", "tags", "members"};
+    /** Recommendations under a detail. */
+    private static final int RECOMMEND_SIZE = 6;
+
+    private final Map<String, JSONObject> news = new LinkedHashMap<String, JSONObject>();
+    private final JSONObject channels;
+    private final JSONObject comments;
+    private final JSONObject keywords;
+    /** Urls of the pictures the news use. */
+    private final Set<String> pictures = new HashSet<String>();
+    /** uid -> ids of the news sent to it. */
+    private final Map<String, Set<String>> sent = new HashMap<String, Set<String>>();
+    /** "uid id" of every vote taken. */
+    private final Set<String> votes = new HashSet<String>();
+    /** path -> bodies posted to it. */
+    private final Map<String, List<String>> posted = new HashMap<String, List<String>>();
+
+    NewsStore(String file) throws IOException {
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8),
+                Feature.OrderedField);
+        for (Object o : data.getJSONArray("news")) {
+            JSONObject item = (JSONObject) o;
+            news.put(item.getString("id"), item);
+            for (String key : new String[] {"imgSids", "imgIds"}) {
+                if (item.containsKey(key)) {
+                    pictures.addAll(item.getJSONArray(key).toJavaList(String.class));
+                }
+            }
+        }
+        channels = data.getJSONObject("channels");
+        comments = data.getJSONObject("comments");
+        keywords = data.getJSONObject("keywords");
+    }
+
+    /**
+     * news/homeGroudJson.htm: page p (size ps) of the channel named by category; with flush=true
+     * the first ps of the channel's news this uid has not been sent yet.
+     */
+    String homeNews(StubServer.Request r) {
+        List<String> ids = strings(channels, r.param("category"));
+        int size = r.intParam("ps", 15);
+        String uid = String.valueOf(r.param("uid"));
+        Set<String> had = sent.get(uid);
+        if (had == null) {
+            had = new HashSet<String>();
+            sent.put(uid, had);
+        }
+        List<String> answer = new ArrayList<String>();
+        if ("true".equals(r.param("flush"))) {
+            for (String id : ids) {
+                if (answer.size() < size && !had.contains(id)) {
+                    answer.add(id);
+                }
+            }
+        } else {
+            answer = page(ids, r.intParam("p", 1), size);
+        }
+        had.addAll(answer);
+        return items(rows(answer));
+    }
+
+    /** news/detailBodyJson.htm, detailPreLoadJson.htm: the whole news asked by id; null (404) when unknown. */
+    String detail(StubServer.Request r) {
+        JSONObject item = news.get(r.param("id"));
+        if (item == null) {
+            return null;
+        }
+        JSONObject detail = new JSONObject(true);
+        detail.putAll(item);
+        detail.remove("members");
+        // NewsInfo.tags is the JSON text of the tag array
+        detail.put("tags", JSON.toJSONString(item.containsKey("tags") ? item.get("tags") : new JSONArray()));
+        detail.put("cmtNum", String.valueOf(commentsOf(item.getString("id")).size()));
+        return detail.toJSONString();
+    }
+
+    /** news/detailRecommendJson.htm: {"newsRecommend": other news of the same category}. */
+    String recommend(StubServer.Request r) {
+        JSONObject item = news.get(r.param("id"));
+        if (item == null) {
+            return null;
+        }
+        List<String> ids = new ArrayList<String>();
+        for (JSONObject other : news.values()) {
+            if (ids.size() < RECOMMEND_SIZE && other != item
+                    && other.getString("category").equals(item.getString("category"))) {
+                ids.add(other.getString("id"));
+            }
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.put("id", item.getString("id"));
+        answer.put("newsRecommend", rows(ids));
+        return answer.toJSONString();
+    }
+
+    /** news/subjectJson.htm: page p (size ps, 15 when not sent) of a seminar's news. */
+    String seminarNews(StubServer.Request r) {
+        JSONObject item = news.get(r.param("id"));
+        List<String> ids = item == null ? new ArrayList<String>() : strings(item, "members");
+        return items(rows(page(ids, r.intParam("p", 1), r.intParam("ps", 15))));
+    }
+
+    /** common/allcommentJson.do?id=rid=index: page p (size ps) of its comments, newest first, and their total. */
+    String comments(StubServer.Request r) {
+        List<Object> all = commentsOf(resourceId(r.param("id")));
+        JSONObject answer = new JSONObject(true);
+        answer.put("items", page(all, r.intParam("p", 1), r.intParam("ps", 10)));
+        answer.put("total", all.size());
+        return answer.toJSONString();
+    }
+
+    /** common/saveComment4Json.htm?rid=id=index: adds the comment on top of the news' comments. */
+    String addComment(StubServer.Request r) {
+        String id = resourceId(r.param("rid"));
+        if (!news.containsKey(id) || r.param("content") == null) {
+            return result("0", null);
+        }
+        JSONObject comment = new JSONObject(true);
+        comment.put("nickName", r.param("nickName") == null ? "" : r.param("nickName"));
+        comment.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        comment.put("content", r.param("content"));
+        JSONArray list = comments.getJSONArray(id);
+        if (list == null) {
+            list = new JSONArray();
+            comments.put(id, list);
+        }
+        list.add(0, comment);
+        return result("1", String.valueOf(list.size()));
+    }
+
+    /** news/upDownJson.htm: act 1 counts a like (up), -1 a dislike (down), once per uid and news. */
+    String vote(StubServer.Request r) {
+        JSONObject item = news.get(r.param("id"));
+        int act = r.intParam("act", 0);
+        if (item == null || act == 0 || !votes.add(r.param("uid") + " " + r.param("id"))) {
+            return result("0", null);
+        }
+        String key = act > 0 ? "up" : "down";
+        item.put(key, item.getIntValue(key) + 1);
+        return result("1", item.getString(key));
+    }
+
+    /** common/editKeyword.htm: the first ps keywords of editors' list cid (4202 hot words, 4209/4210 channels). */
+    String keywords(StubServer.Request r) {
+        List<String> words = strings(keywords, r.param("cid"));
+        JSONArray answer = new JSONArray();
+        for (String word : page(words, 1, r.intParam("ps", words.size()))) {
+            JSONObject keyword = new JSONObject();
+            keyword.put("title", word);
+            answer.add(keyword);
+        }
+        return items(answer);
+    }
+
+    /** news/clientIPJson.htm: {"item": the caller's address}. */
+    String clientIp(StubServer.Request r) {
+        JSONObject answer = new JSONObject();
+        answer.put("item", r.remote);
+        return answer.toJSONString();
+    }
+
+    /** The log posts (UA records, ad logs): kept by path. */
+    String post(StubServer.Request r) {
+        List<String> bodies = posted.get(r.path);
+        if (bodies == null) {
+            bodies = new ArrayList<String>();
+            posted.put(r.path, bodies);
+        }
+        bodies.add(r.body);
+        return result("1", String.valueOf(bodies.size()));
+    }
+
+    List<String> posted(String path) {
+        List<String> bodies = posted.get(path);
+        return bodies == null ? Collections.<String>emptyList() : new ArrayList<String>(bodies);
+    }
+
+    /** A picture a news uses: a plain PNG, its colour taken from the url; null (404) for others. */
+    byte[] picture(StubServer.Request r) throws IOException {
+        String url = "http://" + r.host + r.path;
+        if (!pictures.contains(url)) {
+            return null;
+        }
+        BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+        int colour = 0x404040 | (url.hashCode() & 0xbfbfbf);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, colour);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    /** A news as a list row: without the detail's keys, with its comment count. */
+    private JSONArray rows(List<String> ids) {
+        JSONArray rows = new JSONArray();
+        for (String id : ids) {
+            JSONObject item = news.get(id);
+            if (item != null) {
+                JSONObject row = new JSONObject(true);
+                row.putAll(item);
+                for (String key : DETAIL_ONLY) {
+                    row.remove(key);
+                }
+                row.put("cmtNum", String.valueOf(commentsOf(id).size()));
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    private List<Object> commentsOf(String id) {
+        JSONArray list = comments.getJSONArray(id);
+        return list == null ? new JSONArray() : list;
+    }
+
+    /** "1001=nnews" (resource id = index) to "1001". */
+    private static String resourceId(String rid) {
+        return rid == null ? "" : rid.split("=")[0];
+    }
+
+    private static List<String> strings(JSONObject object, String key) {
+        JSONArray array = key == null ? null : object.getJSONArray(key);
+        return array == null ? new ArrayList<String>() : array.toJavaList(String.class);
+    }
+
+    /** Page p (from 1) of size ps; empty past the end. */
+    private static <T> List<T> page(List<T> all, int p, int ps) {
+        int from = Math.max(0, (p - 1) * ps);
+        return from >= all.size() || ps <= 0 ? new ArrayList<T>() : new ArrayList<T>(all.subList(from, Math.min(all.size(), from + ps)));
+    }
+
+    private static String items(JSONArray items) {
+        JSONObject answer = new JSONObject();
+        answer.put("items", items);
+        return answer.toJSONString();
+    }
+
+    private static String result(String result, String value) {
+        JSONObject answer = new JSONObject(true);
+        answer.put("result", result);
+        answer.put("value", value);
+        return answer.toJSONString();
+    }
+}

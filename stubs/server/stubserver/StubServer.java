@@ -1,0 +1,224 @@
+package stubserver;
+
+import com.alibaba.fastjson.JSON;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stands in for the app's own servers (the newsapi, mobileapi1, appsupport2 and n. hosts the app
+ * calls) and for the ad servers it asks (youdao gorgon, the union and e. ad hosts): HTTP on
+ * 127.0.0.1:80 and HTTPS on 127.0.0.1:443, answering from a {@link NewsStore} filled from
+ * stubs/server/data.json. The app keeps its URLs; the surefire settings (stubs/server/hosts,
+ * stubs/server/stub.p12) point its host names here. Not part of the app.
+ */
+public final class StubServer {
+
+    /** Paths are relative to the project root, the tests' working directory. */
+    private static final String DATA = "stubs/server/data.json";
+    private static final String KEYSTORE = "stubs/server/stub.p12";
+    private static final char[] PASSWORD = "stubserver".toCharArray();
+
+    private static HttpServer http;
+    private static HttpServer https;
+    private static NewsStore store;
+
+    private StubServer() {
+    }
+
+    /** Starts both servers unless they run; the store is loaded from the data file on first start. */
+    public static synchronized void start() {
+        if (http != null) {
+            return;
+        }
+        try {
+            if (store == null) {
+                store = new NewsStore(DATA);
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(KEYSTORE)) {
+                keys.load(in, PASSWORD);
+            }
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, PASSWORD);
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(factory.getKeyManagers(), null, null);
+            HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            secure.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            https = secure;
+            for (HttpServer server : new HttpServer[] {http, https}) {
+                server.createContext("/", HANDLER);
+                server.start();
+            }
+        } catch (Exception e) {
+            stop();
+            throw new IllegalStateException("stub server did not start", e);
+        }
+    }
+
+    /** Stops both servers: the app then gets connection failures. The store is kept. */
+    public static synchronized void stop() {
+        for (HttpServer server : new HttpServer[] {http, https}) {
+            if (server != null) {
+                server.stop(0);
+            }
+        }
+        http = null;
+        https = null;
+    }
+
+    /** Reloads the store from the data file, forgetting what clients sent, read and posted. */
+    public static synchronized void reset() {
+        try {
+            store = new NewsStore(DATA);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The bodies posted to a path (e.g. /addSites.rob), oldest first. */
+    public static synchronized List<String> posted(String path) {
+        return store.posted(path);
+    }
+
+    /** Which store call answers which host and path; null answers 404. */
+    private static Object route(NewsStore s, Request r) throws IOException {
+        switch (r.host + r.path) {
+            case "newsapi.newsportal.example/news/homeGroudJson.htm": return s.homeNews(r);
+            case "newsapi.newsportal.example/news/detailBodyJson.htm": return s.detail(r);
+            case "newsapi.newsportal.example/news/detailPreLoadJson.htm": return s.detail(r);
+            case "newsapi.newsportal.example/news/detailRecommendJson.htm": return s.recommend(r);
+            case "newsapi.newsportal.example/news/subjectJson.htm": return s.seminarNews(r);
+            case "newsapi.newsportal.example/news/upDownJson.htm": return s.vote(r);
+            case "newsapi.newsportal.example/common/allcommentJson.do": return s.comments(r);
+            case "newsapi.newsportal.example/common/saveComment4Json.htm": return s.addComment(r);
+            case "newsapi.newsportal.example/common/editKeyword.htm": return s.keywords(r);
+            case "n.provider.example/news/clientIPJson.htm": return s.clientIp(r);
+            case "appsupport2.provider.example/addSites.rob": return s.post(r);
+            case "appsupport2.news.example/addSites.rob": return s.post(r);
+            case "appsupport2.news-service.example/addSites.rob": return s.post(r);
+            case "e.news.example/api/ad/slogs.htm": return s.post(r);
+            // the ad servers: no ads, in the shape each parser reads
+            case "gorgon.youdao.com/gorgon/request.s": return "[]";
+            case "union.newsportal.example/io/json.rob": return "{\"items\":[]}";
+            case "e.newsportal.example/api/ad/search.htm": return "{\"items\":[]}";
+            default:
+                return r.host.equals("mobileapi1.newsportal.example") && r.path.startsWith("/pic/") ? s.picture(r) : null;
+        }
+    }
+
+    private static final HttpHandler HANDLER = new HttpHandler() {
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            int status = 200;
+            byte[] bytes;
+            try {
+                Request request = new Request(exchange);
+                Object answer;
+                synchronized (StubServer.class) {
+                    answer = route(store, request);
+                }
+                if (answer == null) {
+                    status = 404;
+                    bytes = new byte[0];
+                } else if (answer instanceof byte[]) {
+                    bytes = (byte[]) answer;
+                    exchange.getResponseHeaders().set("Content-Type", "image/png");
+                } else {
+                    bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+                    exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                status = 500;
+                bytes = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+            }
+            // no kept-alive connections: after stop() or a restart the app must not reuse one
+            exchange.getResponseHeaders().set("Connection", "close");
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+    };
+
+    /** One request: host (without port), path, query parameters, body and caller's address. */
+    static final class Request {
+        final String host;
+        final String path;
+        final String body;
+        final String remote;
+        private final Map<String, String> query = new HashMap<String, String>();
+        private Map<String, Object> json;
+
+        Request(HttpExchange exchange) throws IOException {
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            this.host = host == null ? "" : host.replaceFirst(":\\d+$", "");
+            path = exchange.getRequestURI().getRawPath();
+            String raw = exchange.getRequestURI().getRawQuery();
+            if (raw != null) {
+                for (String pair : raw.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        query.put(pair.substring(0, eq), decode(pair.substring(eq + 1)));
+                    }
+                }
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            InputStream in = exchange.getRequestBody();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                bytes.write(buffer, 0, n);
+            }
+            body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+            remote = exchange.getRemoteAddress().getAddress().getHostAddress();
+        }
+
+        /** A query parameter, else a key of the JSON object posted (ADUiniCom sends the rest there). */
+        String param(String name) {
+            if (query.containsKey(name)) {
+                return query.get(name);
+            }
+            if (json == null) {
+                json = body.trim().startsWith("{") ? JSON.parseObject(body) : new HashMap<String, Object>();
+            }
+            Object value = json.get(name);
+            return value == null ? null : value.toString();
+        }
+
+        int intParam(String name, int otherwise) {
+            try {
+                return Integer.parseInt(param(name));
+            } catch (NumberFormatException e) {
+                return otherwise;
+            }
+        }
+
+        private static String decode(String value) {
+            try {
+                return URLDecoder.decode(value, "UTF-8");
+            } catch (Exception e) {
+                return value;
+            }
+        }
+    }
+}
