@@ -25,7 +25,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stands in for the app's own servers (the newsapi, mobileapi1, appsupport2 and n. hosts the app
- * calls) and for the ad servers it asks (youdao gorgon, the union and e. ad hosts): HTTP on
+ * calls), for the sign-in service (the passport host, a plain {@link Passport}) and for the ad
+ * servers it asks (youdao gorgon, the union and e. ad hosts): HTTP on
  * 127.0.0.1:80 and HTTPS on 127.0.0.1:443, answering from a {@link NewsStore} filled from
  * stubs/server/data.json. The app keeps its URLs; the surefire settings (stubs/server/hosts,
  * stubs/server/stub.p12) point its host names here. Not part of the app.
@@ -40,6 +41,7 @@ public final class StubServer {
     private static HttpServer http;
     private static HttpServer https;
     private static NewsStore store;
+    private static Passport passport = new Passport();
 
     private StubServer() {
     }
@@ -90,6 +92,7 @@ public final class StubServer {
     public static synchronized void reset() {
         try {
             store = new NewsStore(DATA);
+            passport = new Passport();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -98,6 +101,11 @@ public final class StubServer {
     /** The bodies posted to a path (e.g. /addSites.rob), oldest first. */
     public static synchronized List<String> posted(String path) {
         return store.posted(path);
+    }
+
+    /** The sign-in code the passport handed out for a phone and that was not used yet, or null. */
+    public static synchronized String code(String phone) {
+        return passport.code(phone);
     }
 
     /** Which store call answers which host and path; null answers 404. */
@@ -117,6 +125,10 @@ public final class StubServer {
             case "appsupport2.news.example/addSites.rob": return s.post(r);
             case "appsupport2.news-service.example/addSites.rob": return s.post(r);
             case "e.news.example/api/ad/slogs.htm": return s.post(r);
+            case "passport.newsportal.example/service/getMessageCodeJson.do": return passport.sendCode(r);
+            case "passport.newsportal.example/service/msgVerifyJson.do": return passport.verify(r);
+            case "passport.newsportal.example/service/userExistsJson.do": return passport.userExists(r);
+            case "passport.newsportal.example/reg/userInfoAllJson.htm": return passport.userInfo(r);
             // the ad servers: no ads, in the shape each parser reads
             case "gorgon.youdao.com/gorgon/request.s": return "[]";
             case "union.newsportal.example/io/json.rob": return "{\"items\":[]}";

@@ -9,6 +9,9 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.elraro.ui.LoginActivity;
 
 import com.elraro.util.ResourcePool;
 
@@ -19,6 +22,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
 
 /** Starts the app's launcher as the host does, and lets its background work finish. */
 public final class Host {
@@ -35,6 +40,21 @@ public final class Host {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, launch).create().start().resume().visible();
         settle();
         return controller;
+    }
+
+    /**
+     * Signs in on the sign-in screen the way a user does: the number, its code from the stand-in
+     * passport, then the button. The screen is returned (finishing once signed in).
+     */
+    public static Activity signIn(Intent intent, String phone) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        login.findViewById(R.id.btn_validate_code).performClick();
+        settle();
+        ((EditText) login.findViewById(R.id.et_validate_code)).setText(StubServer.code(phone));
+        login.findViewById(R.id.submit_btn).performClick();
+        settle();
+        return login;
     }
 
     /** Lets the app's background work (AsyncTask, ResourcePool) and the main looper finish. */

@@ -84,6 +84,7 @@ public class AffirmComments extends BaseActivity implements View.OnClickListener
 		index = getIntent().getStringExtra("index");
 		initView();
 		setListern();
+		verifyUser();
 	}
 
 	private void initView() {
