@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -185,6 +186,28 @@ final class NewsStore {
             answer.add(keyword);
         }
         return items(answer);
+    }
+
+    /**
+     * news/suggestJson.htm?q=: up to ten of the editors' hot words, the news' tags and titles
+     * that contain what was typed (case ignored), in that order, each once.
+     */
+    String suggest(StubServer.Request r) {
+        String q = String.valueOf(r.param("q")).trim().toLowerCase();
+        Set<String> words = new LinkedHashSet<String>(strings(keywords, "4202"));
+        for (JSONObject item : news.values()) {
+            words.addAll(strings(item, "tags"));
+        }
+        for (JSONObject item : news.values()) {
+            words.add(item.getString("title"));
+        }
+        JSONArray answer = new JSONArray();
+        for (String word : words) {
+            if (answer.size() < 10 && !q.isEmpty() && word.toLowerCase().contains(q)) {
+                answer.add(word);
+            }
+        }
+        return answer.toJSONString();
     }
 
     /** news/clientIPJson.htm: {"item": the caller's address}. */

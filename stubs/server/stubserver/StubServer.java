@@ -120,6 +120,7 @@ public final class StubServer {
             case "newsapi.newsportal.example/common/allcommentJson.do": return s.comments(r);
             case "newsapi.newsportal.example/common/saveComment4Json.htm": return s.addComment(r);
             case "newsapi.newsportal.example/common/editKeyword.htm": return s.keywords(r);
+            case "newsapi.newsportal.example/news/suggestJson.htm": return s.suggest(r);
             case "n.provider.example/news/clientIPJson.htm": return s.clientIp(r);
             case "appsupport2.provider.example/addSites.rob": return s.post(r);
             case "appsupport2.news.example/addSites.rob": return s.post(r);

@@ -43,6 +43,11 @@ public class JPushInterface {
 		JCoreInterface.log("stopPush");
 	}
 
+	/** Whether stopPush was called after the last resumePush. */
+	public static synchronized boolean isPushStopped(Context context) {
+		return stopped;
+	}
+
 	/** Session statistics start; nothing is counted here. */
 	public static void onResume(Context context) {
 	}

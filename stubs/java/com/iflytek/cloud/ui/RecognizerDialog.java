@@ -1,5 +1,6 @@
 // Stand-in for the iFlytek speech SDK's RecognizerDialog: with no speech service, the dialog
-// shows "no speech service" and reports that error to its listener; nothing is recognised.
+// shows "no speech service" and reports that error to its listener, unless the system property
+// iflytek.speech_text gives the text to report as recognised.
 package com.iflytek.cloud.ui;
 
 import android.app.Dialog;
@@ -9,12 +10,17 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.iflytek.cloud.InitListener;
+import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class RecognizerDialog extends Dialog {
+
+	public static final String PROPERTY_SPEECH_TEXT = "iflytek.speech_text";
 
 	private final Map<String, String> params = new HashMap<String, String>();
 	private final Handler handler;
@@ -55,16 +61,25 @@ public class RecognizerDialog extends Dialog {
 		this.listener = listener;
 	}
 
-	/** Shows the dialog, then reports the missing service to the listener (posted). */
+	/**
+	 * Shows the dialog, then (posted) reports the text of {@link #PROPERTY_SPEECH_TEXT} as the
+	 * last result and closes, or reports the missing service when that property is not set.
+	 */
 	@Override
 	public void show() {
 		super.show();
 		final RecognizerDialogListener l = listener;
+		final String text = System.getProperty(PROPERTY_SPEECH_TEXT);
 		if (l != null) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					l.onError(new SpeechError(SpeechError.NO_SPEECH_SERVICE_TEXT));
+					if (text == null || text.isEmpty()) {
+						l.onError(new SpeechError(SpeechError.NO_SPEECH_SERVICE_TEXT));
+					} else {
+						l.onResult(new RecognizerResult("{\"ws\":[{\"cw\":[{\"w\":" + JSONObject.quote(text) + "}]}]}"), true);
+						dismiss();
+					}
 				}
 			});
 		}
