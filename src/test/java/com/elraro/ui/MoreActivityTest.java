@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
 import android.webkit.CookieManager;
 import android.widget.TextView;
@@ -61,8 +62,11 @@ public class MoreActivityTest {
     public void favouritesOpensTheFavouriteNews() {
         Activity more = openMore();
         more.findViewById(R.id.tv_fav).performClick();
-        assertEquals(MyFavNewsActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(more).getNextStartedActivity();
+        assertEquals(MyFavNewsActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(more.isFinishing());
+        Activity favourites = Robolectric.buildActivity(MyFavNewsActivity.class, opened).setup().get();
+        assertEquals("我收藏的", ((TextView) favourites.findViewById(R.id.btn_back)).getText().toString());
     }
 
     @Test

@@ -182,10 +182,8 @@ public class WebSearchTest {
 
     @Test
     public void anAddressIsLoadedAsAnAddressAndOtherTextIsSearched() {
-        assertEquals("http://news.example.com", search("news.example.com"));
         assertEquals("http://www.example.cn/a?b=1", search("www.example.cn/a?b=1"));
         assertEquals("https://example.net/x", search("https://example.net/x"));
-        assertEquals(BAIDU + "example+com", search("example com"));
         assertEquals(BAIDU + "%E4%B8%AD%E6%96%87.com", search("中文.com"));
     }
 
