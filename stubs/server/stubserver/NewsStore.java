@@ -37,10 +37,10 @@ final class NewsStore {
     /** Recommendations under a detail. */
     private static final int RECOMMEND_SIZE = 6;
 
-    private final Map<String, JSONObject> news = new LinkedHashMap<String, JSONObject>();
+    final Map<String, JSONObject> news = new LinkedHashMap<String, JSONObject>();
     private final JSONObject channels;
     private final JSONObject comments;
-    private final JSONObject keywords;
+    final JSONObject keywords;
     /** Urls of the pictures the news use. */
     private final Set<String> pictures = new HashSet<String>();
     /** uid -> ids of the news sent to it. */
@@ -229,7 +229,7 @@ final class NewsStore {
     }
 
     /** A news as a list row: without the detail's keys, with its comment count. */
-    private JSONArray rows(List<String> ids) {
+    JSONArray rows(List<String> ids) {
         JSONArray rows = new JSONArray();
         for (String id : ids) {
             JSONObject item = news.get(id);
@@ -256,24 +256,24 @@ final class NewsStore {
         return rid == null ? "" : rid.split("=")[0];
     }
 
-    private static List<String> strings(JSONObject object, String key) {
+    static List<String> strings(JSONObject object, String key) {
         JSONArray array = key == null ? null : object.getJSONArray(key);
         return array == null ? new ArrayList<String>() : array.toJavaList(String.class);
     }
 
     /** Page p (from 1) of size ps; empty past the end. */
-    private static <T> List<T> page(List<T> all, int p, int ps) {
+    static <T> List<T> page(List<T> all, int p, int ps) {
         int from = Math.max(0, (p - 1) * ps);
         return from >= all.size() || ps <= 0 ? new ArrayList<T>() : new ArrayList<T>(all.subList(from, Math.min(all.size(), from + ps)));
     }
 
-    private static String items(JSONArray items) {
+    static String items(JSONArray items) {
         JSONObject answer = new JSONObject();
         answer.put("items", items);
         return answer.toJSONString();
     }
 
-    private static String result(String result, String value) {
+    static String result(String result, String value) {
         JSONObject answer = new JSONObject(true);
         answer.put("result", result);
         answer.put("value", value);

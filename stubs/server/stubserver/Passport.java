@@ -75,6 +75,45 @@ final class Passport {
         return answer.toJSONString();
     }
 
+    /**
+     * reg/editPhoneJson.htm?p=&c=: moves the caller's account to number p when c is the code handed
+     * out for p and no account has p yet.
+     */
+    String editPhone(StubServer.Request r) {
+        String old = verified.get(r.remote);
+        String phone = r.param("p");
+        String code = codes.get(phone);
+        if (old == null || code == null || !code.equals(r.param("c")) || accounts.containsKey(phone)) {
+            return result("0");
+        }
+        codes.remove(phone);
+        JSONObject account = accounts.remove(old);
+        account.put("telNum", phone);
+        accounts.put(phone, account);
+        verified.put(r.remote, phone);
+        return result("1");
+    }
+
+    /** /photoUpload (multipart): the caller's account gets a new photo address, the value answered. */
+    String photo(StubServer.Request r) {
+        JSONObject account = accounts.get(verified.get(r.remote));
+        if (account == null || !r.body.contains("name=\"img\"")) {
+            return result("0");
+        }
+        String url = "http://mobileapi1.newsportal.example/photo/" + account.getString("id") + "-" + r.body.length() + ".png";
+        account.put("photo", url);
+        JSONObject answer = new JSONObject(true);
+        answer.put("result", "1");
+        answer.put("value", url);
+        return answer.toJSONString();
+    }
+
+    /** The id of the account the caller verified last, or null. */
+    String accountId(String remote) {
+        JSONObject account = accounts.get(verified.get(remote));
+        return account == null ? null : account.getString("id");
+    }
+
     /** The code handed out for a phone and not used yet, or null. */
     String code(String phone) {
         return codes.get(phone);

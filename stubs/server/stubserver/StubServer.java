@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -15,6 +16,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
@@ -35,6 +38,8 @@ public final class StubServer {
 
     /** Paths are relative to the project root, the tests' working directory. */
     private static final String DATA = "stubs/server/data.json";
+    /** The tabbed home's and user centre's data: channels, accounts, jokes, links, products, coins. */
+    private static final String CENTRE = "stubs/server/centre.json";
     private static final String KEYSTORE = "stubs/server/stub.p12";
     private static final char[] PASSWORD = "stubserver".toCharArray();
 
@@ -42,6 +47,11 @@ public final class StubServer {
     private static HttpServer https;
     private static NewsStore store;
     private static Passport passport = new Passport();
+    private static Channels channels;
+    private static WeMedia weMedia;
+    private static Jokes jokes;
+    private static Centre centre;
+    private static Ugc ugc;
 
     private StubServer() {
     }
@@ -54,6 +64,7 @@ public final class StubServer {
         try {
             if (store == null) {
                 store = new NewsStore(DATA);
+                loadCentre();
             }
             KeyStore keys = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(KEYSTORE)) {
@@ -93,9 +104,24 @@ public final class StubServer {
         try {
             store = new NewsStore(DATA);
             passport = new Passport();
+            loadCentre();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static void loadCentre() throws IOException {
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(CENTRE)), StandardCharsets.UTF_8));
+        channels = new Channels(store, passport, data);
+        weMedia = new WeMedia(channels, passport, data);
+        jokes = new Jokes(data);
+        centre = new Centre(data);
+        ugc = new Ugc(passport, data);
+    }
+
+    /** The channels a device (its uid) or an account ("user " + id) subscribed last, comma-joined, or null. */
+    public static synchronized String subscribed(String who) {
+        return channels.subscribed(who);
     }
 
     /** The bodies posted to a path (e.g. /addSites.rob), oldest first. */
@@ -129,11 +155,39 @@ public final class StubServer {
             case "passport.newsportal.example/service/msgVerifyJson.do": return passport.verify(r);
             case "passport.newsportal.example/service/userExistsJson.do": return passport.userExists(r);
             case "passport.newsportal.example/reg/userInfoAllJson.htm": return passport.userInfo(r);
+            case "passport.newsportal.example/reg/editPhoneJson.htm": return passport.editPhone(r);
+            case "mobileapi1.newsportal.example/photoUpload": return passport.photo(r);
+            case "mobileapi1.newsportal.example/photo.json": return centre.photos(r);
+            case "mobileapi1.newsportal.example/common/advise4Json.htm": return centre.advise(r);
+            case "mobileapi1.newsportal.example/common/advList4Json.htm": return centre.feedback(r);
+            case "mobileapi1.newsportal.example/joke/textJokeJson.do": return jokes.list(r);
+            case "mobileapi1.newsportal.example/joke/upDownJson.do": return jokes.vote(r);
+            case "newsapi.newsportal.example/common/editLink.htm": return centre.links(r);
+            case "updates.example/rsversion.data": return centre.version(r);
+            case "newsapi.newsportal.example/news/hotJson.htm": return channels.hot(r);
+            case "newsapi.newsportal.example/news/categoryJson.htm": return channels.category(r);
+            case "newsapi.newsportal.example/news/searchNewsJson.htm": return channels.tagged(r);
+            case "newsapi.newsportal.example/news/searchVideoCategroyJson.htm": return channels.videos(r);
+            case "newsapi.newsportal.example/news/tagAutoJson.htm": return channels.tagTips(r);
+            case "newsapi.newsportal.example/news/hotTagsJson.htm": return channels.hotTags(r);
+            case "newsapi.newsportal.example/news/searchDYTagsJson.htm": return channels.subscribable(r);
+            case "newsapi.newsportal.example/news/dingYueJson.htm": return channels.subscribeDevice(r);
+            case "newsapi.newsportal.example/news/setChannelsJson.htm": return channels.subscribeUser(r);
+            case "newsapi.newsportal.example/news/getChannelsJson.htm": return channels.userChannels(r);
+            case "newsapi.newsportal.example/news/mediaRecommend.do": return weMedia.recommend(r);
+            case "newsapi.newsportal.example/news/getWeMediaJson.do": return weMedia.followed(r);
+            case "newsapi.newsportal.example/news/addWeMediaJson.htm": return weMedia.follow(r, true);
+            case "newsapi.newsportal.example/news/deleteWeMediaJson.htm": return weMedia.follow(r, false);
+            case "newsapi.newsportal.example/news/mediasByIdJson.do": return weMedia.byIds(r);
+            case "newsapi.newsportal.example/news/getWeMediaHomeNewsJson.htm": return weMedia.news(r);
             // the ad servers: no ads, in the shape each parser reads
             case "gorgon.youdao.com/gorgon/request.s": return "[]";
             case "union.newsportal.example/io/json.rob": return "{\"items\":[]}";
             case "e.newsportal.example/api/ad/search.htm": return "{\"items\":[]}";
             default:
+                if (r.path.startsWith("/u/") && (r.host.startsWith("ugc.") || r.host.equals("api.example"))) {
+                    return ugc.answer(r);
+                }
                 return r.host.equals("mobileapi1.newsportal.example") && r.path.startsWith("/pic/") ? s.picture(r) : null;
         }
     }

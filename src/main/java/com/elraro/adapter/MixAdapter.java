@@ -720,6 +720,7 @@ public class MixAdapter extends BaseAdapter {
                 videoView.stop();
             } else {
                 videoView.initSurface();
+                NewsApplication.aliVideoPlayView = videoView;
                 currentPosition = -1;
             }
         } catch (Exception e) {

@@ -1223,7 +1223,12 @@ public class TopNewsProcess {
 
     //最近鲁班币
     public static CoinDetail getCoinDetail(Context mContext, int p, int ps, String userId) {
-        String url = "http://ugc.newsportal.example/u/myCoinsJson.do?" + "userId=" + userId + "&p=" + p + "&ps=" + ps;
+        return getCoinDetail(mContext, p, ps, userId, "");
+    }
+
+    //某一天（yyyy-MM-dd）的鲁班币，空串为全部
+    public static CoinDetail getCoinDetail(Context mContext, int p, int ps, String userId, String date) {
+        String url = "http://ugc.newsportal.example/u/myCoinsJson.do?" + "userId=" + userId + "&p=" + p + "&ps=" + ps + "&date=" + date;
         String reqBody = ADUiniCom.getInstance().setReqBody(mContext, false, url, "", "");
         String itemStr = DataRetrieve.getInstance().getSerObjByParam(url, reqBody);
         if (!TextUtils.isEmpty(itemStr)) {

@@ -348,6 +348,10 @@ public class ListItemInfo implements Serializable {
 		return object;
 	}
 
+	public void setObject(Object object) {
+		this.object = object;
+	}
+
 	public NewsInfo getNewsInfo() {
 		return newsInfo;
 	}

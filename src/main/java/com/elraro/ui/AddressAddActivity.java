@@ -206,6 +206,7 @@ public class AddressAddActivity extends BaseActivity {
                         showMsgBox(valueResult.getErrMsg());
                     } else if (valueResult.getResult().equals("1")) {
                         showMsgBox("保存成功");
+                        addr.setId(valueResult.getValue());
                         Intent intent = new Intent();
                         intent.putExtra("address", addr);
                         setResult(RESULT_OK, intent);

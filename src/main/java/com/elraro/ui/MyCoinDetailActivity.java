@@ -173,7 +173,7 @@ public class MyCoinDetailActivity extends BaseActivity {
         // Each query starts from an empty list, so after onPostExecute the adapter holds only the
         // page just loaded.
         coinList = new ArrayList<>();
-        new QueryCoinTask().execute();
+        new QueryCoinTask().execute(showDatas.getText().toString());
     }
 
 
@@ -184,7 +184,7 @@ public class MyCoinDetailActivity extends BaseActivity {
     class QueryCoinTask extends AsyncTask<String, Integer, CoinDetail> {
         @Override
         protected CoinDetail doInBackground(String... strings) {
-            CoinDetail detailMess = TopNewsProcess.getCoinDetail(MyCoinDetailActivity.this, p, 15, BaseActivity.userId);
+            CoinDetail detailMess = TopNewsProcess.getCoinDetail(MyCoinDetailActivity.this, p, 15, BaseActivity.userId, strings[0]);
             return detailMess;
         }
 

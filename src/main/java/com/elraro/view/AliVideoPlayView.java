@@ -3,6 +3,7 @@ package com.elraro.view;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -185,6 +186,12 @@ public class AliVideoPlayView extends FrameLayout {
 			return true;
 		}
 		return false;
+	}
+
+	/** 返回键交给播放器：正在播放时停止并返回 true */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return keyCode == KeyEvent.KEYCODE_BACK && interceptBackEvent() || super.onKeyDown(keyCode, event);
 	}
 
 	/** 换到新的页面 */

@@ -43,6 +43,10 @@ public class JPushInterface {
 		JCoreInterface.log("stopPush");
 	}
 
+	public static synchronized boolean isPushStopped(Context context) {
+		return stopped;
+	}
+
 	/** Session statistics start; nothing is counted here. */
 	public static void onResume(Context context) {
 	}
