@@ -27,8 +27,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stands in for the app's own servers (the newsapi, mobileapi1, appsupport2 and n. hosts the app
- * calls), for the sign-in service (the passport host, a plain {@link Passport}) and for the ad
+ * Stands in for the app's own servers (the newsapi, mobileapi1, appsupport2, n., ugc., api. and
+ * updates. hosts the app calls), for the sign-in service (the passport host, a plain {@link Passport}) and for the ad
  * servers it asks (youdao gorgon, the union and e. ad hosts): HTTP on
  * 127.0.0.1:80 and HTTPS on 127.0.0.1:443, answering from a {@link NewsStore} filled from
  * stubs/server/data.json. The app keeps its URLs; the surefire settings (stubs/server/hosts,
