@@ -20,6 +20,13 @@ public class BMapManager {
 		return true;
 	}
 
+	public boolean stop() {
+		return true;
+	}
+
+	public void destroy() {
+	}
+
 	public MKLocationManager getLocationManager() {
 		return locationManager;
 	}

@@ -20,7 +20,7 @@ import com.elraro.R;
 import com.elraro.adapter.CityAdapter;
 import com.elraro.model.CityItem;
 import com.elraro.util.ActivityUtils;
-import com.elraro.util.CheckNetWork;
+import com.elraro.util.NetworkUtil;
 import com.elraro.util.CityUtils;
 import com.elraro.util.SearchApplication;
 import com.elraro.util.SharedPreferencesUtils;
@@ -54,7 +54,7 @@ public class CityListActivity extends BaseActivity {
      * @param activity
      */
     public static void actionCity(Activity activity) {
-        Intent intent = new Intent(activity, CityLocationActivity.class);
+        Intent intent = new Intent(activity, CityListActivity.class);
         ActivityUtils.leftIN_rightOUT_Transition(activity, intent);
     }
 
@@ -127,7 +127,7 @@ public class CityListActivity extends BaseActivity {
         super.onResume();
         setListener();
 
-        if (!CheckNetWork.isNetWorkAvailable(CityListActivity.this)) {
+        if (!NetworkUtil.isNetworkEnable(CityListActivity.this)) {
             mLocationString = LOCATION_FAILURE_NETWORK;
             mTvCity.setText(mLocationString);
         }

@@ -18,7 +18,7 @@ import com.elraro.R;
 import com.elraro.jpush.FileDownloadReturnPathHandler;
 import com.elraro.util.ActivityUtils;
 
-import common.utils.tools.ResourcePool;
+import com.elraro.util.ResourcePool;
 
 import java.io.File;
 

@@ -39,9 +39,9 @@ import com.elraro.util.SharedPreferencesUtils;
 import com.elraro.view.WebViewActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import common.utils.tools.CharacterParserUtil;
-import common.utils.tools.DataRetrieve;
-import common.utils.tools.ResourcePool;
+import common.utils.tools.PinyinUtil;
+import com.elraro.bll.DataRetrieve;
+import com.elraro.util.ResourcePool;
 
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
@@ -176,7 +176,7 @@ public class MyWidgetProvider extends BroadcastReceiver {
 					// Strips every 市 and 区 before conversion, for example "深圳市" becomes "深圳". The
 					// result replaces "#" in weatherUrl.
 					String city = SearchApplication.mCurrentCity.replace("市", "").replace("区", "");
-					String cityAbb = CharacterParserUtil.getInstance().getSelling(city);
+					String cityAbb = PinyinUtil.spell(city);
 					final String url = weatherUrl.replace("#", cityAbb);
 					WebViewActivity.actionWebView(mContext, SearchApplication.mIndex, url);
 				}

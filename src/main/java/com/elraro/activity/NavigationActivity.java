@@ -38,7 +38,7 @@ import com.elraro.view.VideoPlayView;
 import com.elraro.view.WebViewActivity;
 
 import common.utils.tools.NavDataUtils;
-import common.utils.tools.ResourcePool;
+import com.elraro.util.ResourcePool;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -150,7 +150,7 @@ public class SettingsActivity extends BaseActivity {
 			// 城市切换
 			case 0:
 				Intent intent = new Intent(SettingsActivity.this,
-						CityLocationActivity.class);
+						CityListActivity.class);
 				ActivityUtils.leftIN_rightOUT_Transition(SettingsActivity.this,
 						intent);
 				break;

@@ -97,7 +97,7 @@ public class HistoryListViewAdapter extends BaseExpandableListAdapter implements
 					// static fields are set right after the popup opens, before any of its buttons
 					// can be tapped.
 					bookHistoryPop = new BookHistoryPop((Activity) mContext, itemsOnClick, true);
-					bookHistoryPop.showAtLocation(((Activity) mContext).findViewById(R.id.bookLayout_relat), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					bookHistoryPop.showAtLocation((View) ((Activity) mContext).findViewById(R.id.bookLayout_relat), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					contextId = item.getId();
 					title = item.getUriDescription();
 					descriptionUrl = item.getUri();

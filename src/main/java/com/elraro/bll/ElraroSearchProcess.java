@@ -7,7 +7,7 @@ import com.elraro.model.ChannelInfo;
 import com.elraro.model.ChannelItem;
 import com.elraro.model.SearchResultItem;
 
-import common.utils.tools.DataRetrieve;
+import com.elraro.bll.DataRetrieve;
 
 import java.util.LinkedList;
 import java.util.regex.Matcher;
@@ -32,7 +32,7 @@ public class ElraroSearchProcess {
 		String result_string;	
 		String url = "http://mobileapi1.elraro.com/api/homeChannel.jsp?os=apk";
 		
-		result_string = DataRetrieve.getData(url);
+		result_string = DataRetrieve.getHttpData(url);
 		try 
 		{
 			JSONObject jsonObject = new JSONObject(result_string);  
@@ -73,7 +73,7 @@ public class ElraroSearchProcess {
 		     Matcher m = p.matcher(url);
 		     url =  m.replaceAll(""); 
 		}	
-		result_string = DataRetrieve.getData(url);
+		result_string = DataRetrieve.getHttpData(url);
 		try {
 			JSONObject jsonObject = new JSONObject(result_string);  
 			JSONArray jArray = jsonObject.getJSONArray("items");
@@ -106,7 +106,7 @@ public class ElraroSearchProcess {
 		// plain integers.
 		String url = "http://mobileapi1.elraro.com/common/esLinkJson.htm?cid="+ cid + "&ps=" + ps;
 		
-		result_string = DataRetrieve.getData(url);
+		result_string = DataRetrieve.getHttpData(url);
 		try 
 		{
 			JSONObject jsonObject = new JSONObject(result_string);  

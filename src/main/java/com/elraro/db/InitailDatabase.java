@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elraro.util.SqlitePropertiesUtil;
+import common.utils.properties.SqlitePropertiesUtil;
 
 import java.util.Iterator;
 import java.util.Map;

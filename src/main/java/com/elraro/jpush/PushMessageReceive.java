@@ -16,7 +16,7 @@ import com.elraro.activity.DialogActivity;
 import com.elraro.model.PushMessageInfo;
 import com.elraro.view.WebViewActivity;
 
-import common.utils.tools.ResourcePool;
+import com.elraro.util.ResourcePool;
 
 /**
  * 自定义接受消息的receive

@@ -9,7 +9,7 @@ import com.elraro.entity.NewsInfo;
 import com.elraro.entity.NewsInfoItem;
 import com.elraro.util.SearchApplication;
 
-import common.utils.tools.DataRetrieve;
+import com.elraro.bll.DataRetrieve;
 import common.utils.tools.RSAUtils;
 
 import java.net.URLEncoder;
@@ -44,7 +44,7 @@ public final class TopNewsProcess {
         String noLikeFullUrl = NoLikeUrl + "id=" + newsId + "&uid="
                 + RSAUtils.encrypt(RSAUtils.decrypt(encryptUid)) + "&index=nnews"
                 + "&reasons=" + noLikeReasons;
-        String result_string = DataRetrieve.getData(noLikeFullUrl);
+        String result_string = DataRetrieve.getHttpData(noLikeFullUrl);
         return result_string;
     }
 
@@ -73,7 +73,7 @@ public final class TopNewsProcess {
         strBuffer.append("&city=");
         strBuffer.append(SearchApplication.mCurrentCity);
         strBuffer.append("&subscribe=");
-        String result_string = DataRetrieve.getData(strBuffer.toString());
+        String result_string = DataRetrieve.getHttpData(strBuffer.toString());
         try {
 
             JSONObject jsonRs = new JSONObject(result_string);

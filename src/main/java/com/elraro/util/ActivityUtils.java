@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.elraro.R;
-import com.elraro.activity.MainActivity;
+import com.elraro.ui.MainActivity;
 import com.elraro.activity.NavigationActivity;
 import com.elraro.dao.WindowNavigationItemDaoImpl;
 import com.elraro.db.DatabaseHelper;

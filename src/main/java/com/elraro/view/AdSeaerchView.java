@@ -27,7 +27,7 @@ import com.elraro.util.SearchApplication;
 import com.elraro.util.SharedPreferencesUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import common.utils.tools.ResourcePool;
+import com.elraro.util.ResourcePool;
 
 import java.util.LinkedList;
 import java.util.List;

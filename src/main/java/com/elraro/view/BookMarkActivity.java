@@ -37,6 +37,7 @@ import com.elraro.model.ExpandListViewItem;
 import com.elraro.model.ListviewItemInfo;
 import com.elraro.model.NavigatorItemInfo;
 import com.elraro.util.ActivityUtils;
+import com.elraro.util.MyDialog;
 import com.elraro.util.SearchApplication;
 
 import java.text.ParseException;
@@ -399,7 +400,7 @@ public class BookMarkActivity extends BaseActivity {
 					contextId = item.getId();
 					title = item.getUriDescription();
 					descriptionUrl = item.getUri();
-					bookHistoryPop.showAtLocation(findViewById(R.id.bookLayout_relat), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					bookHistoryPop.showAtLocation((View) findViewById(R.id.bookLayout_relat), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 					return false;
 				}
@@ -788,7 +789,7 @@ public class BookMarkActivity extends BaseActivity {
 	 */
 	private void edit(int position) {
 		deleteBookHistory = new DeleteBookHistory(BookMarkActivity.this, itemsOnClick, position);
-		deleteBookHistory.showAtLocation(findViewById(R.id.bookMark_history), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		deleteBookHistory.showAtLocation((View) findViewById(R.id.bookMark_history), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.elraro.view;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 
@@ -7,8 +8,18 @@ import com.elraro.R;
 
 /**
  * 加载数据时的等待框：show() 显示，数据回来后 close() 关闭。
+ * close() 关闭的是最后显示的那一个，所以 show(activity) 显示的也能静态地关闭。
  */
 public class CustomProgressDialog extends ProgressDialog {
+
+	private static CustomProgressDialog current;
+
+	/** 显示一个可取消的等待框 */
+	public static CustomProgressDialog show(Activity activity) {
+		CustomProgressDialog dialog = new CustomProgressDialog(activity, true);
+		dialog.show();
+		return dialog;
+	}
 
 	/**
 	 * @param cancelable 是否可以按返回键取消
@@ -21,10 +32,17 @@ public class CustomProgressDialog extends ProgressDialog {
 		setCanceledOnTouchOutside(false);
 	}
 
+	@Override
+	public void show() {
+		current = this;
+		super.show();
+	}
+
 	/** 关闭等待框，没显示时什么也不做 */
-	public void close() {
-		if (isShowing()) {
-			dismiss();
+	public static void close() {
+		if (current != null && current.isShowing()) {
+			current.dismiss();
 		}
+		current = null;
 	}
 }

@@ -19,7 +19,7 @@ import com.elraro.model.BaseItem;
 import com.elraro.model.NavItem;
 import com.elraro.util.AsynImageLoader;
 import com.elraro.util.SearchApplication;
-import com.elraro.util.Util;
+import com.elraro.Util;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.LinkedList;
@@ -97,7 +97,7 @@ public class GridMimicRow extends LinearLayout {
           if (mActivity != null) {
             // A row of two items holds recommended search words
             if (items.size() == 2) {
-              MobclickAgent.onEvent(mActivity, "INDEX_addressBar_recommendWords_onClick",0);
+              MobclickAgent.onEvent(mActivity, "INDEX_addressBar_recommendWords_onClick");
               String url = getSearchURL(items.get(index).name);
               items.get(index).url = url;
               WebViewActivity.actionWebView(mActivity, SearchApplication.mIndex, items.get(index).url, items.get(index).name,

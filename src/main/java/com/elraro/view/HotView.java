@@ -12,7 +12,7 @@ import com.elraro.R;
 import com.elraro.model.BaseItem;
 import com.elraro.util.SearchApplication;
 import com.elraro.util.SharedPreferencesUtils;
-import com.elraro.util.Util;
+import com.elraro.Util;
 
 import java.util.LinkedList;
 

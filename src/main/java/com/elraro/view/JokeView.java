@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.elraro.R;
-import com.elraro.util.CheckNetWork;
+import com.elraro.util.NetworkUtil;
 import com.elraro.util.SearchApplication;
 import com.elraro.util.SharedPreferencesUtils;
 
@@ -74,7 +74,7 @@ public class JokeView extends BaseModuleView {
 		mProgressBar.setVisibility(View.GONE);
 		mTvRefresh.setVisibility(View.VISIBLE);
 		// no data and no network: fall back to the offline cache
-		if (TextUtils.isEmpty(result) && !CheckNetWork.isNetWorkAvailable(getContext())) {
+		if (TextUtils.isEmpty(result) && !NetworkUtil.isNetworkEnable(getContext())) {
 			if (SharedPreferencesUtils.isContainsKey(getContext(), "joke_offline_data")) {
 				result = SharedPreferencesUtils.getSharedPref(getContext(), "joke_offline_data");
 			}

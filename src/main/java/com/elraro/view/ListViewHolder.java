@@ -34,14 +34,13 @@ import android.widget.TextView;
 import com.elraro.R;
 import com.elraro.activity.CardActivity;
 import com.elraro.activity.CityListActivity;
-import com.elraro.activity.CityLocationActivity;
 import com.elraro.adapter.MergeAdapter;
 import com.elraro.adapter.mimicry.ViewHolderAdapter;
 import com.elraro.model.CardItem;
 import com.elraro.model.NavItem;
 import com.elraro.model.WeatherItem;
 import com.elraro.util.ActivityUtils;
-import com.elraro.util.CheckNetWork;
+import com.elraro.util.NetworkUtil;
 import com.elraro.util.SearchApplication;
 import com.elraro.util.SharedPreferencesUtils;
 import com.elraro.util.WeatherUtils;
@@ -157,7 +156,7 @@ public class ListViewHolder implements OnClickListener {
 				mWeatherItems = null;
 				mpbBriefProgressBar.setVisibility(View.GONE);
 				mIvBriefRefresh.setVisibility(View.VISIBLE);
-				if (CheckNetWork.isNetWorkAvailable(mActivity)) {
+				if (NetworkUtil.isNetworkEnable(mActivity)) {
 					mTvTvBriefWeather.setText("天气加载失败");
 					mTvLoadingHint.setText("天气加载失败");
 				} else {
@@ -792,7 +791,7 @@ public class ListViewHolder implements OnClickListener {
 			// no data is requested. Offline, the same city match as in getWeatherData decides
 			// between cached success and failure.
 			if (isLoading) {
-				if (CheckNetWork.isNetWorkAvailable(mActivity)) {
+				if (NetworkUtil.isNetworkEnable(mActivity)) {
 					getWeatherData();
 				} else {
 					String result = SharedPreferencesUtils.getSharedPref(
@@ -1026,7 +1025,7 @@ public class ListViewHolder implements OnClickListener {
 				mTvTodayCurrentTemp.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 						size);
 			}
-			CheckNetWork.isNetWorkAvailable(mListView.getContext());
+			NetworkUtil.isNetworkEnable(mListView.getContext());
 			updateWeatherBG(mTvTodayWeather.getText().toString());
 
 			// setAlpha needs API 11, and this branch runs only from API 15. The brief header is
@@ -1067,7 +1066,7 @@ public class ListViewHolder implements OnClickListener {
 		
 		switch (v.getId()) {
 		case R.id.linear_brief_weather_container:
-			Intent mIntent = new Intent(mActivity, CityLocationActivity.class);// 周边服务跳转
+			Intent mIntent = new Intent(mActivity, CityListActivity.class);// 周边服务跳转
 			ActivityUtils.leftIN_rightOUT_Transition(mActivity, mIntent);
 			break;
 		case R.id.tv_brief_city_nacation:

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elraro.R;
-import com.elraro.util.shares.onekeyshare.share.ShareEntity;
-import com.elraro.util.shares.onekeyshare.share.ShareUtils;
+import com.elraro.util.share.ShareEntity;
+import com.elraro.util.share.ShareUtils;
 
 import java.util.ArrayList;
 import java.util.List;

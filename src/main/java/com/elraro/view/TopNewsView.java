@@ -18,7 +18,7 @@ import com.elraro.service.TopNewsProcess;
 import com.elraro.util.NewsUtils;
 import com.elraro.util.SearchApplication;
 
-import common.utils.tools.NetworkUtil;
+import com.elraro.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.elraro.R;
-import com.elraro.util.CheckNetWork;
+import com.elraro.util.NetworkUtil;
 import com.elraro.util.SearchApplication;
 import com.elraro.util.SharedPreferencesUtils;
 
@@ -79,7 +79,7 @@ public class WishView extends BaseModuleView {
 		
 		if (TextUtils.isEmpty(result)) {
 			// 若缓存数据为空，加载预置数据
-			if (!CheckNetWork.isNetWorkAvailable(getContext())) {
+			if (!NetworkUtil.isNetworkEnable(getContext())) {
 				// 无网络时读取离线数据并轮换索引
 				if (SharedPreferencesUtils
 						.isContainsKey(

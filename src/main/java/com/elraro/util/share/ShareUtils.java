@@ -1,11 +1,13 @@
 package com.elraro.util.share;
 
+import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,6 +15,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
@@ -23,6 +26,10 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import com.elraro.R;
 import com.elraro.interfaces.impl.GetCoinStrategy;
 import com.elraro.util.UtilTools;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.apache.commons.text.StringEscapeUtils;
 
@@ -31,7 +38,7 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 
 /**
- * 通过 ShareSDK 分享 ShareEntity，以及短信分享、复制链接
+ * 通过 ShareSDK 分享 ShareEntity，以及短信分享、复制链接、二维码
  */
 public class ShareUtils {
 
@@ -86,6 +93,36 @@ public class ShareUtils {
 		platform.setPlatformActionListener(new ShareListener(context.getApplicationContext(),
 				isNewsList ? null : getCoinStrategy));
 		platform.share(sp);
+	}
+
+	/** 网址导航的分享：不领金币 */
+	public static void showShareSDK(Context context, String platformName, ShareEntity entity) {
+		showShareSDK(context, platformName, entity, false, null);
+	}
+
+	/**
+	 * 二维码分享：把链接生成二维码显示出来
+	 */
+	public static void showShareQRCode(Context context, String url) {
+		if (TextUtils.isEmpty(url)) {
+			Toast.makeText(context, "分享链接不存在", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		try {
+			int size = (int) (200 * context.getResources().getDisplayMetrics().density);
+			BitMatrix matrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, size, size);
+			Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.RGB_565);
+			for (int x = 0; x < size; x++) {
+				for (int y = 0; y < size; y++) {
+					bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+				}
+			}
+			ImageView image = new ImageView(context);
+			image.setImageBitmap(bitmap);
+			new AlertDialog.Builder(context).setView(image).setPositiveButton("关闭", null).show();
+		} catch (WriterException e) {
+			Toast.makeText(context, "二维码生成失败", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**

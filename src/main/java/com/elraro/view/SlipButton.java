@@ -1,0 +1,41 @@
+package com.elraro.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ToggleButton;
+
+/**
+ * 开关按钮：点击切换开关并通知监听器，setCheck 只设置状态不通知
+ */
+public class SlipButton extends ToggleButton {
+
+	public interface OnChangedListener {
+		void OnChanged(boolean checkState);
+	}
+
+	private OnChangedListener mListener;
+
+	public SlipButton(Context context) {
+		super(context);
+	}
+
+	public SlipButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setCheck(boolean check) {
+		setChecked(check);
+	}
+
+	public void SetOnChangedListener(OnChangedListener listener) {
+		mListener = listener;
+	}
+
+	@Override
+	public void toggle() {
+		super.toggle();
+		if (mListener != null) {
+			mListener.OnChanged(isChecked());
+		}
+	}
+}
