@@ -18,7 +18,9 @@ for aar in "$t"/aar/*.aar; do
         pkgs="${pkgs:+$pkgs:}$p"
     fi
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res \
+assets=""
+if [ -d src/main/assets ]; then assets="-A src/main/assets"; fi
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res $assets \
     --extra-packages "$pkgs" -I /usr/share/android-framework-res/framework-res.apk \
     -J "$t/generated-sources/r" -F "$t/resources.ap_"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<CONF

@@ -94,6 +94,11 @@ final class NewsStore {
         return items(rows(answer));
     }
 
+    /** news/appRecommendJson.htm: page p (size ps) of all the news, in the data file's order. */
+    String allNews(StubServer.Request r) {
+        return items(rows(page(new ArrayList<String>(news.keySet()), r.intParam("p", 1), r.intParam("ps", 15))));
+    }
+
     /** news/detailBodyJson.htm, detailPreLoadJson.htm: the whole news asked by id; null (404) when unknown. */
     String detail(StubServer.Request r) {
         JSONObject item = news.get(r.param("id"));

@@ -25,7 +25,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stands in for the app's own servers (the newsapi, mobileapi1, appsupport2 and n. hosts the app
- * calls), for the sign-in service (the passport host, a plain {@link Passport}) and for the ad
+ * calls), for the navigation home's servers ({@link Nav}), for the sign-in service (the passport host, a plain {@link Passport}) and for the ad
  * servers it asks (youdao gorgon, the union and e. ad hosts): HTTP on
  * 127.0.0.1:80 and HTTPS on 127.0.0.1:443, answering from a {@link NewsStore} filled from
  * stubs/server/data.json. The app keeps its URLs; the surefire settings (stubs/server/hosts,
@@ -35,6 +35,7 @@ public final class StubServer {
 
     /** Paths are relative to the project root, the tests' working directory. */
     private static final String DATA = "stubs/server/data.json";
+    private static final String NAV_DATA = "stubs/server/nav.json";
     private static final String KEYSTORE = "stubs/server/stub.p12";
     private static final char[] PASSWORD = "stubserver".toCharArray();
 
@@ -42,6 +43,7 @@ public final class StubServer {
     private static HttpServer https;
     private static NewsStore store;
     private static Passport passport = new Passport();
+    private static Nav nav;
 
     private StubServer() {
     }
@@ -54,6 +56,7 @@ public final class StubServer {
         try {
             if (store == null) {
                 store = new NewsStore(DATA);
+                nav = new Nav(NAV_DATA);
             }
             KeyStore keys = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(KEYSTORE)) {
@@ -93,6 +96,7 @@ public final class StubServer {
         try {
             store = new NewsStore(DATA);
             passport = new Passport();
+            nav = new Nav(NAV_DATA);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -129,11 +133,33 @@ public final class StubServer {
             case "passport.newsportal.example/service/msgVerifyJson.do": return passport.verify(r);
             case "passport.newsportal.example/service/userExistsJson.do": return passport.userExists(r);
             case "passport.newsportal.example/reg/userInfoAllJson.htm": return passport.userInfo(r);
+            // the navigation home (Nav)
+            case "nav.example/getNavData_version.rob": return nav.version();
+            case "nav.example/getFocusImg.rob": return nav.focus(r);
+            case "mobileapi1.example/common/esLinkJson.htm": return nav.links(r);
+            case "mobileapi1.newsportal.example/common/esLinkJson.htm": return nav.links(r);
+            case "mobileapi1.portal.example/common/esLinkJson.htm": return nav.links(r);
+            case "mobileapi1.searchportal.example/common/esLinkJson.htm": return nav.links(r);
+            case "api1.portal.example/common/esLinkJson.htm": return nav.links(r);
+            case "api1.portal.example/common/esLinkJson.do": return nav.links(r);
+            case "mobileapi1.elraro.com/api/homeChannel.jsp": return nav.channels();
+            case "m.portal.example/common/topSearchJson.do": return nav.hotWords(r);
+            case "mobileapi1.portal.example/app/youxiJx4Json.htm": return nav.games(r);
+            case "mobileapi1.portal.example/common/hotVideo.htm": return nav.videos(r);
+            case "api1.portal.example/joke/randomJson.do": return nav.jokes(r);
+            case "mobileapi1.searchportal.example/holiday/hSmsSearch.do": return nav.messages(r);
+            case "mobileapi1.newsportal.example/api/homepageNews.jsp": return nav.headlines();
+            case "m.elraro.com/wml/autoComplete.htm": return nav.suggest(r);
+            case "nav.weather-portal.example/getWeatherDataInfo.rob": return nav.weather(r);
+            case "newsapi.elraro.com/news/appRecommendJson.htm": return s.allNews(r);
             // the ad servers: no ads, in the shape each parser reads
             case "gorgon.youdao.com/gorgon/request.s": return "[]";
             case "union.newsportal.example/io/json.rob": return "{\"items\":[]}";
             case "e.newsportal.example/api/ad/search.htm": return "{\"items\":[]}";
             default:
+                if (r.host.equals("img.searchapp.example") && r.path.startsWith("/nav/")) {
+                    return nav.picture(r);
+                }
                 return r.host.equals("mobileapi1.newsportal.example") && r.path.startsWith("/pic/") ? s.picture(r) : null;
         }
     }

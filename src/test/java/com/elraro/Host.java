@@ -3,20 +3,27 @@ package com.elraro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.EditText;
 
 import com.elraro.ui.LoginActivity;
 
 import com.elraro.util.ResourcePool;
 
+import cn.jpush.android.api.JPushInterface;
+
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
@@ -55,6 +62,80 @@ public final class Host {
         login.findViewById(R.id.submit_btn).performClick();
         settle();
         return login;
+    }
+
+    /**
+     * Delivers an opened push notification as the push SDK does on a device, with another app (the
+     * launcher) in front: the broadcast {@link JPushInterface#ACTION_NOTIFICATION_OPENED} with the
+     * notification's text and its JSON payload.
+     */
+    public static void push(String alert, String extra) {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
+        launcher.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(launcher));
+        Intent intent = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+        intent.addCategory(context.getPackageName());
+        intent.putExtra(JPushInterface.EXTRA_ALERT, alert);
+        intent.putExtra(JPushInterface.EXTRA_EXTRA, extra);
+        context.sendBroadcast(intent);
+        settle();
+    }
+
+    /**
+     * Lets the app run for the given time on its clock, as the host does: its timers fire, its
+     * background threads finish, and each activity it starts is built (create to resume). Returns
+     * those activities, oldest first.
+     */
+    public static List<Activity> follow(long millis) {
+        List<Activity> started = new ArrayList<Activity>();
+        long until = SystemClock.uptimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            waitForThreads();
+            Activity next = startNext();
+            if (next != null) {
+                started.add(next);
+            }
+        } while (SystemClock.uptimeMillis() < until);
+        return started;
+    }
+
+    /** Builds the activity the app started last and not yet built, or returns null. */
+    public static Activity startNext() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits (up to 10 s) while any of the app's worker threads is running. */
+    private static void waitForThreads() {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            boolean busy = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                busy |= thread.getName().matches("pool-\\d+-thread-\\d+|Thread-\\d+|AsyncTask #\\d+")
+                        && thread.getState() == Thread.State.RUNNABLE;
+            }
+            if (!busy) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     /** Lets the app's background work (AsyncTask, ResourcePool) and the main looper finish. */

@@ -16,6 +16,8 @@ import stubserver.StubServer;
 /**
  * The start harness (README: mvn test -Dtest=StartApp): resolves the launcher from the manifest,
  * builds it through create/start/resume, lets its work finish and prints what the screen shows.
+ * Its second mode (mvn test -Dtest=StartApp#push) starts the app from an opened push notification
+ * and prints every screen that leads to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -26,6 +28,22 @@ public class StartApp {
         Activity activity = Host.launch().get();
         System.out.println("== " + activity.getClass().getName());
         print(activity.getWindow().getDecorView(), "", true);
+    }
+
+    /**
+     * A push of type -Dpush.type (1: a page, the default; 2: an update; 3: a message) opened while
+     * another app is in front: the host runs the app for 5 s, building each screen it starts.
+     */
+    @Test
+    public void push() throws Exception {
+        StubServer.start();
+        String type = System.getProperty("push.type", "1");
+        Host.push("春季旅游节开幕，快来看看", "{\"type\":" + type
+                + ",\"url\":\"http://hao.searchapp.example/event/spring.htm\",\"topic\":\"4\"}");
+        for (Activity activity : Host.follow(5000)) {
+            System.out.println("== " + activity.getClass().getName());
+            print(activity.getWindow().getDecorView(), "", true);
+        }
     }
 
     /** Rows of a list are printed whole, whether scrolled into view or not. */
