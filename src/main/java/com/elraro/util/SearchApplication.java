@@ -60,9 +60,7 @@ public class SearchApplication extends NewsApplication {
 		mInstance = this;
 		mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		String city = mPreferences.getString("current_city", "");
-		if (!TextUtils.isEmpty(city)) {
-			mCurrentCity = city;
-		}
+		mCurrentCity = TextUtils.isEmpty(city) ? DEFAULT_CITY : city;
 	}
 
 	public static SearchApplication getInstance() {
