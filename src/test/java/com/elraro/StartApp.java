@@ -16,8 +16,8 @@ import stubserver.StubServer;
 /**
  * The start harness (README: mvn test -Dtest=StartApp): resolves the launcher from the manifest,
  * builds it through create/start/resume, lets its work finish and prints what the screen shows.
- * Its second mode (mvn test -Dtest=StartApp#push) starts the app from an opened push notification
- * and prints every screen that leads to.
+ * Its second mode (mvn test -Dtest=StartApp -Dstart=push) starts the app from an opened push
+ * notification and prints every screen that leads to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -25,6 +25,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StubServer.start();
+        if ("push".equals(System.getProperty("start"))) {
+            push();
+            return;
+        }
         Activity activity = Host.launch().get();
         System.out.println("== " + activity.getClass().getName());
         print(activity.getWindow().getDecorView(), "", true);
@@ -34,9 +38,7 @@ public class StartApp {
      * A push of type -Dpush.type (1: a page, the default; 2: an update; 3: a message) opened while
      * another app is in front: the host runs the app for 5 s, building each screen it starts.
      */
-    @Test
-    public void push() throws Exception {
-        StubServer.start();
+    private static void push() {
         String type = System.getProperty("push.type", "1");
         Host.push("春季旅游节开幕，快来看看", "{\"type\":" + type
                 + ",\"url\":\"http://hao.searchapp.example/event/spring.htm\",\"topic\":\"4\"}");
