@@ -5,16 +5,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /**
  * Stands in for the navigation home's servers behind {@link StubServer}: the navigation data and
@@ -133,19 +129,8 @@ final class Nav {
         String url = "http://" + r.host + r.path;
         String json = data.toJSONString();
         String focus = data.getJSONObject("focus").getString("imgUrl");
-        if (!json.contains("\"" + url + "\"") && !url.matches(focus.replace(".", "\\.").replace("#", "[lmhx]"))) {
-            return null;
-        }
-        BufferedImage image = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
-        int colour = 0x404040 | (url.hashCode() & 0xbfbfbf);
-        for (int y = 0; y < image.getHeight(); y++) {
-            for (int x = 0; x < image.getWidth(); x++) {
-                image.setRGB(x, y, colour);
-            }
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        return png.toByteArray();
+        boolean named = json.contains("\"" + url + "\"") || url.matches(focus.replace(".", "\\.").replace("#", "[lmhx]"));
+        return named ? NewsStore.png(url) : null;
     }
 
     private static JSONArray list(JSONArray array) {

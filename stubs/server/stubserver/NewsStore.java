@@ -218,9 +218,11 @@ final class NewsStore {
     /** A picture a news uses: a plain PNG, its colour taken from the url; null (404) for others. */
     byte[] picture(StubServer.Request r) throws IOException {
         String url = "http://" + r.host + r.path;
-        if (!pictures.contains(url)) {
-            return null;
-        }
+        return pictures.contains(url) ? png(url) : null;
+    }
+
+    /** A plain PNG, its colour taken from the url. */
+    static byte[] png(String url) throws IOException {
         BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
         int colour = 0x404040 | (url.hashCode() & 0xbfbfbf);
         for (int y = 0; y < image.getHeight(); y++) {

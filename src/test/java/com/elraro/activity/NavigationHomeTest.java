@@ -24,7 +24,6 @@ import com.elraro.Util;
 import com.elraro.dao.WindowNavigationItemDaoImpl;
 import com.elraro.db.DatabaseHelper;
 import com.elraro.jpush.PopupNitificationMessageDialog;
-import com.elraro.model.UrlItem;
 import com.elraro.util.SearchApplication;
 import com.elraro.util.SharedPreferencesUtils;
 import com.elraro.view.HotView;
@@ -47,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 

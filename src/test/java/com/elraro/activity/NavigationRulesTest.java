@@ -22,7 +22,6 @@ import com.elraro.util.SharedPreferencesUtils;
 import com.elraro.view.BottomAdView;
 import com.elraro.view.GameView;
 import com.elraro.view.TravelView;
-import com.elraro.view.WebViewActivity;
 
 import common.utils.tools.NavDataUtils;
 
@@ -39,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
