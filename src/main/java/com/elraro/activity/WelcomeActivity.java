@@ -19,8 +19,8 @@ public class WelcomeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcome);
-		SearchApplication.getInstance().requestLocation();
 		DataPrepare.hotImageInfoUrl = FOCUS_IMAGE_URL;
 		new DataPrepare(this);
+		SearchApplication.getInstance().requestLocation();
 	}
 }

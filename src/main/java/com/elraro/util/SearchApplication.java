@@ -75,9 +75,9 @@ public class SearchApplication extends NewsApplication {
 		return mDownloadingInfoMap.get(fileName);
 	}
 
-	/** 定位当前城市，结果存入 location_city 等设置 */
+	/** 定位当前城市，结果存入 location_city 等设置；定位失败的提示显示在当前界面上 */
 	public void requestLocation() {
-		BaiduLocationService.getInstance().requestLocation(this);
+		BaiduLocationService.getInstance().requestLocation(mCurrentActivity != null ? mCurrentActivity : this);
 	}
 
 	/** 下载文件存放的目录 */
