@@ -95,6 +95,11 @@ final class NewsStore {
         return items(rows(answer));
     }
 
+    /** news/appRecommendJson.htm: page p (size ps) of all the news, in the data file's order. */
+    String allNews(StubServer.Request r) {
+        return items(rows(page(new ArrayList<String>(news.keySet()), r.intParam("p", 1), r.intParam("ps", 15))));
+    }
+
     /** news/detailBodyJson.htm, detailPreLoadJson.htm: the whole news asked by id; null (404) when unknown. */
     String detail(StubServer.Request r) {
         JSONObject item = news.get(r.param("id"));
@@ -236,9 +241,11 @@ final class NewsStore {
     /** A picture a news uses: a plain PNG, its colour taken from the url; null (404) for others. */
     byte[] picture(StubServer.Request r) throws IOException {
         String url = "http://" + r.host + r.path;
-        if (!pictures.contains(url)) {
-            return null;
-        }
+        return pictures.contains(url) ? png(url) : null;
+    }
+
+    /** A plain PNG, its colour taken from the url. */
+    static byte[] png(String url) throws IOException {
         BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
         int colour = 0x404040 | (url.hashCode() & 0xbfbfbf);
         for (int y = 0; y < image.getHeight(); y++) {

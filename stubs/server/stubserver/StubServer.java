@@ -28,7 +28,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stands in for the app's own servers (the newsapi, mobileapi1, appsupport2, n., ugc., api. and
- * updates. hosts the app calls), for the sign-in service (the passport host, a plain {@link Passport}) and for the ad
+ * updates. hosts the app calls), for the navigation home's servers ({@link Nav}), for the sign-in
+ * service (the passport host, a plain {@link Passport}) and for the ad
  * servers it asks (youdao gorgon, the union and e. ad hosts): HTTP on
  * 127.0.0.1:80 and HTTPS on 127.0.0.1:443, answering from a {@link NewsStore} filled from
  * stubs/server/data.json. The app keeps its URLs; the surefire settings (stubs/server/hosts,
@@ -40,6 +41,7 @@ public final class StubServer {
     private static final String DATA = "stubs/server/data.json";
     /** The tabbed home's and user centre's data: channels, accounts, jokes, links, products, coins. */
     private static final String CENTRE = "stubs/server/centre.json";
+    private static final String NAV_DATA = "stubs/server/nav.json";
     private static final String KEYSTORE = "stubs/server/stub.p12";
     private static final char[] PASSWORD = "stubserver".toCharArray();
 
@@ -52,6 +54,7 @@ public final class StubServer {
     private static Jokes jokes;
     private static Centre centre;
     private static Ugc ugc;
+    private static Nav nav;
 
     private StubServer() {
     }
@@ -65,6 +68,7 @@ public final class StubServer {
             if (store == null) {
                 store = new NewsStore(DATA);
                 loadCentre();
+                nav = new Nav(NAV_DATA);
             }
             KeyStore keys = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(KEYSTORE)) {
@@ -105,6 +109,7 @@ public final class StubServer {
             store = new NewsStore(DATA);
             passport = new Passport();
             loadCentre();
+            nav = new Nav(NAV_DATA);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -181,6 +186,25 @@ public final class StubServer {
             case "newsapi.newsportal.example/news/deleteWeMediaJson.htm": return weMedia.follow(r, false);
             case "newsapi.newsportal.example/news/mediasByIdJson.do": return weMedia.byIds(r);
             case "newsapi.newsportal.example/news/getWeMediaHomeNewsJson.htm": return weMedia.news(r);
+            // the navigation home (Nav)
+            case "nav.example/getNavData_version.rob": return nav.version();
+            case "nav.example/getFocusImg.rob": return nav.focus(r);
+            case "mobileapi1.example/common/esLinkJson.htm": return nav.links(r);
+            case "mobileapi1.newsportal.example/common/esLinkJson.htm": return nav.links(r);
+            case "mobileapi1.portal.example/common/esLinkJson.htm": return nav.links(r);
+            case "mobileapi1.searchportal.example/common/esLinkJson.htm": return nav.links(r);
+            case "api1.portal.example/common/esLinkJson.htm": return nav.links(r);
+            case "api1.portal.example/common/esLinkJson.do": return nav.links(r);
+            case "mobileapi1.elraro.com/api/homeChannel.jsp": return nav.channels();
+            case "m.portal.example/common/topSearchJson.do": return nav.hotWords(r);
+            case "mobileapi1.portal.example/app/youxiJx4Json.htm": return nav.games(r);
+            case "mobileapi1.portal.example/common/hotVideo.htm": return nav.videos(r);
+            case "api1.portal.example/joke/randomJson.do": return nav.jokes(r);
+            case "mobileapi1.searchportal.example/holiday/hSmsSearch.do": return nav.messages(r);
+            case "mobileapi1.newsportal.example/api/homepageNews.jsp": return nav.headlines();
+            case "m.elraro.com/wml/autoComplete.htm": return nav.suggest(r);
+            case "nav.weather-portal.example/getWeatherDataInfo.rob": return nav.weather(r);
+            case "newsapi.elraro.com/news/appRecommendJson.htm": return s.allNews(r);
             // the ad servers: no ads, in the shape each parser reads
             case "gorgon.youdao.com/gorgon/request.s": return "[]";
             case "union.newsportal.example/io/json.rob": return "{\"items\":[]}";
@@ -188,6 +212,9 @@ public final class StubServer {
             default:
                 if (r.path.startsWith("/u/") && (r.host.startsWith("ugc.") || r.host.equals("api.example"))) {
                     return ugc.answer(r);
+                }
+                if (r.host.equals("img.searchapp.example") && r.path.startsWith("/nav/")) {
+                    return nav.picture(r);
                 }
                 return r.host.equals("mobileapi1.newsportal.example") && r.path.startsWith("/pic/") ? s.picture(r) : null;
         }

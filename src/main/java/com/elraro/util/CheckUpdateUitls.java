@@ -6,16 +6,21 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.elraro.activity.BaseActivity;
 import com.elraro.bll.DataRetrieve;
 
 /**
  * 版本检查：服务器版本文件 rsversion.data 的第二段（以 "#=#" 分隔）是最新版本名。
- * 比本地版本新时记下它（versioin_code、NewsApplication.serverVersionCode，个人中心显示"可更新"）并提示；
- * 手动检查时没有新版本或失败也提示。
+ * 比本地版本新时记下它（versioin_code、NewsApplication.serverVersionCode，个人中心显示"可更新"）并提示
+ * （网址导航的界面弹出它的升级对话框）；手动检查时没有新版本或失败也提示。
  */
 public class CheckUpdateUitls {
 
 	public static final String VERSION_URL = "http://updates.example/rsversion.data";
+
+	public static void checkUpdate(Activity activity) {
+		checkUpdate(activity, false);
+	}
 
 	public static void checkUpdate(final Activity activity, final boolean manual) {
 		new AsyncTask<Void, Void, String>() {
@@ -41,6 +46,10 @@ public class CheckUpdateUitls {
 				if (NewsApplication.mMnaifestVersionName.compareTo(serverVersion) < 0) {
 					NewsApplication.serverVersionCode = serverVersion;
 					SharedPreferencesUtils.setSharedPref(activity, "versioin_code", serverVersion);
+					if (activity instanceof BaseActivity) {
+						((BaseActivity) activity).showVersionUpdateDialog();
+						return;
+					}
 					new AlertDialog.Builder(activity).setTitle("检测到新版本")
 							.setMessage("可更新到版本V" + serverVersion).setPositiveButton("确定", null).show();
 				} else if (manual) {
