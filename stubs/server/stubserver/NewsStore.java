@@ -26,14 +26,14 @@ import javax.imageio.ImageIO;
 
 /**
  * Stands in for the news server's database behind {@link StubServer}: the news (list fields,
- * article body, pictures, video), each channel's order, comments and the editors' keywords, read
- * from the data file; and what clients did since (news sent to each uid, votes, comments, posted
- * logs). Answers are JSON in the shapes the app's parsers read (com.elraro.entity bean names).
+ * article body, pictures, video, a topic's sections), each channel's order, comments, jokes and the
+ * editors' keywords, read from the data file; and what clients did since (news sent to each uid or
+ * not wanted by it, votes, comments, favourites, posted logs). Answers are JSON in the shapes the app's parsers read (com.elraro.entity bean names).
  */
 final class NewsStore {
 
     /** Keys only a detail carries; list rows leave them out. */
-    private static final String[] DETAIL_ONLY = {"summary", "imgIds", "imgSummarys", "tags", "members"};
+    private static final String[] DETAIL_ONLY = {"summary", "imgIds", "imgSummarys", "tags", "sections"};
     /** Recommendations under a detail. */
     private static final int RECOMMEND_SIZE = 6;
 
@@ -41,11 +41,16 @@ final class NewsStore {
     private final JSONObject channels;
     private final JSONObject comments;
     private final JSONObject keywords;
+    private final List<Object> jokes;
     /** Urls of the pictures the news use. */
     private final Set<String> pictures = new HashSet<String>();
     /** uid -> ids of the news sent to it. */
     private final Map<String, Set<String>> sent = new HashMap<String, Set<String>>();
-    /** "uid id" of every vote taken. */
+    /** uid -> ids of the news it does not want. */
+    private final Map<String, Set<String>> noLikes = new HashMap<String, Set<String>>();
+    /** user -> ids of its favourites, newest first. */
+    private final Map<String, List<String>> favourites = new HashMap<String, List<String>>();
+    /** "uid id" of every vote taken ("joke up|down voter id" for jokes). */
     private final Set<String> votes = new HashSet<String>();
     /** path -> bodies posted to it. */
     private final Map<String, List<String>> posted = new HashMap<String, List<String>>();
@@ -65,16 +70,21 @@ final class NewsStore {
         channels = data.getJSONObject("channels");
         comments = data.getJSONObject("comments");
         keywords = data.getJSONObject("keywords");
+        jokes = data.getJSONArray("jokes");
+        for (Object joke : jokes) {
+            pictures.add(((JSONObject) joke).getString("pic"));
+        }
     }
 
     /**
      * news/homeGroudJson.htm: page p (size ps) of the channel named by category; with flush=true
-     * the first ps of the channel's news this uid has not been sent yet.
+     * the first ps of the channel's news this uid has not been sent yet. News it does not want are left out.
      */
     String homeNews(StubServer.Request r) {
         List<String> ids = strings(channels, r.param("category"));
         int size = r.intParam("ps", 15);
         String uid = String.valueOf(r.param("uid"));
+        ids.removeAll(noLikes.containsKey(uid) ? noLikes.get(uid) : new HashSet<String>());
         Set<String> had = sent.get(uid);
         if (had == null) {
             had = new HashSet<String>();
@@ -102,7 +112,7 @@ final class NewsStore {
         }
         JSONObject detail = new JSONObject(true);
         detail.putAll(item);
-        detail.remove("members");
+        detail.remove("sections");
         // NewsInfo.tags is the JSON text of the tag array
         detail.put("tags", JSON.toJSONString(item.containsKey("tags") ? item.get("tags") : new JSONArray()));
         detail.put("cmtNum", String.valueOf(commentsOf(item.getString("id")).size()));
@@ -128,11 +138,72 @@ final class NewsStore {
         return answer.toJSONString();
     }
 
-    /** news/subjectJson.htm: page p (size ps, 15 when not sent) of a seminar's news. */
+    /** news/subjectDetailJson.htm?id: {"sections": the titles of the topic's sections}; null (404) for no topic. */
+    String seminar(StubServer.Request r) {
+        JSONObject answer = new JSONObject();
+        answer.put("sections", new JSONArray());
+        for (Object section : sections(r.param("id"))) {
+            answer.getJSONArray("sections").add(((JSONObject) section).getString("title"));
+        }
+        return news.containsKey(r.param("id")) ? answer.toJSONString() : null;
+    }
+
+    /** news/subjectJson.htm?id&index=section title: page p (size ps, 15 when not sent) of that section's news. */
     String seminarNews(StubServer.Request r) {
-        JSONObject item = news.get(r.param("id"));
-        List<String> ids = item == null ? new ArrayList<String>() : strings(item, "members");
+        List<String> ids = new ArrayList<String>();
+        for (Object section : sections(r.param("id"))) {
+            if (((JSONObject) section).getString("title").equals(r.param("index"))) {
+                ids = strings((JSONObject) section, "members");
+            }
+        }
         return items(rows(page(ids, r.intParam("p", 1), r.intParam("ps", 15))));
+    }
+
+    /** news/noLikeJson.htm?id&uid: that uid is sent the news no more. */
+    String noLike(StubServer.Request r) {
+        if (!news.containsKey(r.param("id"))) {
+            return result("0", null);
+        }
+        noLikes.computeIfAbsent(String.valueOf(r.param("uid")), k -> new HashSet<String>()).add(r.param("id"));
+        return result("1", null);
+    }
+
+    /** common/favForJson.htm?id=rid=index: adds the news to the user's favourites, or takes it out when there. */
+    String favourite(StubServer.Request r, String user) {
+        String id = resourceId(r.param("id"));
+        if (user == null || !news.containsKey(id)) {
+            return result("0", null);
+        }
+        List<String> ids = favourites.computeIfAbsent(user, k -> new ArrayList<String>());
+        if (!ids.remove(id)) {
+            ids.add(0, id);
+        }
+        return result("1", null);
+    }
+
+    /** news//newsCollectJson.htm: page p (size ps) of the user's favourites, newest first. */
+    String favourites(StubServer.Request r, String user) {
+        List<String> ids = favourites.containsKey(user) ? favourites.get(user) : new ArrayList<String>();
+        return items(rows(page(ids, r.intParam("p", 1), r.intParam("ps", 15))));
+    }
+
+    /** joke/textJokeJson.do: page p (size ps) of the jokes. */
+    String jokes(StubServer.Request r) {
+        return items(new JSONArray(page(jokes, r.intParam("p", 1), r.intParam("ps", 10))));
+    }
+
+    /** joke/upDownJson.do?id&act: act 1 counts a up, -1 a down, once per voter, joke and side; value is the new count. */
+    String jokeVote(StubServer.Request r, String voter) {
+        int act = r.intParam("act", 0);
+        for (Object o : jokes) {
+            JSONObject joke = (JSONObject) o;
+            String key = act > 0 ? "up" : "down";
+            if (act != 0 && joke.getString("id").equals(r.param("id")) && votes.add("joke " + key + " " + voter + " " + r.param("id"))) {
+                joke.put(key, String.valueOf(joke.getIntValue(key) + 1));
+                return result("1", joke.getString(key));
+            }
+        }
+        return result("0", null);
     }
 
     /** common/allcommentJson.do?id=rid=index: page p (size ps) of its comments, newest first, and their total. */
@@ -244,6 +315,11 @@ final class NewsStore {
             }
         }
         return rows;
+    }
+
+    private JSONArray sections(String id) {
+        JSONObject item = news.get(id);
+        return item == null || !item.containsKey("sections") ? new JSONArray() : item.getJSONArray("sections");
     }
 
     private List<Object> commentsOf(String id) {

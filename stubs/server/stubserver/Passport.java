@@ -75,6 +75,16 @@ final class Passport {
         return answer.toJSONString();
     }
 
+    /**
+     * The id of the account whose user the request names: the caller's last verified account, when
+     * it sends a (encrypted) userId at all; null for a signed-out caller.
+     */
+    String userId(StubServer.Request r) {
+        String sent = r.param("userId");
+        JSONObject account = accounts.get(verified.get(r.remote));
+        return sent == null || sent.isEmpty() || "null".equals(sent) || account == null ? null : account.getString("id");
+    }
+
     /** The code handed out for a phone and not used yet, or null. */
     String code(String phone) {
         return codes.get(phone);

@@ -26,7 +26,7 @@ import javax.net.ssl.SSLContext;
 /**
  * Stands in for the app's own servers (the newsapi, mobileapi1, appsupport2 and n. hosts the app
  * calls), for the sign-in service (the passport host, a plain {@link Passport}) and for the ad
- * servers it asks (youdao gorgon, the union and e. ad hosts): HTTP on
+ * servers it asks (youdao gorgon, the union and e. ad hosts) and for the coin service ({@link Coins}): HTTP on
  * 127.0.0.1:80 and HTTPS on 127.0.0.1:443, answering from a {@link NewsStore} filled from
  * stubs/server/data.json. The app keeps its URLs; the surefire settings (stubs/server/hosts,
  * stubs/server/stub.p12) point its host names here. Not part of the app.
@@ -42,6 +42,7 @@ public final class StubServer {
     private static HttpServer https;
     private static NewsStore store;
     private static Passport passport = new Passport();
+    private static Coins coins = new Coins();
 
     private StubServer() {
     }
@@ -93,6 +94,7 @@ public final class StubServer {
         try {
             store = new NewsStore(DATA);
             passport = new Passport();
+            coins = new Coins();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -116,6 +118,13 @@ public final class StubServer {
             case "newsapi.newsportal.example/news/detailPreLoadJson.htm": return s.detail(r);
             case "newsapi.newsportal.example/news/detailRecommendJson.htm": return s.recommend(r);
             case "newsapi.newsportal.example/news/subjectJson.htm": return s.seminarNews(r);
+            case "newsapi.newsportal.example/news/subjectDetailJson.htm": return s.seminar(r);
+            case "newsapi.newsportal.example/news/noLikeJson.htm": return s.noLike(r);
+            case "newsapi.newsportal.example/common/favForJson.htm": return s.favourite(r, passport.userId(r));
+            case "newsapi.newsportal.example/news//newsCollectJson.htm": return s.favourites(r, passport.userId(r));
+            case "mobileapi1.newsportal.example/joke/textJokeJson.do": return s.jokes(r);
+            case "mobileapi1.newsportal.example/joke/upDownJson.do": return s.jokeVote(r, r.remote);
+            case "ugc.news.example/u/updateCoinJson.do": return coins.update(r, passport.userId(r));
             case "newsapi.newsportal.example/news/upDownJson.htm": return s.vote(r);
             case "newsapi.newsportal.example/common/allcommentJson.do": return s.comments(r);
             case "newsapi.newsportal.example/common/saveComment4Json.htm": return s.addComment(r);

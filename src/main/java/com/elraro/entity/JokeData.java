@@ -2,11 +2,14 @@ package com.elraro.entity;
 
 import android.content.Context;
 
+import com.elraro.util.FileHelper;
+import com.elraro.util.NewsApplication;
+
 import java.util.HashMap;
 
 /**
- * The jokes the user has liked (isUp) and disliked (isDown), keyed by joke id. The maps are loaded
- * from files on start; null until then.
+ * The jokes the user has liked (isUp) and disliked (isDown), keyed by joke id. Each map is loaded
+ * from its file (objects/顶, objects/倒) on start or on first use.
  */
 public class JokeData {
 
@@ -31,6 +34,9 @@ public class JokeData {
 
 	@SuppressWarnings("rawtypes")
 	public HashMap getIsUp() {
+		if (isUp == null) {
+			isUp = load("顶");
+		}
 		return isUp;
 	}
 
@@ -41,7 +47,16 @@ public class JokeData {
 
 	@SuppressWarnings("rawtypes")
 	public HashMap getIsDown() {
+		if (isDown == null) {
+			isDown = load("倒");
+		}
 		return isDown;
+	}
+
+	@SuppressWarnings("rawtypes")
+	private HashMap load(String name) {
+		Object object = FileHelper.readObjectFromFile(context != null ? context : NewsApplication.getInstance(), "objects", name);
+		return object instanceof HashMap ? (HashMap) object : new HashMap();
 	}
 
 	@SuppressWarnings("rawtypes")

@@ -253,27 +253,27 @@ public class MyFavNewsActivity extends BaseActivity implements View.OnClickListe
             @Override
             protected List<ListItemInfo> doInBackground(String... params) {
 
-                // Iterator.remove is used because removing inside a for-each loop would throw
-                // ConcurrentModificationException. Each marked item is deleted from the cache by
-                // id and removed from the backing list itself. The same list object is then
-                // returned.
-                Iterator<ListItemInfo> favIterator = favList.iterator();
-                while (favIterator.hasNext()) {
-                    ListItemInfo info = favIterator.next();
+                // Each marked item is deleted from the cache by id here; the backing list is the
+                // adapter's, so the marked items are taken out of it on the UI thread, in
+                // onPostExecute, or the list view throws.
+                List<ListItemInfo> deleted = new ArrayList<ListItemInfo>();
+                for (ListItemInfo info : favList) {
                     if (info.isFavDelete()) {
                         FavCacheUtils.deleteFavNews(MyFavNewsActivity.this, info.getId());
-                        favIterator.remove();
+                        deleted.add(info);
                     }
                 }
 
-                return favList;
+                return deleted;
             }
 
             @Override
-            protected void onPostExecute(List<ListItemInfo> favNewsList) {
+            protected void onPostExecute(List<ListItemInfo> deleted) {
                 if (pd != null) {
                     pd.close();
                 }
+                favList.removeAll(deleted);
+                List<ListItemInfo> favNewsList = favList;
 
                 // When every item has been deleted, this shows the empty view, resets the button
                 // text and hides the bottom bar.

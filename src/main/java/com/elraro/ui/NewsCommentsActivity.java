@@ -96,8 +96,8 @@ public class NewsCommentsActivity extends BaseActivity implements View.OnClickLi
             @Override
             protected void onPostExecute(ArrayList<NewsCommentsInfo> result) {
                 super.onPostExecute(result);
-                // Ends the pull indicator on every result, including an empty or null one.
-                mListView.onPullDownRefreshComplete();
+                // Ends the pull or bottom-load indicator on every result, including an empty or null one.
+                mListView.onClosePullRefresh();
 
                 try {
 
@@ -178,6 +178,8 @@ public class NewsCommentsActivity extends BaseActivity implements View.OnClickLi
     private void initViewEvent() {
         mListView.getRefreshableView().setHeaderDividersEnabled(false);
         mListView.getRefreshableView().setDividerHeight(1);
+        // 滚到底部加载下一页
+        mListView.setScrollLoadEnabled(true);
 
         mBack.setOnClickListener(this);
         btn_right.setOnClickListener(this);

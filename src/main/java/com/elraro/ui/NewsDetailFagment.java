@@ -61,6 +61,7 @@ import com.elraro.util.FavCacheUtils;
 import com.elraro.util.FlowLayoutUtil;
 import com.elraro.util.FrontUtil;
 import com.elraro.util.HeadLineUtils;
+import com.elraro.util.LoginUtils;
 import com.elraro.util.NewsApplication;
 import com.elraro.util.NewsCacheUtils;
 import common.utils.tools.RSAUtils;
@@ -659,7 +660,15 @@ public class NewsDetailFagment extends BaseDetailFragment implements
                             } else {
                                 mListItem.setFav(true);
                                 FavCacheUtils.insertFavNews(getActivity(), mListItem);
-                                mCollectHandler.sendEmptyMessage(1);
+                                // 也收藏到服务器：未登录时记下，登录广播到了再由 favAfterLoginReceiver 提交
+                                favHashMap.put("newsid", mListItem.getId());
+                                favHashMap.put("newsindex", mListItem.getIndex());
+                                favHashMap_obj.put("mCollectHandler", mCollectHandler);
+                                if (LoginUtils.isLogin(mContext)) {
+                                    favAfterLoginReceiver.onReceive(mContext, null);
+                                } else {
+                                    mCollectHandler.sendEmptyMessage(1);
+                                }
                             }
 
                         }

@@ -7,37 +7,35 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elraro.R;
-import com.elraro.adapter.MixAdapter;
+import com.elraro.adapter.MixDetailAdapter;
 import com.elraro.bll.TopNewsProcess;
 import com.elraro.entity.ListItemInfo;
 import com.elraro.entity.NewsInfo;
+import com.elraro.entity.NewsTypeModel;
+import com.elraro.entity.SeminarResult;
 import com.elraro.util.NewsApplication;
 import com.elraro.util.share.ShareDialog;
 import com.elraro.util.share.ShareEntity;
 import com.elraro.view.CustomProgressDialog;
-import com.elraro.view.ptr.PullToRefreshBase;
 import com.elraro.view.ptr.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 专题详情：专题标题、简介和专题下的新闻列表，点击新闻在详情页中追加一页
+ * 专题详情：专题标题、简介和专题各栏目的新闻，点击新闻在详情页中追加一页
  */
 public class NewsSeminarFagment extends BaseDetailFragment implements View.OnClickListener {
     private static final int PAGE_SIZE = 15;
     private Activity act;
     private ListItemInfo seminarInfo;
-    private List<ListItemInfo> newsData = new ArrayList<ListItemInfo>();
-    private MixAdapter adapter;
+    private ArrayList<NewsTypeModel> sections = new ArrayList<NewsTypeModel>();
+    private MixDetailAdapter adapter;
     private PullToRefreshListView ptr_listView;
     private CustomProgressDialog pd;
-    private int page = 1;
     private long stattReadTime;
 
     public static NewsSeminarFagment newInstance(ListItemInfo newsItemInfo, int arguType) {
@@ -80,75 +78,47 @@ public class NewsSeminarFagment extends BaseDetailFragment implements View.OnCli
         ptr_listView = (PullToRefreshListView) rootView.findViewById(R.id.ptr_list);
         ptr_listView.setPullRefreshEnabled(false);
         ptr_listView.setPullLoadEnabled(false);
-        ptr_listView.setScrollLoadEnabled(true);
-        ptr_listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
-            @Override
-            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                page++;
-                loadSeminarNews();
-            }
-        });
-        ListView mListView = ptr_listView.getRefreshableView();
-        // 页面重建时从第一页重新加载
-        newsData.clear();
-        page = 1;
-        adapter = new MixAdapter(act, newsData);
-        mListView.setAdapter(adapter);
-        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                // 底部加载更多不是新闻
-                if (position >= newsData.size()) {
-                    return;
-                }
-                // 视频交给视频栏自己的点击处理
-                View videoLy = view.findViewById(R.id.xvideo_video_bottom_layout);
-                if (videoLy != null) {
-                    videoLy.performClick();
-                } else if (mDetailFramentCall != null) {
-                    ListItemInfo item = newsData.get(position);
-                    item.setRead(true);
-                    adapter.notifyDataSetChanged();
-                    mDetailFramentCall.onMoreDetailPCall(item);
-                }
-            }
-        });
+        // 页面重建时重新加载
+        sections.clear();
+        adapter = new MixDetailAdapter(act, sections, seminarInfo);
+        // 点击新闻在详情页中追加一页
+        bDetailMoreCall(adapter);
+        ptr_listView.getRefreshableView().setAdapter(adapter);
     }
 
     /**
-     * 加载专题下的一页新闻
+     * 加载专题的各个栏目，每个栏目一组：栏目名和它的一页新闻
      */
     private void loadSeminarNews() {
-        new AsyncTask<String, Integer, List<ListItemInfo>>() {
+        new AsyncTask<String, Integer, List<NewsTypeModel>>() {
 
             @Override
-            protected List<ListItemInfo> doInBackground(String... params) {
-                List<NewsInfo> newsList = TopNewsProcess.seminarList(seminarInfo.getId(), act, seminarInfo.getIndex(),
-                        page, PAGE_SIZE, NewsApplication.deviceId);
-                if (newsList == null) {
+            protected List<NewsTypeModel> doInBackground(String... params) {
+                SeminarResult seminar = TopNewsProcess.seminarDetail(act, seminarInfo.getId(), seminarInfo.getIndex());
+                if (seminar == null || seminar.getSections() == null) {
                     return null;
                 }
-                List<ListItemInfo> list = new ArrayList<ListItemInfo>();
-                for (NewsInfo newsInfo : newsList) {
-                    list.add(ListItemInfo.generate(newsInfo));
+                List<NewsTypeModel> list = new ArrayList<NewsTypeModel>();
+                for (String section : seminar.getSections()) {
+                    NewsTypeModel model = new NewsTypeModel(section);
+                    List<NewsInfo> newsList = TopNewsProcess.seminarList(seminarInfo.getId(), act, section, 1, PAGE_SIZE,
+                            NewsApplication.deviceId);
+                    if (newsList != null) {
+                        for (NewsInfo newsInfo : newsList) {
+                            model.addItem(ListItemInfo.generate(newsInfo));
+                        }
+                    }
+                    list.add(model);
                 }
                 return list;
             }
 
             @Override
-            protected void onPostExecute(List<ListItemInfo> list) {
+            protected void onPostExecute(List<NewsTypeModel> list) {
                 pd.close();
-                ptr_listView.onClosePullRefresh();
-                if (list != null && list.size() > 0) {
-                    newsData.addAll(list);
+                if (list != null) {
+                    sections.addAll(list);
                     adapter.notifyDataSetChanged();
-                } else if (page > 1) {
-                    // 没有更多，页码退回
-                    page--;
                 }
             }
         }.execute();

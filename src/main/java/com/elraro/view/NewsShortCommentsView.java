@@ -1,5 +1,6 @@
 package com.elraro.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -21,7 +22,7 @@ import com.elraro.entity.NewsTypeModel;
 import java.util.ArrayList;
 
 /**
- * 详情页正文下面的“热门评论”：取前几条评论，作为一组放进详情列表(MixDetailAdapter)，
+ * 详情页正文下面的“热门评论”（新闻详情页第一次刷新时先由 RecommendNewsView 加上相关资讯）：取前几条评论，作为一组放进详情列表(MixDetailAdapter)，
  * 评论总数通过 Handler 的消息 2（obj 为总数）交给页面显示。再次刷新时替换掉上次的那一组。
  */
 public class NewsShortCommentsView {
@@ -41,11 +42,20 @@ public class NewsShortCommentsView {
 	private boolean bigFlag = false;
 	/** 上次加进列表的评论组 */
 	private NewsTypeModel commentsModel;
+	/** 新闻详情页：要加载相关资讯的新闻和它的广告位，加载后 recommendNews 为 null */
+	private Context context;
+	private NewsInfo recommendNews;
+	private ImageView adImage;
+	private ADInfo adInfo;
 
-	/** 新闻详情页：评论数由页面自己的 Handler 显示（广告位由页面自己处理） */
+	/** 新闻详情页：评论数由页面自己的 Handler 显示 */
 	public NewsShortCommentsView(Context context, MixDetailAdapter mixDetailAdapter,
 			ArrayList<NewsTypeModel> newsTypeModelsList, NewsInfo newsInfo, ImageView adImage, ADInfo adInfo) {
 		this(mixDetailAdapter, newsTypeModelsList, newsInfo.getId(), newsInfo.getIndex());
+		this.context = context;
+		this.recommendNews = newsInfo;
+		this.adImage = adImage;
+		this.adInfo = adInfo;
 	}
 
 	/** 大图、视频详情页：评论数显示在传入的两个控件上 */
@@ -90,6 +100,11 @@ public class NewsShortCommentsView {
 
 	/** 刷新评论，评论总数发给 handler */
 	public void refreshComments(Handler handler, ListView listView) {
+		if (recommendNews != null) {
+			new RecommendNewsView((Activity) context, mixDetailAdapter, newsTypeModelsList, recommendNews, adImage, adInfo,
+					listView).loadRecommendNews("");
+			recommendNews = null;
+		}
 		loadComments(handler);
 	}
 
