@@ -48,8 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** What the detail screens offer: comments, votes, "not interested", favourites and coins for reading. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsActionsTest {
@@ -60,9 +58,7 @@ public class NewsActionsTest {
 
     @Before
     public void serverUp() {
-        StubServer.start();
-        StubServer.reset();
-        NewsCommonData.getInstance().setIsNewsUp(null);
+        NewsDetailTest.newProcess();
     }
 
     private void signIn() {

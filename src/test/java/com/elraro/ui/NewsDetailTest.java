@@ -24,11 +24,14 @@ import android.widget.VideoView;
 import com.elraro.Host;
 import com.elraro.R;
 import com.elraro.bll.TopNewsProcess;
+import com.elraro.commom.CoinInfo;
+import com.elraro.commom.UserInfo;
 import com.elraro.entity.JokeData;
 import com.elraro.entity.JokeInfo;
 import com.elraro.entity.ListItemInfo;
 import com.elraro.entity.NewsCommonData;
 import com.elraro.util.NewsApplication;
+import com.elraro.util.UserUtils;
 import com.elraro.view.ptr.PullToRefreshListView;
 
 import org.jsoup.Jsoup;
@@ -49,11 +52,19 @@ public class NewsDetailTest {
 
     @Before
     public void serverUp() {
+        newProcess();
+    }
+
+    /** Starts the stand-in afresh and forgets what an earlier run left in memory, as a new process does. */
+    static void newProcess() {
         StubServer.start();
         StubServer.reset();
         NewsCommonData.getInstance().setIsNewsUp(null);
         JokeData.getInstance().setIsUp(null);
         JokeData.getInstance().setIsDown(null);
+        UserUtils.mInstance = null;
+        ReflectionHelpers.setStaticField(UserInfo.class, "instance", null);
+        ReflectionHelpers.setStaticField(CoinInfo.class, "instance", null);
     }
 
     /** Starts the app as a new process does: no news loaded yet. */

@@ -36,8 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** The rules the detail screens rest on: page types, the article template, votes and favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsRulesTest {
@@ -46,9 +44,7 @@ public class NewsRulesTest {
 
     @Before
     public void serverUp() {
-        StubServer.start();
-        StubServer.reset();
-        NewsCommonData.getInstance().setIsNewsUp(null);
+        NewsDetailTest.newProcess();
     }
 
     private static ListItemInfo item(String id) {
