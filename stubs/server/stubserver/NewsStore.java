@@ -28,7 +28,8 @@ import javax.imageio.ImageIO;
  * Stands in for the news server's database behind {@link StubServer}: the news (list fields,
  * article body, pictures, video, a topic's sections), each channel's order, comments, jokes and the
  * editors' keywords, read from the data file; and what clients did since (news sent to each uid or
- * not wanted by it, votes, comments, favourites, posted logs). Answers are JSON in the shapes the app's parsers read (com.elraro.entity bean names).
+ * not wanted by it, votes, comments, favourites, posted logs). Answers are JSON in the shapes the
+ * app's parsers read (com.elraro.entity bean names).
  */
 final class NewsStore {
 
@@ -78,7 +79,8 @@ final class NewsStore {
 
     /**
      * news/homeGroudJson.htm: page p (size ps) of the channel named by category; with flush=true
-     * the first ps of the channel's news this uid has not been sent yet. News it does not want are left out.
+     * the first ps of the channel's news this uid has not been sent yet. News it does not want are
+     * left out.
      */
     String homeNews(StubServer.Request r) {
         List<String> ids = strings(channels, r.param("category"));
@@ -192,7 +194,7 @@ final class NewsStore {
         return items(new JSONArray(page(jokes, r.intParam("p", 1), r.intParam("ps", 10))));
     }
 
-    /** joke/upDownJson.do?id&act: act 1 counts a up, -1 a down, once per voter, joke and side; value is the new count. */
+    /** joke/upDownJson.do?id&act: act 1 counts an up, -1 a down, once per voter, joke and side; value is the new count. */
     String jokeVote(StubServer.Request r, String voter) {
         int act = r.intParam("act", 0);
         for (Object o : jokes) {

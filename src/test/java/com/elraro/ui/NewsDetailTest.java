@@ -208,21 +208,27 @@ public class NewsDetailTest {
     @Test
     public void aJokeShowsAndItsVotesGoToTheServerOncePerSide() throws Exception {
         JokeInfo joke = TopNewsProcess.getHotJokeList(1, 10).get(0);
-        Activity screen = open(new Intent(RuntimeEnvironment.getApplication(), JokeDetailsActivity.class).putExtra("jokeInfo", joke));
-        assertShows(screen, "夜猫子", "体检", "医生：你这病得少熬夜。", "顶 12", "倒");
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.joke_img).getVisibility());
-
-        View up = screen.findViewById(R.id.joke_up);
-        up.performClick();
+        Activity page = open(new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("jokeInfo", joke));
+        assertShows(page, "夜猫子", "体检", "医生：你这病得少熬夜。", "赞 12");
+        page.findViewById(R.id.agree_Layout).performClick();
         Host.settle();
-        assertShows(screen, "顶 13");
-        up.performClick();
+        assertShows(page, "赞 13");
+
+        // the server counted it
+        joke = TopNewsProcess.getHotJokeList(1, 10).get(0);
+        Activity screen = open(new Intent(RuntimeEnvironment.getApplication(), JokeDetailsActivity.class).putExtra("jokeInfo", joke));
+        assertShows(screen, "夜猫子", "体检", "医生：你这病得少熬夜。", "顶 13", "倒");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.joke_img).getVisibility());
+        screen.findViewById(R.id.joke_up).performClick();
         Host.settle();
         assertEquals("已经顶过了", ShadowToast.getTextOfLatestToast());
-        screen.findViewById(R.id.joke_down).performClick();
+        View down = screen.findViewById(R.id.joke_down);
+        down.performClick();
         Host.settle();
-        assertShows(screen, "顶 13", "倒 3");
-        assertEquals("13", TopNewsProcess.getHotJokeList(1, 10).get(0).getUp());
+        assertShows(screen, "倒 3");
+        down.performClick();
+        Host.settle();
+        assertEquals("已经倒过了", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
