@@ -114,6 +114,15 @@ final class Passport {
         return account == null ? null : account.getString("id");
     }
 
+    /**
+     * The id of the account whose user the request names: the caller's last verified account, when
+     * it sends a (encrypted) userId at all; null for a signed-out caller.
+     */
+    String userId(StubServer.Request r) {
+        String sent = r.param("userId");
+        return sent == null || sent.isEmpty() || "null".equals(sent) ? null : accountId(r.remote);
+    }
+
     /** The code handed out for a phone and not used yet, or null. */
     String code(String phone) {
         return codes.get(phone);

@@ -39,7 +39,7 @@ public final class StubServer {
 
     /** Paths are relative to the project root, the tests' working directory. */
     private static final String DATA = "stubs/server/data.json";
-    /** The tabbed home's and user centre's data: channels, accounts, jokes, links, products, coins. */
+    /** The tabbed home's and user centre's data: channels, accounts, links, products, coins. */
     private static final String CENTRE = "stubs/server/centre.json";
     private static final String NAV_DATA = "stubs/server/nav.json";
     private static final String KEYSTORE = "stubs/server/stub.p12";
@@ -51,7 +51,6 @@ public final class StubServer {
     private static Passport passport = new Passport();
     private static Channels channels;
     private static WeMedia weMedia;
-    private static Jokes jokes;
     private static Centre centre;
     private static Ugc ugc;
     private static Nav nav;
@@ -119,7 +118,6 @@ public final class StubServer {
         JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(CENTRE)), StandardCharsets.UTF_8));
         channels = new Channels(store, passport, data);
         weMedia = new WeMedia(channels, passport, data);
-        jokes = new Jokes(data);
         centre = new Centre(data);
         ugc = new Ugc(passport, data);
     }
@@ -147,6 +145,12 @@ public final class StubServer {
             case "newsapi.newsportal.example/news/detailPreLoadJson.htm": return s.detail(r);
             case "newsapi.newsportal.example/news/detailRecommendJson.htm": return s.recommend(r);
             case "newsapi.newsportal.example/news/subjectJson.htm": return s.seminarNews(r);
+            case "newsapi.newsportal.example/news/subjectDetailJson.htm": return s.seminar(r);
+            case "newsapi.newsportal.example/news/noLikeJson.htm": return s.noLike(r);
+            case "newsapi.newsportal.example/common/favForJson.htm": return s.favourite(r, passport.userId(r));
+            case "newsapi.newsportal.example/news//newsCollectJson.htm": return s.favourites(r, passport.userId(r));
+            case "mobileapi1.newsportal.example/joke/textJokeJson.do": return s.jokes(r);
+            case "mobileapi1.newsportal.example/joke/upDownJson.do": return s.jokeVote(r, r.remote);
             case "newsapi.newsportal.example/news/upDownJson.htm": return s.vote(r);
             case "newsapi.newsportal.example/common/allcommentJson.do": return s.comments(r);
             case "newsapi.newsportal.example/common/saveComment4Json.htm": return s.addComment(r);
@@ -166,8 +170,6 @@ public final class StubServer {
             case "mobileapi1.newsportal.example/photo.json": return centre.photos(r);
             case "mobileapi1.newsportal.example/common/advise4Json.htm": return centre.advise(r);
             case "mobileapi1.newsportal.example/common/advList4Json.htm": return centre.feedback(r);
-            case "mobileapi1.newsportal.example/joke/textJokeJson.do": return jokes.list(r);
-            case "mobileapi1.newsportal.example/joke/upDownJson.do": return jokes.vote(r);
             case "newsapi.newsportal.example/common/editLink.htm": return centre.links(r);
             case "updates.example/rsversion.data": return centre.version(r);
             case "newsapi.newsportal.example/news/hotJson.htm": return channels.hot(r);

@@ -5,22 +5,31 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The user content server (the ugc. and api. hosts' /u/ paths) behind {@link StubServer}: each
- * passport account's coins and their records, the daily sign-in, the coin mall's products and
- * exchanges, and the account's addresses. A new account starts with the data file's coin records.
- * The app sends its user id encrypted, so calls are answered for the caller's account
- * ({@link Passport#accountId}).
+ * passport account's coins and their records, the coins an act earns, the daily sign-in, the coin
+ * mall's products and exchanges, and the account's addresses. A new account starts with the data
+ * file's coin records. The app sends its user id encrypted, so calls are answered for the caller's
+ * account ({@link Passport#accountId}).
  */
 final class Ugc {
 
     static final int SIGN_IN_COINS = 10;
+    /** The acts u/updateCoinJson.do awards (2 reading a news, 3 sharing one, 4 commenting on one), their coins and records. */
+    private static final List<String> ACTS = Arrays.asList("2", "3", "4");
+    private static final int[] AWARDS = {10, 20, 10};
+    private static final String[] AWARD_TITLES = {"阅读新闻", "分享新闻", "评论新闻"};
+    /** Awards of one act an account gets in a day. */
+    private static final int DAILY_AWARDS = 5;
 
     private final JSONObject data;
     private final Passport passport;
@@ -32,6 +41,10 @@ final class Ugc {
     private final class Wallet {
         int coin;
         String signedIn = "";
+        /** "act rid" of every award given. */
+        final Set<String> awarded = new HashSet<String>();
+        /** "act day" -> awards given. */
+        final Map<String, Integer> awardsOfDay = new HashMap<String, Integer>();
         final JSONArray records = new JSONArray();
         final JSONArray exchanges = new JSONArray();
         final List<JSONObject> addresses = new ArrayList<JSONObject>();
@@ -89,6 +102,7 @@ final class Ugc {
         switch (r.path) {
             case "/u/myCoinsJson.do": return coins(w, r);
             case "/u/signInJson.do": return signIn(w);
+            case "/u/updateCoinJson.do": return award(w, r);
             case "/u/productJson.do": return NewsStore.items(products(w, r));
             case "/u/exchangeDetailJson.do": return exchangeDetail(w, r);
             case "/u/exchangeJson.do": return exchange(w, r);
@@ -125,6 +139,30 @@ final class Ugc {
         }
         w.signedIn = today;
         w.add("签到", SIGN_IN_COINS);
+        return NewsStore.result("1", String.valueOf(w.coin));
+    }
+
+    /**
+     * updateCoinJson.do?rid&title&index&act: the act's coins, once per news; value is the new
+     * balance. Result 3 when this news earned them already, 2 when today's awards of the act are
+     * used up.
+     */
+    private String award(Wallet w, StubServer.Request r) {
+        String act = r.param("act");
+        int i = ACTS.indexOf(act);
+        if (i < 0) {
+            return error("没有这项奖励");
+        }
+        String day = act + " " + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        int count = w.awardsOfDay.containsKey(day) ? w.awardsOfDay.get(day) : 0;
+        if (w.awarded.contains(act + " " + r.param("rid"))) {
+            return NewsStore.result("3", null);
+        } else if (count >= DAILY_AWARDS) {
+            return NewsStore.result("2", null);
+        }
+        w.awarded.add(act + " " + r.param("rid"));
+        w.awardsOfDay.put(day, count + 1);
+        w.add(AWARD_TITLES[i], AWARDS[i]);
         return NewsStore.result("1", String.valueOf(w.coin));
     }
 

@@ -136,15 +136,20 @@ public class HomeNewsTest {
         }
     }
 
-    @Test
-    public void pullingDownPutsTheRefreshOnTop() throws Exception {
-        Activity home = Host.launch().get();
-        PullToRefreshListView pull = (PullToRefreshListView) home.findViewById(R.id.mListView);
+    /** A finger drawn down the list from its top. */
+    static void pullDown(PullToRefreshListView pull) {
         long t = SystemClock.uptimeMillis();
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    @Test
+    public void pullingDownPutsTheRefreshOnTop() throws Exception {
+        Activity home = Host.launch().get();
+        PullToRefreshListView pull = (PullToRefreshListView) home.findViewById(R.id.mListView);
+        pullDown(pull);
         Host.settle();
         List<String> expected = range(1016, 1030);
         expected.addAll(range(1001, 1015));

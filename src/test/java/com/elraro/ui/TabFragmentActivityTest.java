@@ -356,19 +356,19 @@ public class TabFragmentActivityTest {
         FragmentActivity tabs = open();
         selectChannel(tabs, "段子");
         NewsFragment jokes = fragments(tabs, JokeFragment.class).get(0);
-        assertEquals(8, ids(jokes).size());
+        assertEquals(10, ids(jokes).size());
         ListView list = list(jokes);
         ViewGroup first = (ViewGroup) list.getAdapter().getView(0, null, list);
-        assertTrue(texts(first), texts(first).contains("老师问：你为什么迟到？"));
+        assertTrue(texts(first), texts(first).contains("医生：你这病得少熬夜。"));
         TextView up = (TextView) first.getChildAt(2);
-        assertEquals("赞 25", up.getText().toString());
+        assertEquals("赞 12", up.getText().toString());
         up.performClick();
         Host.settle();
-        assertEquals("赞 26", up.getText().toString());
+        assertEquals("赞 13", up.getText().toString());
         up.performClick();
         Host.settle();
         assertEquals("您已经表过态了", ShadowToast.getTextOfLatestToast());
-        assertEquals("赞 26", up.getText().toString());
-        assertEquals("26", TopNewsProcess.getHotJokeList(1, 15).get(0).getUp());
+        assertEquals("赞 13", up.getText().toString());
+        assertEquals("13", TopNewsProcess.getHotJokeList(1, 15).get(0).getUp());
     }
 }
