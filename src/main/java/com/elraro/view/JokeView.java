@@ -32,7 +32,8 @@ public class JokeView extends BaseModuleView {
 	private Button app_download = (Button) findViewById(R.id.app_download);
 
 	private static Intent mIntent;
-	private int mCurrentIndex = 0;
+	// no initializer: the download the base constructor starts may have counted already
+	private int mCurrentIndex;
 
 	public JokeView(Context context) {
 		super(context);
