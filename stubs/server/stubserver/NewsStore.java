@@ -198,7 +198,12 @@ final class NewsStore {
      * that contain what was typed (case ignored), in that order, each once.
      */
     String suggest(StubServer.Request r) {
-        String q = String.valueOf(r.param("q")).trim().toLowerCase();
+        return new JSONArray(new ArrayList<Object>(words(String.valueOf(r.param("q")), 10))).toJSONString();
+    }
+
+    /** Up to max of the editors' hot words, the news' tags and titles that contain q (case ignored). */
+    List<String> words(String text, int max) {
+        String q = text.trim().toLowerCase();
         Set<String> words = new LinkedHashSet<String>(strings(keywords, "4202"));
         for (JSONObject item : news.values()) {
             words.addAll(strings(item, "tags"));
@@ -206,13 +211,13 @@ final class NewsStore {
         for (JSONObject item : news.values()) {
             words.add(item.getString("title"));
         }
-        JSONArray answer = new JSONArray();
+        List<String> answer = new ArrayList<String>();
         for (String word : words) {
-            if (answer.size() < 10 && !q.isEmpty() && word.toLowerCase().contains(q)) {
+            if (answer.size() < max && !q.isEmpty() && word.toLowerCase().contains(q)) {
                 answer.add(word);
             }
         }
-        return answer.toJSONString();
+        return answer;
     }
 
     /** news/clientIPJson.htm: {"item": the caller's address}. */

@@ -55,6 +55,9 @@ public final class StubServer {
     private static Centre centre;
     private static Ugc ugc;
     private static Nav nav;
+    private static Search search;
+    /** The search client's suggest host listens on 9209. */
+    private static HttpServer suggestHttp;
 
     private StubServer() {
     }
@@ -82,7 +85,8 @@ public final class StubServer {
             secure.setHttpsConfigurator(new HttpsConfigurator(ssl));
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             https = secure;
-            for (HttpServer server : new HttpServer[] {http, https}) {
+            suggestHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 9209), 0);
+            for (HttpServer server : new HttpServer[] {http, https, suggestHttp}) {
                 server.createContext("/", HANDLER);
                 server.start();
             }
@@ -94,13 +98,14 @@ public final class StubServer {
 
     /** Stops both servers: the app then gets connection failures. The store is kept. */
     public static synchronized void stop() {
-        for (HttpServer server : new HttpServer[] {http, https}) {
+        for (HttpServer server : new HttpServer[] {http, https, suggestHttp}) {
             if (server != null) {
                 server.stop(0);
             }
         }
         http = null;
         https = null;
+        suggestHttp = null;
     }
 
     /** Reloads the store from the data file, forgetting what clients sent, read and posted. */
@@ -122,6 +127,7 @@ public final class StubServer {
         jokes = new Jokes(data);
         centre = new Centre(data);
         ugc = new Ugc(passport, data);
+        search = new Search(store, data);
     }
 
     /** The channels a device (its uid) or an account ("user " + id) subscribed last, comma-joined, or null. */
@@ -132,6 +138,11 @@ public final class StubServer {
     /** The bodies posted to a path (e.g. /addSites.rob), oldest first. */
     public static synchronized List<String> posted(String path) {
         return store.posted(path);
+    }
+
+    /** The page titles the search client logged (addSite.rob), "title url", oldest first. */
+    public static synchronized List<String> titles() {
+        return search.titles();
     }
 
     /** The sign-in code the passport handed out for a phone and that was not used yet, or null. */
@@ -204,6 +215,11 @@ public final class StubServer {
             case "mobileapi1.newsportal.example/api/homepageNews.jsp": return nav.headlines();
             case "m.elraro.com/wml/autoComplete.htm": return nav.suggest(r);
             case "nav.weather-portal.example/getWeatherDataInfo.rob": return nav.weather(r);
+            // the search client (Search)
+            case "portal.example/focus_img.rob": return search.focus(r);
+            case "esapi1.suggest.example/autocompleteb1/_suggest": return search.suggest(r);
+            case "hao.searchapp.example/NewsClient.apk": return search.newsClient(r);
+            case "hao.search.example/addSite.rob": return search.addSite(r);
             case "newsapi.elraro.com/news/appRecommendJson.htm": return s.allNews(r);
             // the ad servers: no ads, in the shape each parser reads
             case "gorgon.youdao.com/gorgon/request.s": return "[]";
@@ -215,6 +231,9 @@ public final class StubServer {
                 }
                 if (r.host.equals("img.searchapp.example") && r.path.startsWith("/nav/")) {
                     return nav.picture(r);
+                }
+                if (r.host.equals("portal.example") && r.path.startsWith("/focus/")) {
+                    return search.picture(r);
                 }
                 return r.host.equals("mobileapi1.newsportal.example") && r.path.startsWith("/pic/") ? s.picture(r) : null;
         }

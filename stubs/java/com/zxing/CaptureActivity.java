@@ -9,8 +9,9 @@ import android.text.TextUtils;
 
 /**
  * The "scanned" text comes from the launching intent's extra {@link #EXTRA_SCAN_TEXT} or, failing
- * that, the system property {@link #PROPERTY_SCAN_TEXT}. The activity finishes at once with
- * RESULT_OK and the text in the extra "result", or with RESULT_CANCELED when there is no text.
+ * that, the system property {@link #PROPERTY_SCAN_TEXT}. The activity finishes at once; the text
+ * goes to {@link #handleDecode} (by default RESULT_OK with the text in the extra "result"), or the
+ * result is RESULT_CANCELED when there is no text.
  */
 public class CaptureActivity extends Activity {
 
@@ -27,10 +28,15 @@ public class CaptureActivity extends Activity {
 		if (TextUtils.isEmpty(text)) {
 			setResult(RESULT_CANCELED);
 		} else {
-			Intent data = new Intent();
-			data.putExtra("result", text);
-			setResult(RESULT_OK, data);
+			handleDecode(text);
 		}
 		finish();
+	}
+
+	/** What a scanned code leads to; an app's own scanner screen overrides it. */
+	protected void handleDecode(String text) {
+		Intent data = new Intent();
+		data.putExtra("result", text);
+		setResult(RESULT_OK, data);
 	}
 }

@@ -19,10 +19,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elraro.activity.CityListActivity;
 import com.elraro.service.HistoryRecordService;
 
 import common.utils.activity.ActivityUtils;
-import common.utils.activity.SlipButton;
+import com.elraro.util.SlipButton;
 import common.utils.database.DatabaseHelper;
 import common.utils.properties.SharedPreferencesUtils;
 
@@ -104,7 +105,7 @@ public class SettingActivity extends BaseActivity {
 					SettingActivity.this.startActivity(mIntent);
 					break;
 				case 1:
-					mIntent = new Intent(SettingActivity.this, LocationActivity.class);
+					mIntent = new Intent(SettingActivity.this, CityListActivity.class);
 					SettingActivity.this.startActivity(mIntent);
 					break;
 				case 2:

@@ -23,6 +23,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
 import com.elraro.bean.City;
+import com.elraro.util.NetworkUtil;
 
 import common.utils.activity.ActivityUtils;
 import common.utils.activity.PinYinUtils;
@@ -30,7 +31,6 @@ import common.utils.database.DatabaseHelper;
 import common.utils.database.FileControlUtils;
 import common.utils.database.InitailDatabase;
 import common.utils.entity.HotEventInfo;
-import common.utils.net.CheckNetWork;
 import common.utils.net.DataGetHandler;
 import common.utils.net.DownLoadHelper;
 import common.utils.properties.SharedPreferencesUtils;
@@ -125,7 +125,7 @@ public class WelcomeActivity extends BaseActivity {
 		JPushInterface.resumePush(this);
 		JPushInterface.setPushNotificationBuilder(1001, builder);
 		JPushInterface.setAliasAndTags(getApplicationContext(),alias, null);
-		if (CheckNetWork.isNetWorkAvailable(this)) {
+		if (NetworkUtil.isNetworkEnable(this)) {
 			ExecutorService executorService = Executors.newCachedThreadPool();
 			executorService.execute(new Runnable() {
 
@@ -190,7 +190,7 @@ public class WelcomeActivity extends BaseActivity {
 		protected Boolean doInBackground(Void... params) {
 			try {
 				long l = System.currentTimeMillis();
-				File file = new File("/data/data/com.elraro/databases/");
+				File file = getDatabasePath("book_DB").getParentFile();
 				if (!file.exists()) {
 					file.mkdirs();
 				}

@@ -7,6 +7,8 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
@@ -23,7 +25,9 @@ import cn.jpush.android.api.JPushInterface;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
@@ -83,6 +87,23 @@ public final class Host {
     }
 
     /**
+     * Sends a broadcast of the floating search (activity.MyWidgetProvider's com.wd.* actions) as a
+     * device does while the app is not running: another app (the launcher) in front and no process
+     * of this app.
+     */
+    public static void widget(String action) {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
+        launcher.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        shadowOf(manager).setTasks(Collections.singletonList(launcher));
+        shadowOf(manager).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo("com.android.launcher", 1000, new String[0])));
+        context.sendBroadcast(new Intent(action));
+        settle();
+    }
+
+    /**
      * Lets the app run for the given time on its clock, as the host does: its timers fire, its
      * background threads finish, and each activity it starts is built (create to resume). Returns
      * those activities, oldest first.
@@ -101,7 +122,11 @@ public final class Host {
         return started;
     }
 
-    /** Builds the activity the app started last and not yet built, or returns null. */
+    /**
+     * Builds the activity the app started last and not yet built, or returns null. A singleTask
+     * activity that this built and that still runs gets the intent (onNewIntent) instead, and null
+     * is returned.
+     */
     public static Activity startNext() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null) {
@@ -109,13 +134,25 @@ public final class Host {
         }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> running = BUILT.get(type);
+            if (running != null && running.get().getApplication() == RuntimeEnvironment.getApplication()
+                    && !running.get().isFinishing() && RuntimeEnvironment.getApplication().getPackageManager()
+                            .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                running.newIntent(intent);
+                settle();
+                return null;
+            }
+            running = Robolectric.buildActivity(type, intent).setup();
+            BUILT.put(type, running);
             settle();
-            return activity;
-        } catch (ClassNotFoundException e) {
+            return running.get();
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
+
+    /** The activities startNext built last, by class. */
+    private static final Map<Class<?>, ActivityController<? extends Activity>> BUILT = new HashMap<Class<?>, ActivityController<? extends Activity>>();
 
     /** Waits (up to 10 s) while any of the app's worker threads is running. */
     private static void waitForThreads() {

@@ -17,7 +17,8 @@ import stubserver.StubServer;
  * The start harness (README: mvn test -Dtest=StartApp): resolves the launcher from the manifest,
  * builds it through create/start/resume, lets its work finish and prints what the screen shows.
  * Its second mode (mvn test -Dtest=StartApp -Dstart=push) starts the app from an opened push
- * notification and prints every screen that leads to.
+ * notification and prints every screen that leads to; its third (-Dstart=widget) starts the search
+ * client from the floating search's hot-word action while the app is not running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -27,6 +28,10 @@ public class StartApp {
         StubServer.start();
         if ("push".equals(System.getProperty("start"))) {
             push();
+            return;
+        }
+        if ("widget".equals(System.getProperty("start"))) {
+            widget();
             return;
         }
         Activity activity = Host.launch().get();
@@ -43,6 +48,19 @@ public class StartApp {
         Host.push("春季旅游节开幕，快来看看", "{\"type\":" + type
                 + ",\"url\":\"http://hao.searchapp.example/event/spring.htm\",\"topic\":\"4\"}");
         for (Activity activity : Host.follow(5000)) {
+            System.out.println("== " + activity.getClass().getName());
+            print(activity.getWindow().getDecorView(), "", true);
+        }
+    }
+
+    /**
+     * The floating search's hot-word action (com.wd.hotwords) while the app is not running: its
+     * receiver starts the search client's welcome screen and acts 7 s later; the host runs the app
+     * for 9 s, building each screen it starts.
+     */
+    private static void widget() {
+        Host.widget("com.wd.hotwords");
+        for (Activity activity : Host.follow(9000)) {
             System.out.println("== " + activity.getClass().getName());
             print(activity.getWindow().getDecorView(), "", true);
         }

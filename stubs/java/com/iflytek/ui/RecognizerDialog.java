@@ -1,5 +1,6 @@
 // Stand-in for the old iFlytek speech SDK's RecognizerDialog: with no speech service, the dialog
-// shows "no speech service" and ends with that error; nothing is recognised.
+// shows "no speech service" and ends with that error; the system property iflytek.speech_text
+// gives the text to report as recognised instead.
 package com.iflytek.ui;
 
 import android.app.Dialog;
@@ -8,6 +9,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
+import com.iflytek.speech.RecognizerResult;
 import com.iflytek.speech.SpeechConfig;
 import com.iflytek.speech.SpeechError;
 
@@ -47,16 +51,30 @@ public class RecognizerDialog extends Dialog {
 		this.sampleRate = rate;
 	}
 
-	/** Shows the dialog, then ends the session with the missing-service error (posted). */
+	/**
+	 * Shows the dialog, then (posted) reports the text of iflytek.speech_text as the last result,
+	 * ends normally and closes, or ends with the missing-service error when it is not set.
+	 */
 	@Override
 	public void show() {
 		super.show();
 		final RecognizerDialogListener l = listener;
+		final String text = System.getProperty("iflytek.speech_text");
 		if (l != null) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					l.onEnd(new SpeechError(SpeechError.NO_SPEECH_SERVICE_TEXT));
+					if (text == null || text.isEmpty()) {
+						l.onEnd(new SpeechError(SpeechError.NO_SPEECH_SERVICE_TEXT));
+						return;
+					}
+					RecognizerResult result = new RecognizerResult();
+					result.text = text;
+					ArrayList<RecognizerResult> results = new ArrayList<RecognizerResult>();
+					results.add(result);
+					l.onResults(results, true);
+					l.onEnd(null);
+					dismiss();
 				}
 			});
 		}

@@ -10,6 +10,9 @@ import android.widget.Switch;
  */
 public class SlipButton extends Switch {
 
+	/** 搜索客户端的设置界面建开关前置为 true */
+	public static boolean isInit;
+
 	public interface OnChangedListener {
 		void OnChanged(boolean CheckState);
 	}

@@ -178,7 +178,7 @@ public class FileHelper {
 	
 	
 	//directory on the sdcard if mounted, otherwise under the app's files directory
-	private static File getFileDirectory(Context context, String fileDirectory) {
+	public static File getFileDirectory(Context context, String fileDirectory) {
 		File sdPath;
 		if( ExistSDCard()){
 			sdPath = new File(Environment
