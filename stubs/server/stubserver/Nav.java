@@ -16,7 +16,7 @@ import java.util.List;
  * Stands in for the navigation home's servers behind {@link StubServer}: the navigation data and
  * its version, the focus image, the home's channels, the link lists by cid (esLinkJson), the hot
  * words, games, videos, jokes, greeting messages, headlines, search suggestions and the weather
- * by city, read from stubs/server/nav.json and cut by the page, size, cid, level, word or city
+ * by city, the floating search's suggestions and the update package, read from stubs/server/nav.json and cut by the page, size, cid, level, word or city
  * asked. Not part of the app.
  */
 final class Nav {
@@ -117,6 +117,38 @@ final class Nav {
             }
         }
         return items("items", answer);
+    }
+
+    /** api/suggest.do?q=&ps=: the link titles (with their url in "value") and hot words that contain q, at most ps. */
+    String suggestWithUrl(StubServer.Request r) {
+        String q = r.param("q");
+        JSONArray answer = new JSONArray();
+        List<JSONObject> items = new ArrayList<JSONObject>();
+        for (Object list : data.getJSONObject("links").values()) {
+            for (Object link : (JSONArray) list) {
+                JSONObject item = new JSONObject();
+                item.put("key", ((JSONObject) link).getString("title"));
+                item.put("value", new JSONArray());
+                item.getJSONArray("value").add(((JSONObject) link).getString("linkUrl"));
+                items.add(item);
+            }
+        }
+        for (Object word : data.getJSONArray("hotWords")) {
+            JSONObject item = new JSONObject();
+            item.put("key", word);
+            items.add(item);
+        }
+        for (JSONObject item : items) {
+            if (q != null && !q.isEmpty() && item.getString("key").contains(q) && answer.size() < r.intParam("ps", 6)) {
+                answer.add(item);
+            }
+        }
+        return answer.toJSONString();
+    }
+
+    /** app.apk: the update package, a file that names the navigation data's version. */
+    byte[] update() {
+        return ("update " + data.getString("version")).getBytes(StandardCharsets.UTF_8);
     }
 
     /** getWeatherDataInfo.rob?city=: today and the next days of that city, none for others. */

@@ -204,6 +204,8 @@ public final class StubServer {
             case "mobileapi1.newsportal.example/api/homepageNews.jsp": return nav.headlines();
             case "m.elraro.com/wml/autoComplete.htm": return nav.suggest(r);
             case "nav.weather-portal.example/getWeatherDataInfo.rob": return nav.weather(r);
+            case "mobileapi2.search.example/api/suggest.do": return nav.suggestWithUrl(r);
+            case "update.example/app.apk": return nav.update();
             case "newsapi.elraro.com/news/appRecommendJson.htm": return s.allNews(r);
             // the ad servers: no ads, in the shape each parser reads
             case "gorgon.youdao.com/gorgon/request.s": return "[]";

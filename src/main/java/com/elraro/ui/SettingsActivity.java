@@ -25,7 +25,7 @@ import com.elraro.util.FrontUtil;
 import com.elraro.util.MobclickUtil;
 import com.elraro.util.NewsApplication;
 import com.elraro.util.NewsCacheUtils;
-import com.elraro.util.SlipButton;
+import com.elraro.view.SlipButton;
 import com.elraro.util.UtilTools;
 import com.elraro.view.FrontSizeView;
 

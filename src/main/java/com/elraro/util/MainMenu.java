@@ -44,8 +44,8 @@ import com.elraro.activity.SettingsActivity;
 import com.elraro.db.DatabaseHelper;
 import com.elraro.util.share.ShareEntity;
 import com.elraro.view.BookMarkActivity;
-import com.elraro.view.ShareDialog;
-import com.elraro.view.ShareDialog.OnShareListener;
+import com.elraro.util.shares.onekeyshare.share.ShareDialog;
+import com.elraro.util.shares.onekeyshare.share.ShareDialog.OnShareListener;
 import com.elraro.view.WebViewActivity;
 import com.umeng.analytics.MobclickAgent;
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.elraro.R;
-import com.elraro.util.CheckNetWork;
+import com.elraro.util.NetworkUtil;
 import com.elraro.util.CofirmDialog;
 import com.elraro.util.DownloadAsyncTask;
 import com.elraro.util.SearchApplication;
@@ -113,7 +113,7 @@ public class DownloadDialogFragment extends DialogFragment {
           // With "wifi_only" set and no Wi-Fi, the user must confirm first; the early return keeps
           // this dialog open behind the prompt.
           if("true".equals(SharedPreferencesUtils.getSharedPref(getActivity(), "wifi_only"))) {
-            if (!CheckNetWork.isWifiNetType(getActivity())) {
+            if (!NetworkUtil.isWifi(getActivity())) {
               final CofirmDialog confirmdialog =
                   new CofirmDialog(getActivity(), "仅WIFI下下载", "当前是移动网络环境,您是否要继续下载该资源?");
               confirmdialog.getOkBtn().setOnClickListener(new View.OnClickListener() {

@@ -2,12 +2,12 @@ package com.elraro.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ToggleButton;
+import android.widget.Switch;
 
 /**
  * 开关按钮：点击切换开关并通知监听器，setCheck 只设置状态不通知
  */
-public class SlipButton extends ToggleButton {
+public class SlipButton extends Switch {
 
 	public interface OnChangedListener {
 		void OnChanged(boolean checkState);

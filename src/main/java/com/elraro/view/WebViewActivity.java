@@ -5,10 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.CookieManager;
+import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -24,6 +30,7 @@ import com.elraro.db.DatabaseHelper;
 import com.elraro.model.UrlItem;
 import com.elraro.util.MainMenu;
 import com.elraro.util.SearchApplication;
+import com.elraro.util.SharedPreferencesUtils;
 
 /**
  * 网页界面：显示当前窗口的网页。每打开一页记入该窗口的浏览记录(window_navigator)和历史(book_history)，
@@ -42,6 +49,16 @@ public class WebViewActivity extends BaseActivity {
 	private MainMenu mMainMenu;
 	private ImageButton mIBtnForward;
 	private ImageButton mIBtnMulti;
+
+	/** 菜单的"全屏"存好设置后发来 4 */
+	private final Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 4) {
+				setFullScreen();
+			}
+		}
+	};
 
 	public static void actionWebView(Context context, int index, String url) {
 		Intent intent = new Intent(context, WebViewActivity.class);
@@ -115,6 +132,7 @@ public class WebViewActivity extends BaseActivity {
 		if (SearchApplication.myPopWin == null) {
 			SearchApplication.myPopWin = new MyPopWin(this);
 		}
+		setFullScreen();
 		open(getIntent());
 	}
 
@@ -172,8 +190,16 @@ public class WebViewActivity extends BaseActivity {
 				record(url, view.getTitle());
 			}
 		});
+		// 网页要下载文件时，让用户确认文件名后下载
+		mWebView.setDownloadListener(new DownloadListener() {
+			@Override
+			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+				DownloadDialogFragment.newInstance(url, CookieManager.getInstance().getCookie(url),
+						URLUtil.guessFileName(url, contentDisposition, mimetype)).show(getSupportFragmentManager(), "download");
+			}
+		});
 		mSearchBar = new SearchBarControl(this, mWebView);
-		mMainMenu = MainMenu.getInstance(this, findViewById(R.id.menu_layout), mWebView, null);
+		mMainMenu = MainMenu.getInstance(this, findViewById(R.id.menu_layout), mWebView, mHandler);
 		if (!TextUtils.isEmpty(url)) {
 			popWin.getData().get(SearchApplication.mIndex).url = url;
 			mSearchBar.setUrl(url);
@@ -245,6 +271,15 @@ public class WebViewActivity extends BaseActivity {
 				+ "_selector", "drawable", getPackageName());
 		if (resId > 0) {
 			mIBtnMulti.setImageResource(resId);
+		}
+	}
+
+	/** 按设置进入或退出全屏 */
+	private void setFullScreen() {
+		if (SharedPreferencesUtils.compare(this, MainMenu.PREF_FULL_SCREEN, "yes")) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		} else {
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 	}
 

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elraro.R;
+import com.elraro.util.share.ShareEntity;
+import com.elraro.util.share.ShareUtils;
 
 import java.util.ArrayList;
 import java.util.List;
