@@ -6,26 +6,46 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elraro.Host;
 import com.elraro.R;
+import com.elraro.db.DatabaseHelper;
+import com.elraro.model.CityItem;
+import com.elraro.util.ResourcePool;
+import com.elraro.util.SearchApplication;
+import com.elraro.util.SharedPreferencesUtils;
 import com.elraro.view.GameView;
 import com.elraro.view.HotView;
 import com.elraro.view.JokeView;
@@ -33,10 +53,18 @@ import com.elraro.view.LifeView;
 import com.elraro.view.NewsView;
 import com.elraro.view.WebViewActivity;
 
+import cn.jpush.android.api.JPushInterface;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +72,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -150,6 +180,217 @@ public class NavigationScreensTest {
         assertTrue(NavigationHome.dialog(R.id.tiptitle).isShowing());
     }
 
+    @Test
+    public void bookmarksAreAddedOpenedAndDeletedAndTheHistoryIsListedAndCleared() {
+        NavigationActivity home = NavigationHome.home();
+        WebViewActivity.actionWebView(home, 0, "http://b.example/");
+        Host.startNext();
+        WebViewActivity.actionWebView(home, 0, NavigationHomeTest.PAGE);
+        Activity page = Host.startNext();
+        for (int i = 0; i < 2; i++) {
+            NavigationHome.button(page, R.id.bottom_bar_menu).performClick();
+            menu(0).performClick();
+        }
+        assertEquals("该书签已经添加过了", ShadowToast.getTextOfLatestToast());
+        NavigationHome.button(page, R.id.bottom_bar_menu).performClick();
+        menu(1).performClick();
+        Activity books = Host.startNext();
+        ViewPager pages = (ViewPager) books.findViewById(R.id.bookMark_history);
+        ListView marks = (ListView) pages.getChildAt(0);
+        assertEquals(1, marks.getAdapter().getCount());
+        View mark = marks.getAdapter().getView(0, null, marks);
+        assertEquals(NavigationHomeTest.PAGE, ((TextView) mark.findViewById(R.id.bookurl)).getText().toString());
+        mark.performClick();
+        assertEquals(NavigationHomeTest.PAGE, shadowOf(NavigationHome.webView(Host.startNext())).getLastLoadedUrl());
+
+        books.findViewById(R.id.histoty_tab).performClick();
+        ExpandableListView history = (ExpandableListView) pages.getChildAt(1);
+        assertEquals(2, history.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals(NavigationHomeTest.PAGE, ((TextView) history.getExpandableListAdapter().getChildView(0, 0, false, null, history)
+                .findViewById(R.id.bookurl)).getText().toString());
+        books.findViewById(R.id.btn_edit).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.clear_all).performClick();
+        assertEquals(0, ((ExpandableListView) pages.getChildAt(1)).getExpandableListAdapter().getChildrenCount(0));
+
+        books.findViewById(R.id.bookmark_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        marks.getChildAt(0).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete_mark).performClick();
+        assertEquals(0, marks.getAdapter().getCount());
+    }
+
+    @Test
+    public void settingsChangeTheCityClearHistoryCookiesAndCacheAndSwitchPush() {
+        NavigationActivity home = NavigationHome.home();
+        WebViewActivity.actionWebView(home, 0, NavigationHomeTest.PAGE);
+        Host.startNext();
+        CookieManager.getInstance().setCookie(NavigationHomeTest.PAGE, "id=1");
+        NavigationHome.button(home, R.id.bottom_bar_menu).performClick();
+        menu(6).performClick();
+        Activity settings = Host.startNext();
+        ListView items = (ListView) settings.findViewById(R.id.lv_list);
+        items.performItemClick(null, 0, 0);
+        assertEquals(CityListActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(1, count("book_history"));
+        for (int item = 1; item <= 3; item++) {
+            items.performItemClick(null, item, item);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        }
+        assertEquals(0, count("book_history"));
+        assertFalse(CookieManager.getInstance().hasCookies());
+        assertTrue(shadowOf((WebView) SearchApplication.myPopWin.getViews().get(0).findViewById(R.id.webview)).wasClearCacheCalled());
+
+        CompoundButton push = (CompoundButton) items.getAdapter().getView(4, null, items).findViewById(R.id.splitbutton);
+        assertTrue(push.isChecked());
+        push.performClick();
+        assertTrue(JPushInterface.isPushStopped(settings));
+        Activity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ListView list = (ListView) again.findViewById(R.id.lv_list);
+        push = (CompoundButton) list.getAdapter().getView(4, null, list).findViewById(R.id.splitbutton);
+        assertFalse(push.isChecked());
+        push.performClick();
+        assertFalse(JPushInterface.isPushStopped(settings));
+    }
+
+    @Test
+    public void theCityPickerFiltersAsYouTypeAndThePickedCitysWeatherIsShown() {
+        NavigationActivity home = NavigationHome.home();
+        final List<String> sent = new ArrayList<String>();
+        LocalBroadcastManager.getInstance(home).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent.add(intent.getAction());
+            }
+        }, new IntentFilter("loc_change"));
+        View header = NavigationHome.list(home).getHeaderContainer();
+        header.findViewById(R.id.tv_city).performClick();
+        Activity cities = Host.startNext();
+        Host.follow(100);
+        ListView list = (ListView) cities.findViewById(R.id.lv_list);
+        assertEquals(44, list.getAdapter().getCount());
+        ((EditText) cities.findViewById(R.id.et_city_search)).setText("州");
+        Host.settle();
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.add(((CityItem) list.getAdapter().getItem(i)).countyName);
+        }
+        assertEquals(Arrays.asList("广州", "杭州", "郑州", "苏州", "常州"), shown);
+        list.performItemClick(null, 1, 1);
+        assertTrue(cities.isFinishing());
+        assertEquals("杭州", SharedPreferencesUtils.getSharedPref(home, "current_city"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        Host.follow(500);
+        assertEquals(Arrays.asList("loc_change"), sent);
+        assertEquals("杭州", ((TextView) header.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals("小雨", ((TextView) header.findViewById(R.id.tv_today_weather)).getText().toString());
+    }
+
+    @Test
+    public void theUpdateOfferDownloadsTheUpdateAndOffersToInstallItOrCloses() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        List<Activity> screens = NavigationHome.push("{\"type\":2}");
+        Activity offer = screens.get(screens.size() - 1);
+        offer.findViewById(R.id.ok).performClick();
+        assertTrue(offer.isFinishing());
+        Host.follow(500);
+        AlertDialog install = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Elraro已经下载，需要安装吗？", shadowOf(install).getMessage().toString());
+        install.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent view = started();
+        assertEquals("application/vnd.android.package-archive", view.getType());
+        File apk = new File(view.getData().getPath());
+        assertEquals("update " + NavigationHome.data().getString("version"), new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+
+        screens = NavigationHome.push("{\"type\":2}");
+        offer = screens.get(screens.size() - 1);
+        offer.findViewById(R.id.cancel).performClick();
+        assertTrue(offer.isFinishing());
+    }
+
+    @Test
+    public void theFloatingSearchShowsHotWordsHistoryAndSuggestionsAndOpensSearchesAndWeather() {
+        NavigationHome.home();
+        ResourcePool.getInstance().setHotWordsArray(null);
+        inFront("com.elraro");
+        widget("com.wd.appWidgetUpdate");
+        ViewGroup overlay = MyWidgetProvider.overlay;
+        assertTrue(overlay.isAttachedToWindow());
+        List<String> hot = NavigationHome.texts(overlay.findViewById(R.id.hotLayout));
+        assertEquals(NavigationHome.data().getJSONArray("hotWords").toJavaList(String.class).subList(0, 6), hot);
+        ((EditText) overlay.findViewById(R.id.keyword)).setText("旅游");
+        Host.follow(500);
+        assertEquals(Arrays.asList("春季旅游节", "http://hao.searchapp.example/banner.htm?id=1", "旅游攻略"),
+                NavigationHome.texts(overlay.findViewById(R.id.lv_list)).subList(0, 3));
+        overlay.findViewById(R.id.search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(overlay.isAttachedToWindow());
+        assertEquals(MyWidgetProvider.searchString + "旅游", opened());
+
+        widget("com.wd.appWidgetUpdate");
+        overlay = MyWidgetProvider.overlay;
+        assertEquals(Arrays.asList("旅游"), NavigationHome.texts(overlay.findViewById(R.id.lv_list)).subList(0, 1));
+        overlay.findViewById(R.id.relative_view).performClick();
+        assertEquals(0, count("search_record"));
+
+        SharedPreferencesUtils.setSharedPref(overlay.getContext(), "noti_hot1", "高考报名");
+        assertEquals(MyWidgetProvider.searchString + "高考报名", loaded(widget("com.wd.hotwords")));
+        assertEquals(MyWidgetProvider.searchString + "暂无热点", loaded(widget("com.wd.hotwords2")));
+        inFront("com.android.launcher");
+        ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo();
+        other.processName = "com.elraro:remote";
+        shadowOf((ActivityManager) overlay.getContext().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(other));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.wd.weather"));
+        Host.settle();
+        Intent welcome = started();
+        assertEquals("com.elraro.WelcomeActivity", welcome.getComponent().getClassName());
+        assertTrue(welcome.getBooleanExtra("restart", false));
+        assertEquals(null, started());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals("http://weather1.sina.cn/?code=suzhou&vt=4", opened());
+    }
+
+    @Test
+    public void aFileAPageOffersIsDownloadedUnderTheNameTheUserConfirms() throws Exception {
+        NavigationActivity home = NavigationHome.home();
+        WebViewActivity.actionWebView(home, 0, NavigationHomeTest.PAGE);
+        FragmentActivity page = (FragmentActivity) Host.startNext();
+        shadowOf(NavigationHome.webView(page)).getDownloadListener()
+                .onDownloadStart("http://update.example/app.apk", "", null, "application/vnd.android.package-archive", 0);
+        Host.settle();
+        Dialog offer = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("download")).getDialog();
+        EditText name = (EditText) offer.findViewById(R.id.et_filename);
+        assertEquals("app.apk", name.getText().toString());
+        name.setText("elraro.apk");
+        offer.findViewById(R.id.btn_download).performClick();
+        Host.settle();
+        File file = new File(SearchApplication.mInstance.getDownLoadFileDirectory("app"), "elraro.apk");
+        assertEquals("update " + NavigationHome.data().getString("version"), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Sends one of the floating search's broadcasts and lets the app run: the screens it started. */
+    private static List<Activity> widget(String action) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
+        return Host.follow(500);
+    }
+
+    private static String loaded(List<Activity> screens) {
+        return shadowOf(NavigationHome.webView(screens.get(0))).getLastLoadedUrl();
+    }
+
+    /** Another app, or this one, in front. */
+    private static void inFront(String packageName) {
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(packageName, packageName + ".Main");
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(top));
+    }
+
+    /** The page the web screen started last opens. */
+    private static String opened() {
+        return shadowOf(NavigationHome.webView(Host.startNext())).getLastLoadedUrl();
+    }
+
     /** The menu cell at that position, in the menu shown last. */
     private static View menu(int position) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -157,6 +398,16 @@ public class NavigationScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = (GridView) ((ViewGroup) popup.getContentView().findViewById(R.id.vp_viewpager)).getChildAt(0);
         return grid.getAdapter().getView(position, null, grid);
+    }
+
+    private static int count(String table) {
+        SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        Cursor cursor = db.rawQuery("select count(*) from " + table, null);
+        cursor.moveToFirst();
+        int count = cursor.getInt(0);
+        cursor.close();
+        db.close();
+        return count;
     }
 
     private static Intent started() {
