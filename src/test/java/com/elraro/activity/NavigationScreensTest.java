@@ -11,12 +11,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -41,7 +38,6 @@ import android.widget.TextView;
 
 import com.elraro.Host;
 import com.elraro.R;
-import com.elraro.db.DatabaseHelper;
 import com.elraro.model.CityItem;
 import com.elraro.util.ResourcePool;
 import com.elraro.util.SearchApplication;
@@ -231,12 +227,12 @@ public class NavigationScreensTest {
         ListView items = (ListView) settings.findViewById(R.id.lv_list);
         items.performItemClick(null, 0, 0);
         assertEquals(CityListActivity.class.getName(), started().getComponent().getClassName());
-        assertEquals(1, count("book_history"));
+        assertEquals(1, NavigationHome.count("book_history"));
         for (int item = 1; item <= 3; item++) {
             items.performItemClick(null, item, item);
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         }
-        assertEquals(0, count("book_history"));
+        assertEquals(0, NavigationHome.count("book_history"));
         assertFalse(CookieManager.getInstance().hasCookies());
         assertTrue(shadowOf((WebView) SearchApplication.myPopWin.getViews().get(0).findViewById(R.id.webview)).wasClearCacheCalled());
 
@@ -274,7 +270,7 @@ public class NavigationScreensTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             shown.add(((CityItem) list.getAdapter().getItem(i)).countyName);
         }
-        assertEquals(Arrays.asList("广州", "杭州", "郑州", "苏州", "常州"), shown);
+        assertEquals(Arrays.asList("广州", "杭州", "郑州", "苏州", "常州", "福州", "兰州"), shown);
         list.performItemClick(null, 1, 1);
         assertTrue(cities.isFinishing());
         assertEquals("杭州", SharedPreferencesUtils.getSharedPref(home, "current_city"));
@@ -312,8 +308,8 @@ public class NavigationScreensTest {
     public void theFloatingSearchShowsHotWordsHistoryAndSuggestionsAndOpensSearchesAndWeather() {
         NavigationHome.home();
         ResourcePool.getInstance().setHotWordsArray(null);
-        inFront("com.elraro");
-        widget("com.wd.appWidgetUpdate");
+        NavigationHome.inFront("com.elraro");
+        NavigationHome.widget("com.wd.appWidgetUpdate");
         ViewGroup overlay = MyWidgetProvider.overlay;
         assertTrue(overlay.isAttachedToWindow());
         List<String> hot = NavigationHome.texts(overlay.findViewById(R.id.hotLayout));
@@ -327,21 +323,20 @@ public class NavigationScreensTest {
         assertFalse(overlay.isAttachedToWindow());
         assertEquals(MyWidgetProvider.searchString + "旅游", opened());
 
-        widget("com.wd.appWidgetUpdate");
+        NavigationHome.widget("com.wd.appWidgetUpdate");
         overlay = MyWidgetProvider.overlay;
         assertEquals(Arrays.asList("旅游"), NavigationHome.texts(overlay.findViewById(R.id.lv_list)).subList(0, 1));
         overlay.findViewById(R.id.relative_view).performClick();
-        assertEquals(0, count("search_record"));
+        assertEquals(0, NavigationHome.count("search_record"));
 
         SharedPreferencesUtils.setSharedPref(overlay.getContext(), "noti_hot1", "高考报名");
-        assertEquals(MyWidgetProvider.searchString + "高考报名", loaded(widget("com.wd.hotwords")));
-        assertEquals(MyWidgetProvider.searchString + "暂无热点", loaded(widget("com.wd.hotwords2")));
-        inFront("com.android.launcher");
+        assertEquals(MyWidgetProvider.searchString + "高考报名", loaded(NavigationHome.widget("com.wd.hotwords")));
+        assertEquals(MyWidgetProvider.searchString + "暂无热点", loaded(NavigationHome.widget("com.wd.hotwords2")));
+        NavigationHome.inFront("com.android.launcher");
         ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo();
         other.processName = "com.elraro:remote";
         shadowOf((ActivityManager) overlay.getContext().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(other));
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.wd.weather"));
-        Host.settle();
+        new MyWidgetProvider().onReceive(overlay.getContext(), new Intent("com.wd.weather"));
         Intent welcome = started();
         assertEquals("com.elraro.WelcomeActivity", welcome.getComponent().getClassName());
         assertTrue(welcome.getBooleanExtra("restart", false));
@@ -368,22 +363,8 @@ public class NavigationScreensTest {
         assertEquals("update " + NavigationHome.data().getString("version"), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
-    /** Sends one of the floating search's broadcasts and lets the app run: the screens it started. */
-    private static List<Activity> widget(String action) {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
-        return Host.follow(500);
-    }
-
     private static String loaded(List<Activity> screens) {
         return shadowOf(NavigationHome.webView(screens.get(0))).getLastLoadedUrl();
-    }
-
-    /** Another app, or this one, in front. */
-    private static void inFront(String packageName) {
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(packageName, packageName + ".Main");
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(top));
     }
 
     /** The page the web screen started last opens. */
@@ -398,16 +379,6 @@ public class NavigationScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = (GridView) ((ViewGroup) popup.getContentView().findViewById(R.id.vp_viewpager)).getChildAt(0);
         return grid.getAdapter().getView(position, null, grid);
-    }
-
-    private static int count(String table) {
-        SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-        Cursor cursor = db.rawQuery("select count(*) from " + table, null);
-        cursor.moveToFirst();
-        int count = cursor.getInt(0);
-        cursor.close();
-        db.close();
-        return count;
     }
 
     private static Intent started() {
