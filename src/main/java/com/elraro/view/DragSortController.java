@@ -12,10 +12,8 @@ public class DragSortController extends GestureDetector.SimpleOnGestureListener 
 		DragSortListView.FloatViewManager {
 
 	public static final int ON_DOWN = 0;
-	public static final int ON_DRAG = 1;
 	public static final int ON_LONG_PRESS = 2;
 	public static final int CLICK_REMOVE = 0;
-	public static final int FLING_REMOVE = 1;
 
 	private DragSortListView mListView;
 	private GestureDetector mDetector;
