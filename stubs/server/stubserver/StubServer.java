@@ -222,6 +222,8 @@ public final class StubServer {
             case "esapi1.suggest.example/autocompleteb1/_suggest": return search.suggest(r);
             case "hao.searchapp.example/NewsClient.apk": return search.newsClient(r);
             case "hao.search.example/addSite.rob": return search.addSite(r);
+            case "mobileapi2.search.example/api/suggest.do": return nav.suggestWithUrl(r);
+            case "update.example/app.apk": return nav.update();
             case "newsapi.elraro.com/news/appRecommendJson.htm": return s.allNews(r);
             // the ad servers: no ads, in the shape each parser reads
             case "gorgon.youdao.com/gorgon/request.s": return "[]";

@@ -2,12 +2,15 @@ package com.elraro.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ToggleButton;
+import android.widget.Switch;
 
 /**
  * 开关按钮：点击切换开关并通知监听器，setCheck 只设置状态不通知
  */
-public class SlipButton extends ToggleButton {
+public class SlipButton extends Switch {
+
+	/** 搜索客户端的设置界面建开关前置为 true */
+	public static boolean isInit;
 
 	public interface OnChangedListener {
 		void OnChanged(boolean checkState);
