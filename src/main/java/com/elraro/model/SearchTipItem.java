@@ -6,19 +6,19 @@ import java.io.Serializable;
 
 public class SearchTipItem implements Serializable {
     private static final long serialVersionUID = 7208968248488970097L;
-    private SearchTipModel item;
+    private SearchResultItem item;
 
 
     /**
      * fastjson reads and writes item under the JSON key "items", the same way ChannelItem does.
      */
     @JSONField(name = "items")
-    public SearchTipModel getItem() {
+    public SearchResultItem getItem() {
         return item;
     }
 
     @JSONField(name = "items")
-    public void setItem(SearchTipModel item) {
+    public void setItem(SearchResultItem item) {
         this.item = item;
     }
 }

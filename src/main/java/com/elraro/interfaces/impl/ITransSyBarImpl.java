@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.elraro.R;
 import com.elraro.interfaces.ITranslucentSystemBarInterface;
-import com.elraro.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 public class ITransSyBarImpl implements ITranslucentSystemBarInterface {
 
