@@ -18,7 +18,8 @@ import java.util.zip.ZipOutputStream;
  * Stands in for the old search client's servers behind {@link StubServer}: the welcome screen's
  * focus image (focus_img.rob) and its pictures, the search suggestions (the suggest host's
  * completion query, a JSON POST on port 9209) answered from the news store's words, the news
- * client's package, and the page-title log (addSite.rob), kept in order. Not part of the app.
+ * client's and this app's packages, the page-title log (addSite.rob), kept in order, the version
+ * file of version-host and the files pages link to for download. Not part of the app.
  */
 final class Search {
 
@@ -26,10 +27,13 @@ final class Search {
     /** {"imgurl" with # for the screen level, "state", "detail"} from centre.json's searchFocus. */
     private final JSONObject focus;
     private final List<String> titles = new ArrayList<String>();
+    /** name#=#version of the app's latest release (centre.json's version). */
+    private final String release;
 
     Search(NewsStore store, JSONObject data) {
         this.store = store;
         focus = data.getJSONObject("searchFocus");
+        release = data.getString("version");
     }
 
     /** focus_img.rob?dpi=l|m|h: the focus image info, its picture for that screen level. */
@@ -76,14 +80,28 @@ final class Search {
         return answer.toJSONString();
     }
 
-    /** NewsClient.apk: the news client's package, an archive naming the file asked for. */
+    /**
+     * NewsClient.apk, SearchClient.apk, SampleFinder.apk: the news client's or this app's package,
+     * an archive naming the file asked for.
+     */
     byte[] newsClient(StubServer.Request r) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        String app = r.path.startsWith("/News") ? "com.elraro.news" : "com.elraro";
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
-            zip.write(("<manifest package=\"com.elraro.news\"/><!-- " + r.host + r.path + " -->").getBytes(StandardCharsets.UTF_8));
+            zip.write(("<manifest package=\"" + app + "\"/><!-- " + r.host + r.path + " -->").getBytes(StandardCharsets.UTF_8));
         }
         return bytes.toByteArray();
+    }
+
+    /** version-host's rsversion.data: the release the version file names, as a "Version#=#" line. */
+    String version() {
+        return "## 搜索客户端\nVersion#=#" + release.split("#=#")[1];
+    }
+
+    /** A file a page links to for download (/down/name.png): a picture; StubServer serves parts of it. */
+    byte[] download(StubServer.Request r) throws IOException {
+        return r.path.endsWith(".png") ? NewsStore.png("http://" + r.host + r.path) : null;
     }
 
     /** addSite.rob?url=&title=: keeps "title url", the title decoded. */

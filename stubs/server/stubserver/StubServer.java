@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -221,6 +222,9 @@ public final class StubServer {
             case "portal.example/focus_img.rob": return search.focus(r);
             case "esapi1.suggest.example/autocompleteb1/_suggest": return search.suggest(r);
             case "hao.searchapp.example/NewsClient.apk": return search.newsClient(r);
+            case "hao.searchapp.example/SearchClient.apk": return search.newsClient(r);
+            case "updates.example/SampleFinder.apk": return search.newsClient(r);
+            case "version-host.example/rsversion.data": return search.version();
             case "hao.search.example/addSite.rob": return search.addSite(r);
             case "newsapi.elraro.com/news/appRecommendJson.htm": return s.allNews(r);
             // the ad servers: no ads, in the shape each parser reads
@@ -236,6 +240,9 @@ public final class StubServer {
                 }
                 if (r.host.equals("portal.example") && r.path.startsWith("/focus/")) {
                     return search.picture(r);
+                }
+                if (r.host.equals("app.searchapp.example") && r.path.startsWith("/down/")) {
+                    return search.download(r);
                 }
                 return r.host.equals("mobileapi1.newsportal.example") && r.path.startsWith("/pic/") ? s.picture(r) : null;
         }
@@ -258,6 +265,16 @@ public final class StubServer {
                 } else if (answer instanceof byte[]) {
                     bytes = (byte[]) answer;
                     exchange.getResponseHeaders().set("Content-Type", "image/png");
+                    // a part of a file (Range: bytes=start-end), as the search client's download threads ask
+                    String range = exchange.getRequestHeaders().getFirst("Range");
+                    if (range != null && range.matches("bytes=\\d+-\\d+")) {
+                        String[] ends = range.substring(6).split("-");
+                        int from = Integer.parseInt(ends[0]);
+                        int to = Math.min(Integer.parseInt(ends[1]), bytes.length - 1);
+                        exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+                        bytes = Arrays.copyOfRange(bytes, from, to + 1);
+                        status = 206;
+                    }
                 } else {
                     bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
                     exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");

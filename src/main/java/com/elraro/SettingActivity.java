@@ -23,7 +23,7 @@ import com.elraro.activity.CityListActivity;
 import com.elraro.service.HistoryRecordService;
 
 import common.utils.activity.ActivityUtils;
-import com.elraro.util.SlipButton;
+import com.elraro.view.SlipButton;
 import common.utils.database.DatabaseHelper;
 import common.utils.properties.SharedPreferencesUtils;
 

@@ -124,8 +124,8 @@ public final class Host {
 
     /**
      * Builds the activity the app started last and not yet built, or returns null. A singleTask
-     * activity that this built and that still runs gets the intent (onNewIntent) instead, and null
-     * is returned.
+     * activity that this built and that still runs comes back to the front instead, as on a device
+     * (paused, onNewIntent, resumed), and null is returned.
      */
     public static Activity startNext() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -138,7 +138,7 @@ public final class Host {
             if (running != null && running.get().getApplication() == RuntimeEnvironment.getApplication()
                     && !running.get().isFinishing() && RuntimeEnvironment.getApplication().getPackageManager()
                             .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
-                running.newIntent(intent);
+                running.pause().newIntent(intent).resume();
                 settle();
                 return null;
             }

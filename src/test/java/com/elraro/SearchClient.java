@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import common.utils.activity.ActivityUtils;
@@ -94,6 +97,28 @@ final class SearchClient {
         }
         view.performClick();
         Host.settle();
+    }
+
+    /** Clicks the cell of a shown menu popup (MainMenu's grid) with that label, as its grid builds it. */
+    static void cell(PopupWindow menu, String text) {
+        if (!menu.isShowing()) {
+            throw new AssertionError("menu not shown");
+        }
+        GridView grid = menu.getContentView().findViewById(R.id.menuGridChange);
+        for (int i = 0; i < grid.getCount(); i++) {
+            ViewGroup cell = (ViewGroup) grid.getAdapter().getView(i, null, grid);
+            if (text.equals(((TextView) cell.getChildAt(1)).getText().toString())) {
+                cell.performClick();
+                Host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    /** The rows a list shows now, built by its adapter. */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 
     private static View find(View view, String text) {

@@ -15,6 +15,9 @@ public class SlipButton extends ToggleButton {
 
 	private OnChangedListener mListener;
 
+	/** 搜索客户端的设置界面建开关前置为 true */
+	public static boolean isInit;
+
 	public SlipButton(Context context) {
 		super(context);
 	}
