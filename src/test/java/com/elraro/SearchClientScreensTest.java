@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -20,21 +23,29 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.baidu.mapapi.MapView;
+
 import com.elraro.activity.CityListActivity;
 
 import common.utils.database.DatabaseHelper;
 import common.utils.net.MutiThreadDownLoadTask;
+import common.utils.properties.SharedPreferencesUtils;
+import common.utils.resource.FileHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +53,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,6 +78,8 @@ public class SearchClientScreensTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("baidu.location.lat");
+        System.clearProperty("baidu.location.lng");
         StubServer.reset();
     }
 
@@ -296,6 +314,128 @@ public class SearchClientScreensTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    @Test
+    public void weatherShowsTheFiveDaysOfTheSavedDataForTheSavedCityWithTheirIcons() {
+        Context context = RuntimeEnvironment.getApplication();
+        StringBuilder days = new StringBuilder("[");
+        for (int day = 3; day <= 7; day++) {
+            days.append(day == 3 ? "" : ",").append("{\"date\":\"5月").append(day).append("日\",\"dateimgpc\":\"d-0").append(day % 2)
+                    .append(".png\",\"nightimgpc\":\"d-07.png\",\"weather\":\"晴\",\"weathernight\":\"小雨\",\"wind\":\"南风\",\"windnight\":\"北风\",\"high\":\"")
+                    .append(25 + day).append("℃\",\"low\":\"").append(15 + day).append("℃\"}");
+        }
+        SharedPreferencesUtils.setSharedPref(context, "weather_data", days.append("]").toString());
+        SharedPreferencesUtils.setSharedPref(context, "city_name", "深圳");
+        WeatherActivity weather = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        boolean night = Integer.parseInt(new SimpleDateFormat("HH").format(new Date())) > 17;
+        assertEquals("深圳", text(weather, R.id.tv_city));
+        assertEquals("18℃ ~ 28℃", text(weather, R.id.tv_tempreture));
+        assertEquals(night ? "小雨 北风" : "晴 南风", text(weather, R.id.tv_wind));
+        assertTrue(text(weather, R.id.tv_day).startsWith("05月03日  星期"));
+        assertEquals(night ? R.drawable.d_07 : R.drawable.d_01, icon(weather, R.id.iv_up_weather));
+        assertEquals("05月04日", text(weather, R.id.tv_bottom_02));
+        assertEquals(night ? R.drawable.d_07 : R.drawable.d_00, icon(weather, R.id.iv_bottom_03));
+        assertEquals("22℃ ~ 32℃", text(weather, R.id.tv_bottom_44));
+        weather.findViewById(R.id.btn_back).performClick();
+        assertTrue(weather.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(weather).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int icon(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void theNavigationTabShowsItsPageAndOpensLinksInTheWebPageOrTheMapWhichFollowsTheLocation() throws Exception {
+        ReflectionHelpers.setStaticField(TabNavigateActivity.class, "navigateString", null);
+        Application app = RuntimeEnvironment.getApplication();
+        TabNavigateActivity tab = Robolectric.buildActivity(TabNavigateActivity.class).setup().get();
+        WebView page = tab.findViewById(R.id.myNavigateWebView);
+        assertEquals("file:///android_asset/", shadowOf(page).getLastLoadDataWithBaseURL().baseUrl);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<a href=\"map-top\">地图</a>"));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://book.searchapp.example"));
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://book.searchapp.example", web.getStringExtra("uri"));
+
+        System.setProperty("baidu.location.lat", "22.54");
+        System.setProperty("baidu.location.lng", "114.05");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file:///android_asset/map-top");
+        ActivityController<MyMapActivity> map = Robolectric.buildActivity(MyMapActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertEquals(22540000, centre(map.get(), "latitudeE6"));
+        System.setProperty("baidu.location.lat", "22.60");
+        Thread.sleep(1200); // its timer re-centres the map after 1 s, then every 5 s
+        Host.settle();
+        assertEquals(22600000, centre(map.get(), "latitudeE6"));
+        assertEquals(114050000, centre(map.get(), "longitudeE6"));
+        map.pause().stop().destroy();
+
+        TabAppCenterActivity apps = Robolectric.buildActivity(TabAppCenterActivity.class).setup().get();
+        WebView list = apps.findViewById(R.id.myNavigateWebView);
+        assertTrue(shadowOf(list).getWebViewClient().shouldOverrideUrlLoading(list, "http://app.searchapp.example"));
+        assertEquals("http://app.searchapp.example", shadowOf(app).getNextStartedActivity().getStringExtra("uri"));
+    }
+
+    private static int centre(MyMapActivity map, String coordinate) {
+        Object controller = ((MapView) map.findViewById(R.id.bmapView)).getController();
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(controller, "center"), coordinate);
+    }
+
+    @Test
+    public void theDailyCheckAndTheUpdateServiceOfferTheNewerVersionDownloadItAndPostItsInstallNotice() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        SearchClient.group();
+        Host.follow(3000);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否下载更新?", shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.follow(200);
+        File sampleFinder = FileHelper.getFile(app, "download", "SampleFinder.apk");
+        assertTrue(sampleFinder.length() > 0);
+        assertEquals(Uri.fromFile(sampleFinder), installIntent(app).getData());
+
+        BindService service = ((BindService.MyBinder) Robolectric.buildService(BindService.class).create().get().onBind(new Intent())).getService();
+        final List<Object> versions = new ArrayList<Object>();
+        service.serverCheck(app, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                versions.add(msg.obj);
+            }
+        });
+        Host.follow(200);
+        assertEquals(Arrays.asList("2.0"), versions);
+        service.update("2.0");
+        DialogActivity dialog = (DialogActivity) Host.startNext();
+        dialog.findViewById(R.id.ok).performClick();
+        assertTrue(dialog.isFinishing());
+        Host.follow(200);
+        AlertDialog install = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("星海搜索已经下载，需要安装吗？", shadowOf(install).getMessage().toString());
+        install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle();
+        Intent view = shadowOf(app).getNextStartedActivity();
+        File searchClient = new File(Environment.getExternalStorageDirectory(), "DownloadCache/Elraro.apk");
+        assertEquals(Uri.fromFile(searchClient), view.getData());
+        assertEquals("application/vnd.android.package-archive", view.getType());
+        assertTrue(searchClient.length() > 0);
+
+        app.sendBroadcast(new Intent("appmaker.update.receiver").putExtra("path", searchClient.getPath()));
+        Host.settle();
+        assertEquals(Uri.fromFile(searchClient), installIntent(app).getData());
+    }
+
+    /** What the install notice (UpdateReceiver.NOTIFICATION_ID) opens. */
+    private static Intent installIntent(Context context) {
+        Notification notice = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(UpdateReceiver.NOTIFICATION_ID);
+        Intent intent = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals("application/vnd.android.package-archive", intent.getType());
+        return intent;
     }
 
     private static int rows(MainActivity group, String query) {

@@ -32,8 +32,8 @@ public class DownloadNoStoreService implements Runnable {
     public void run() {
         versionCheck();
         Log.d("test", "back ground update successfully!");
-        SharedPreferencesUtils.setSharedPref(progressService, "exec_time", sdf.format(new Date()));
-        SharedPreferencesUtils.setSharedPref(progressService, "exec_flag", "true");
+        SharedPreferencesUtils.setSharedPref(context, "exec_time", sdf.format(new Date()));
+        SharedPreferencesUtils.setSharedPref(context, "exec_flag", "true");
     }
 
     private boolean versionCheck() {
