@@ -72,7 +72,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
-/** The search client's other screens, each opened the way its code opens it: bookmarks, history, downloads, settings, updates. */
+/**
+ * The search client's other screens, each opened the way its code opens it (the group's menu and
+ * footer, a page's download link, the update service), or by the host where nothing in the tree
+ * opens it (weather, the navigation tabs): bookmarks, history, downloads, settings, wallpaper,
+ * weather, tabs and map, updates.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchClientScreensTest {
 
