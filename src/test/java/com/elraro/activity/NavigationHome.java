@@ -29,14 +29,17 @@ import com.elraro.db.DatabaseHelper;
 import com.elraro.util.ActivityUtils;
 import com.elraro.util.SearchApplication;
 import com.elraro.view.MyListView;
+import com.elraro.view.NewsView;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Timer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +51,35 @@ final class NavigationHome {
     }
 
     /** Process state a new start has fresh: the windows, the city offer, the open screens. */
+    /**
+     * The news card's picture pager runs a timer that nothing in the app stops; once a test is
+     * over it would keep paging a card of a finished test inside the next one.
+     */
+    static void stopTimers() {
+        for (Activity activity : ActivityUtils.activityList) {
+            stopTimers(activity.getWindow().getDecorView());
+        }
+    }
+
+    private static void stopTimers(View view) {
+        if (view instanceof NewsView) {
+            try {
+                Field timer = NewsView.class.getDeclaredField("mtimer");
+                timer.setAccessible(true);
+                if (timer.get(view) != null) {
+                    ((Timer) timer.get(view)).cancel();
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                stopTimers(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     static void reset() {
         SearchApplication.myPopWin = null;
         SearchApplication.mIndex = 0;

@@ -66,6 +66,7 @@ public class NavigationHomeTest {
 
     @After
     public void tearDown() {
+        NavigationHome.stopTimers();
         for (String key : new String[] {"city", "lat", "lng"}) {
             System.clearProperty("baidu.location." + key);
         }

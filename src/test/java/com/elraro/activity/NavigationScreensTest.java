@@ -62,6 +62,7 @@ import java.util.List;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +85,11 @@ public class NavigationScreensTest {
         StubServer.start();
         StubServer.reset();
         NavigationHome.reset();
+    }
+
+    @After
+    public void tearDown() {
+        NavigationHome.stopTimers();
     }
 
     @Test
