@@ -51,7 +51,6 @@ final class Passport {
             account.put("telNum", phone);
             account.put("photo", "");
             account.put("sex", "");
-            account.put("integral", "0");
             accounts.put(phone, account);
         }
         return result("1");
@@ -68,10 +67,17 @@ final class Passport {
         return answer.toJSONString();
     }
 
-    /** reg/userInfoAllJson.htm: {"userMore": the caller's account}, empty when it verified none. */
-    String userInfo(StubServer.Request r) {
+    /**
+     * reg/userInfoAllJson.htm: {"userMore": the caller's account, its integral the coins ugc holds
+     * for it}, empty when it verified none.
+     */
+    String userInfo(StubServer.Request r, Ugc ugc) {
+        JSONObject account = accounts.get(verified.get(r.remote));
+        if (account != null) {
+            account.put("integral", String.valueOf(ugc.coin(account.getString("id"))));
+        }
         JSONObject answer = new JSONObject();
-        answer.put("userMore", accounts.get(verified.get(r.remote)));
+        answer.put("userMore", account);
         return answer.toJSONString();
     }
 

@@ -176,7 +176,7 @@ public final class StubServer {
             case "passport.newsportal.example/service/getMessageCodeJson.do": return passport.sendCode(r);
             case "passport.newsportal.example/service/msgVerifyJson.do": return passport.verify(r);
             case "passport.newsportal.example/service/userExistsJson.do": return passport.userExists(r);
-            case "passport.newsportal.example/reg/userInfoAllJson.htm": return passport.userInfo(r);
+            case "passport.newsportal.example/reg/userInfoAllJson.htm": return passport.userInfo(r, ugc);
             case "passport.newsportal.example/reg/editPhoneJson.htm": return passport.editPhone(r);
             case "mobileapi1.newsportal.example/photoUpload": return passport.photo(r);
             case "mobileapi1.newsportal.example/photo.json": return centre.photos(r);

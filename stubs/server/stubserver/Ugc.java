@@ -89,16 +89,25 @@ final class Ugc {
         }
     }
 
+    private Wallet wallet(String account) {
+        if (!wallets.containsKey(account)) {
+            wallets.put(account, new Wallet());
+        }
+        return wallets.get(account);
+    }
+
+    /** The coins of an account. */
+    int coin(String account) {
+        return wallet(account).coin;
+    }
+
     /** Answers the /u/ paths; null (404) for others. */
     String answer(StubServer.Request r) {
         String account = passport.accountId(r.remote);
         if (account == null) {
             return error("请先登录");
         }
-        if (!wallets.containsKey(account)) {
-            wallets.put(account, new Wallet());
-        }
-        Wallet w = wallets.get(account);
+        Wallet w = wallet(account);
         switch (r.path) {
             case "/u/myCoinsJson.do": return coins(w, r);
             case "/u/signInJson.do": return signIn(w);

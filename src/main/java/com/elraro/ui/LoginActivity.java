@@ -18,10 +18,11 @@ import com.elraro.entity.UserMore;
 import com.elraro.util.LoginUtils;
 import com.elraro.util.NetworkUtil;
 import com.elraro.util.NewsApplication;
+import com.elraro.util.UserUtils;
 
 /**
  * 登录界面：手机号码 + 短信验证码登录，新号码验证后即注册。
- * 成功后把用户信息存入默认配置（is_login、mi_*），发送登录广播并关闭。
+ * 成功后把用户信息存入默认配置（is_login、mi_*）、金币数记为账号的积分，发送登录广播并关闭。
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -187,6 +188,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					.putString("mi_sex", user.getSex())
 					.putString("mi_integral", user.getIntegral())
 					.putBoolean("is_login", true).commit();
+			UserUtils.getInstance().setCoinNum(user.getIntegral());
 			NewsApplication.syncNewsTag();
 			sendBroadcast(new Intent("com.newslogin.broadcast"), null);
 			showToast("登录成功");

@@ -114,7 +114,7 @@ public class MallConversionActivity extends BaseActivity {
                     virtualLy.setVisibility(View.GONE);
 
                 } else {
-                    phone = "Phone";
+                    phone = telEt.getText().toString();
                 }
                 submitExChange(goods_id, userId, address_id, phone);
                 break;

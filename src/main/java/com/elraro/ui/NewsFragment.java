@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * 一个频道的新闻列表（参数 "text" 为频道名）：推荐取热点新闻，本地取所在城市的新闻，其它按分类取。
- * 每页 15 条，滑到底部加载下一页，下拉或 refreshRecommend 重新加载第一页；点击一行与首页列表相同。
+ * 每页 15 条，滑到底部加载下一页，下拉或 refreshRecommend 重新加载第一页；点击一行与首页列表相同，段子行打开段子详情。
  * 设置里切换图片模式（广播 com.elraro.imageshow）后刷新列表。
  */
 public class NewsFragment extends BaseFragment {
@@ -73,6 +73,9 @@ public class NewsFragment extends BaseFragment {
 					videoLy.performClick();
 				} else if (position < newsData.size() && newsData.get(position).getJokeInfo() == null) {
 					itemIntent.itemIntentNext(newsData.get(position), view);
+				} else if (position < newsData.size()) {// 段子行打开段子详情
+					startActivity(new Intent(getActivity(), NewsDetailActivity.class).putExtra("jokeInfo",
+							newsData.get(position).getJokeInfo()));
 				}
 			}
 		});

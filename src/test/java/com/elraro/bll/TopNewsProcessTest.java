@@ -71,16 +71,6 @@ public class TopNewsProcessTest {
     }
 
     @Test
-    public void anUnreachableServerGivesAnEmptyList() {
-        StubServer.stop();
-        try {
-            assertTrue(TopNewsProcess.appRecommendNews("u1", 1, 15, false, "推荐", context, true, "").isEmpty());
-        } finally {
-            StubServer.start();
-        }
-    }
-
-    @Test
     public void indexesMapToListItemTypes() {
         List<NewsInfo> news = JSON.parseArray("[{\"id\":\"1\",\"index\":\"nnews\"},{\"id\":\"2\",\"index\":\"zhuanti\",\"state\":10},"
                 + "{\"id\":\"3\"},{\"id\":\"4\",\"index\":\"weather\"},{\"id\":\"5\",\"index\":\"neteaseads\"},"

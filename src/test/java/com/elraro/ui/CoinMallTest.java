@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.elraro.Host;
 import com.elraro.R;
+import com.elraro.bll.DataRetrieve;
 import com.elraro.bll.TopNewsProcess;
 import com.elraro.entity.Address;
 import com.elraro.util.UserUtils;
@@ -128,9 +129,8 @@ public class CoinMallTest {
         assertEquals(Arrays.asList("阅读新闻|2024-05-10 09:00|+5|"), rows(records));
     }
 
-    /** The mall, opened from the user centre after the coin page told the app the balance. */
+    /** The mall, opened from the user centre. */
     private static Activity mall() {
-        coins();
         FragmentActivity tabs = me();
         click(tabs, R.id.mall);
         return next(tabs);
@@ -163,10 +163,12 @@ public class CoinMallTest {
         FragmentActivity conversion = (FragmentActivity) next(mall);
         assertEquals("十元话费", text(conversion, R.id.goods_title_tv));
         assertEquals("100", text(conversion, R.id.coin_num));
+        ((EditText) conversion.findViewById(R.id.tel_et)).setText("13912345678");
         click(conversion, R.id.option_tv);
         assertTrue(conversion.getSupportFragmentManager().findFragmentByTag("") instanceof ConversionSuccessDialog);
         assertEquals("35", UserUtils.getInstance().getCoinNum());
         assertEquals(1, TopNewsProcess.getExChangeList(1, 15, "").size());
+        assertTrue(DataRetrieve.getHttpData("http://ugc.newsportal.example/u/myExchangeJson.do?p=1&ps=15").contains("\"phone\":\"13912345678\""));
         click(conversion, R.id.option_tv);
         assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
         assertEquals(1, TopNewsProcess.getExChangeList(1, 15, "").size());

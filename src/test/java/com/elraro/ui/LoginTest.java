@@ -58,6 +58,8 @@ public class LoginTest {
         assertTrue(login.isFinishing());
         assertTrue(LoginUtils.isLogin(app));
         assertEquals("10001", UserUtils.getUserId(app));
+        // the account's coins, from which reading and sharing awards are counted
+        assertEquals("135", UserUtils.getInstance().getCoinNum());
         assertEquals("com.newslogin.broadcast", shadowOf(app).getBroadcastIntents().get(0).getAction());
         assertNull(commentSendsTo());
     }

@@ -202,8 +202,7 @@ public class NewsActionsTest {
     @Test
     public void readingAnArticleEarnsASignedInUserTheServersCoins() throws Exception {
         signIn();
-        // the coin page tells the app the account's balance, 135
-        open(new Intent(app, MyCoinActivity.class));
+        // signing in told the app the account's balance, 135
         article(openRow("1001"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         Host.settle();

@@ -207,15 +207,18 @@ public class NewsDetailTest {
 
     @Test
     public void aJokeShowsAndItsVotesGoToTheServerOncePerSide() throws Exception {
-        JokeInfo joke = TopNewsProcess.getHotJokeList(1, 10).get(0);
-        Activity page = open(new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("jokeInfo", joke));
+        new TabFragmentActivityTest().serverUp();
+        NewsFragment channel = TabFragmentActivityTest.jokes();
+        ListView jokes = TabFragmentActivityTest.list(channel);
+        jokes.performItemClick(jokes.getAdapter().getView(0, null, jokes), 0, 0);
+        Activity page = open(shadowOf(channel.getActivity()).getNextStartedActivity());
         assertShows(page, "夜猫子", "体检", "医生：你这病得少熬夜。", "赞 12");
         page.findViewById(R.id.agree_Layout).performClick();
         Host.settle();
         assertShows(page, "赞 13");
 
         // the server counted it
-        joke = TopNewsProcess.getHotJokeList(1, 10).get(0);
+        JokeInfo joke = TopNewsProcess.getHotJokeList(1, 10).get(0);
         Activity screen = open(new Intent(RuntimeEnvironment.getApplication(), JokeDetailsActivity.class).putExtra("jokeInfo", joke));
         assertShows(screen, "夜猫子", "体检", "医生：你这病得少熬夜。", "顶 13", "倒");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.joke_img).getVisibility());

@@ -126,8 +126,7 @@ public class ShareTest {
     @Test
     public void anArticlesShareEarnsASignedInUserTheServersCoinsAndCopiesItsLink() throws Exception {
         signIn();
-        // the coin page tells the app the account's balance, 135
-        open(new Intent(app, MyCoinActivity.class));
+        // signing in told the app the account's balance, 135
         Activity detail = openRow("1001");
         View page = article(detail).getView();
         page.findViewById(R.id.share_Layout).performClick();
@@ -175,8 +174,8 @@ public class ShareTest {
                 "http://mobileapi1.newsportal.example/pic/j01.png");
         choose("新浪微博");
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-        // these pages hand the dialog no coin strategy
-        assertEquals("0", coins());
+        // these pages hand the dialog no coin strategy: the balance signing in gave stays
+        assertEquals("135", coins());
     }
 
     @Test
@@ -190,7 +189,7 @@ public class ShareTest {
                 "http://mobileapi1.newsportal.example/pic/1004-1.png");
         choose("微信好友");
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("0", coins());
+        assertEquals("135", coins());
     }
 
     @Test

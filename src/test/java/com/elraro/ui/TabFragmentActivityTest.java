@@ -350,12 +350,18 @@ public class TabFragmentActivityTest {
         assertEquals(1, TopNewsProcess.getCollectedHeadLine(1, 50, "10001").size());
     }
 
-    @Test
-    public void theJokeChannelListsJokesAndEachTakesOneVote() {
-        NewsTagManager.writeFile(app, new ArrayList<>(Arrays.asList(new TagEntity(1, "推荐"), new TagEntity(1, "本地"), new TagEntity(3, "段子"))));
+    /** The joke channel of a freshly opened tabbed home. */
+    static NewsFragment jokes() {
+        NewsTagManager.writeFile(RuntimeEnvironment.getApplication(),
+                new ArrayList<>(Arrays.asList(new TagEntity(1, "推荐"), new TagEntity(1, "本地"), new TagEntity(3, "段子"))));
         FragmentActivity tabs = open();
         selectChannel(tabs, "段子");
-        NewsFragment jokes = fragments(tabs, JokeFragment.class).get(0);
+        return fragments(tabs, JokeFragment.class).get(0);
+    }
+
+    @Test
+    public void theJokeChannelListsJokesAndEachTakesOneVote() {
+        NewsFragment jokes = jokes();
         assertEquals(10, ids(jokes).size());
         ListView list = list(jokes);
         ViewGroup first = (ViewGroup) list.getAdapter().getView(0, null, list);

@@ -79,7 +79,7 @@ public class UserCentreTest {
         signIn();
         FragmentActivity tabs = me();
         assertEquals("用户8000", text(tabs, R.id.tv_user_nickname));
-        assertEquals("金币：0", text(tabs, R.id.login_gold_num));
+        assertEquals("金币：135", text(tabs, R.id.login_gold_num));
         assertEquals("签到", text(tabs, R.id.login_now));
         click(tabs, R.id.login_now);
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());

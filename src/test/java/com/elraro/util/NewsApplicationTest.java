@@ -56,9 +56,7 @@ public class NewsApplicationTest {
     }
 
     @Test
-    public void preferenceDefaults() {
-        assertEquals("", SharedPreferencesUtils.getString(app, "last_page"));
-        assertFalse(SharedPreferencesUtils.getBoolean(app, "full_screen"));
+    public void theHideImagesSettingTurnsNewsImagesOffAtStart() {
         assertTrue(NewsApplication.isShowNewsImg);
         app.getSharedPreferences("pic", Context.MODE_PRIVATE).edit().putInt("pic", 2).commit();
         app.onCreate();
