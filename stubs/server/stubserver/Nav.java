@@ -58,7 +58,7 @@ final class Nav {
         return items("items", data.getJSONArray("channels"));
     }
 
-    /** common/topSearchJson.do?ps=&p=: page p of the hot words as {"title"}. */
+    /** common/topSearchJson.do?ps=&p=: page p of the hot words as {"title"}, the pages going round. */
     String hotWords(StubServer.Request r) {
         JSONArray words = new JSONArray();
         for (Object word : data.getJSONArray("hotWords")) {
@@ -66,7 +66,7 @@ final class Nav {
             item.put("title", word);
             words.add(item);
         }
-        return items("items", page(words, r.intParam("p", 1), r.intParam("ps", 6)));
+        return items("items", round(words, r.intParam("p", 1), r.intParam("ps", 6)));
     }
 
     /** app/youxiJx4Json.htm?ps=&p=: page p of the games, the pages going round. */

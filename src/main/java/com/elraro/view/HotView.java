@@ -127,6 +127,9 @@ public class HotView extends BaseModuleView {
 				if (tmpItems.isEmpty()) {
 					return;
 				}
+				// MyWidgetProvider's com.wd.hotwords and com.wd.hotwords2 search the first two titles.
+				SharedPreferencesUtils.setSharedPref(getContext(), "noti_hot1", tmpItems.get(0).name);
+				SharedPreferencesUtils.setSharedPref(getContext(), "noti_hot2", tmpItems.get(1).name);
 
 				// three rows of two items each
 				for (int i = 0; i < 3; i++) {

@@ -18,6 +18,9 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import com.elraro.Host;
 import com.elraro.R;
 import com.elraro.commom.GeoInfo;
@@ -47,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -67,6 +71,7 @@ public class NavigationHomeTest {
     @After
     public void tearDown() {
         NavigationHome.stopTimers();
+        StubServer.reset();
         for (String key : new String[] {"city", "lat", "lng"}) {
             System.clearProperty("baidu.location." + key);
         }
@@ -96,6 +101,8 @@ public class NavigationHomeTest {
 
     @Test
     public void homeShowsTheWeatherTheSearchBoxAndTheCardsFromTheServer() {
+        JSONObject nav = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(StubServer.class, "nav"), "data");
+        nav.put("hotWords", new JSONArray(nav.getJSONArray("hotWords").subList(0, 10))); // pages of six: the second is short
         NavigationActivity home = NavigationHome.home();
         View header = NavigationHome.list(home).getHeaderContainer();
         assertEquals("苏州", text(header, R.id.tv_city));
@@ -108,10 +115,16 @@ public class NavigationHomeTest {
             shown.add(cards.getChildAt(i).getClass());
         }
         assertEquals(Arrays.asList(HotView.class, NewsView.class, JokeView.class, LifeView.class), shown);
-        List<String> words = NavigationHome.data().getJSONArray("hotWords").toJavaList(String.class);
-        List<String> hot = NavigationHome.texts(cards.getChildAt(0).findViewById(R.id.linear_container));
-        assertEquals(6, hot.size());
-        assertTrue(words.containsAll(hot));
+        List<String> words = NavigationHome.data().getJSONArray("hotWords").toJavaList(String.class).subList(0, 10);
+        for (int page = 1; page <= 5; page++) { // the card goes round five pages, the next at each refresh
+            List<String> hot = NavigationHome.texts(cards.getChildAt(0).findViewById(R.id.linear_container));
+            assertEquals(6, hot.size());
+            assertTrue(words.containsAll(hot));
+            if (page < 5) {
+                cards.getChildAt(0).findViewById(R.id.tv_refresh).performClick();
+                Host.follow(100);
+            }
+        }
         assertEquals(Arrays.asList("全市公交今起延长运营时间", "新学期招生政策发布", "本周末气温回升", "图书馆推出夜间阅读"),
                 NavigationHome.texts(cards.getChildAt(1).findViewById(R.id.linear_container)));
         assertTrue(text(cards.getChildAt(2), R.id.tv_text).length() > 0);
@@ -223,6 +236,7 @@ public class NavigationHomeTest {
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog ask = NavigationHome.dialog(R.id.tiptitle);
         assertTrue(ask.isShowing());
+        assertEquals("确定要退出吗？", text(ask.findViewById(android.R.id.content), R.id.tiptitle));
         SecurityManager manager = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override

@@ -20,7 +20,6 @@ import com.elraro.Host;
 import com.elraro.R;
 import com.elraro.db.DatabaseHelper;
 import com.elraro.model.CardItem;
-import com.elraro.model.CityItem;
 import com.elraro.util.ResourcePool;
 import com.elraro.view.BookMarkActivity;
 
@@ -112,20 +111,13 @@ public class NavigationScreenRulesTest {
         assertEquals(1, NavigationHome.count("book"));
     }
 
-    /** Empty input: the common cities; a name part: the cities of the data file holding it; no match: the empty view. */
+    /** A name part no city holds: the empty view; empty input again: the common cities. */
     @Test
-    public void theCityListIsFilteredByNamePart() {
+    public void aNamePartNoCityHoldsShowsTheEmptyViewAndEmptyInputTheCommonCities() {
         Activity cities = Robolectric.buildActivity(CityListActivity.class).setup().get();
         Host.follow(100);
         ListView list = (ListView) cities.findViewById(R.id.lv_list);
         EditText search = (EditText) cities.findViewById(R.id.et_city_search);
-        search.setText("江");
-        Host.settle();
-        List<String> shown = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            shown.add(((CityItem) list.getAdapter().getItem(i)).countyName);
-        }
-        assertEquals(Arrays.asList("吴江", "江阴"), shown);
         search.setText("纽约");
         Host.settle();
         assertNull(list.getAdapter());

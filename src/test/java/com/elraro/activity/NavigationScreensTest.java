@@ -312,7 +312,7 @@ public class NavigationScreensTest {
 
     @Test
     public void theFloatingSearchShowsHotWordsHistoryAndSuggestionsAndOpensSearchesAndWeather() {
-        NavigationHome.home();
+        List<String> card = NavigationHome.texts(NavigationHome.cards(NavigationHome.home()).getChildAt(0).findViewById(R.id.linear_container));
         ResourcePool.getInstance().setHotWordsArray(null);
         NavigationHome.inFront("com.elraro");
         NavigationHome.widget("com.wd.appWidgetUpdate");
@@ -335,9 +335,8 @@ public class NavigationScreensTest {
         overlay.findViewById(R.id.relative_view).performClick();
         assertEquals(0, NavigationHome.count("search_record"));
 
-        SharedPreferencesUtils.setSharedPref(overlay.getContext(), "noti_hot1", "高考报名");
-        assertEquals(MyWidgetProvider.searchString + "高考报名", loaded(NavigationHome.widget("com.wd.hotwords")));
-        assertEquals(MyWidgetProvider.searchString + "暂无热点", loaded(NavigationHome.widget("com.wd.hotwords2")));
+        assertEquals(MyWidgetProvider.searchString + card.get(0), loaded(NavigationHome.widget("com.wd.hotwords")));
+        assertEquals(MyWidgetProvider.searchString + card.get(1), loaded(NavigationHome.widget("com.wd.hotwords2")));
         NavigationHome.inFront("com.android.launcher");
         ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo();
         other.processName = "com.elraro:remote";
