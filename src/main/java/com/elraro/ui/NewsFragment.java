@@ -71,11 +71,13 @@ public class NewsFragment extends BaseFragment {
 				View videoLy = view.findViewById(R.id.xvideo_video_bottom_layout);
 				if (videoLy != null) {
 					videoLy.performClick();
-				} else if (position < newsData.size() && newsData.get(position).getJokeInfo() == null) {
-					itemIntent.itemIntentNext(newsData.get(position), view);
-				} else if (position < newsData.size()) {// 段子行打开段子详情
-					startActivity(new Intent(getActivity(), NewsDetailActivity.class).putExtra("jokeInfo",
-							newsData.get(position).getJokeInfo()));
+				} else if (position < newsData.size()) {
+					ListItemInfo item = newsData.get(position);
+					if (item.getJokeInfo() == null) {
+						itemIntent.itemIntentNext(item, view);
+					} else {// 段子行打开段子详情
+						startActivity(new Intent(getActivity(), NewsDetailActivity.class).putExtra("jokeInfo", item.getJokeInfo()));
+					}
 				}
 			}
 		});
