@@ -53,6 +53,10 @@ public class BindService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.e("test", "onDestroy");
+        if (updateReceiver != null) {
+            getApplication().unregisterReceiver(updateReceiver);
+            updateReceiver = null;
+        }
         if (updateThread == null) {
             return;
         }
@@ -73,10 +77,13 @@ public class BindService extends Service {
     }
 
     /**
-     * Registered on the Application context. Each call creates and registers another instance and
-     * replaces the field.
+     * Registered on the Application context. Each call unregisters any previous instance, then
+     * creates and registers another and replaces the field.
      */
     private void registerReceiver() {
+        if (updateReceiver != null) {
+            getApplication().unregisterReceiver(updateReceiver);
+        }
         updateReceiver = new UpdateReceiver();
         IntentFilter filter = new IntentFilter();
             
