@@ -158,6 +158,7 @@ public class BookMarkHistoryActivity extends BaseActivity {
 		sqLiteDatabase = databaseHelper.getWritableDatabase();
 		String sql = "delete from book_history where id = " + id;
 		sqLiteDatabase.execSQL(sql);
+		sqLiteDatabase.close();
 	}
 	
 	/**
@@ -168,6 +169,7 @@ public class BookMarkHistoryActivity extends BaseActivity {
 		sqLiteDatabase = databaseHelper.getWritableDatabase();
 		String sql = "delete from book_history";
 		sqLiteDatabase.execSQL(sql);
+		sqLiteDatabase.close();
 	}
 	
 	public class BookListViewAdapter extends BaseAdapter {
@@ -229,6 +231,7 @@ public class BookMarkHistoryActivity extends BaseActivity {
 			booktitle.setOnTouchListener(new View.OnTouchListener(){
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
+					if (event.getAction() != MotionEvent.ACTION_DOWN) return true;
 					Log.e("test", "####BookMarkHistoryActivity onTouch()...");
 					// 在这里做跳转
 					Intent intent = new Intent(BookMarkHistoryActivity.this, MainActivity.class);
