@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -191,11 +192,11 @@ public class MainActivity extends ActivityGroup {
 		});
 
 		// 初始化首页
-		if (!isDestory) {
+		if (!isDestory || ResourcePool.getInstance().getWebIntent() == null) {
 			// isDestory is static, so it outlives this instance and is set only in onDestroy. On
 			// the first create the home page is shown. After any earlier MainActivity was
 			// destroyed in the same process, the last page recorded by startMyActivity(String,
-			// Intent) is restored instead.
+			// Intent) is restored instead, when one was recorded.
 			container.addView(getLocalActivityManager()
 					.startActivity(
 							HomeActivity.class.getSimpleName(),
@@ -237,8 +238,8 @@ public class MainActivity extends ActivityGroup {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed because this always returns true, so back never finishes the
-		// activity by default. Exit is offered only through ConfirmExit when activityType is 1.
+		// Back is always consumed, so back never finishes the activity by default. Other keys
+		// go to the default handling. Exit is offered only through ConfirmExit when activityType is 1.
 		// Popups close first, then the menu popup, and only then is navigation handled.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (popWin.isShowing()) {
@@ -268,7 +269,7 @@ public class MainActivity extends ActivityGroup {
 			}
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}
 
@@ -309,7 +310,7 @@ public class MainActivity extends ActivityGroup {
 		switch (type) {
 		case 1:
 			String isSkipNewClient = SharedPreferencesUtils.getSharedPref(this, "isSkipNewClient");
-			if ("true".endsWith(isSkipNewClient)) {
+			if ("true".equals(isSkipNewClient)) {
 				url = "http://n.elraro.com";
 				break;
 			}
@@ -426,7 +427,7 @@ public class MainActivity extends ActivityGroup {
 			Intent newIntent = new Intent(this, WebviewActivity.class);
 			// 不是网址时作为关键词搜索
 			if (!result.matches("(http://|https://)?([\\w-]+\\.)+[\\w-]+(/[\\w- ./?%&=]*)?")) {
-				result = "http://sz.elraro.com/proxy/wml/search_xcb.jsp?q=" + result;
+				result = "http://sz.elraro.com/proxy/wml/search_xcb.jsp?q=" + Uri.encode(result);
 			}
 			newIntent.putExtra("uri", result);
 			startMyActivity(WebviewActivity.class.getSimpleName(), newIntent);
@@ -659,6 +660,10 @@ public class MainActivity extends ActivityGroup {
 	@Override
 	protected void onDestroy() {
 		isDestory = true;
+		if (updateReceiver != null) {
+			getApplication().unregisterReceiver(updateReceiver);
+			updateReceiver = null;
+		}
 		super.onDestroy();
 	}
 

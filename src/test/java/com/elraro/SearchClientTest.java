@@ -29,6 +29,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -64,6 +65,10 @@ public class SearchClientTest {
         assertEquals("北京", cities.getString(0));
         cities.close();
         db.close();
+
+        // a main screen closed before any page was opened, then opened again in the same process
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        assertTrue(SearchClient.current(Robolectric.buildActivity(MainActivity.class).setup().get()) instanceof HomeActivity);
     }
 
     @Test
@@ -106,7 +111,7 @@ public class SearchClientTest {
         search.findViewById(R.id.qrLayout).performClick();
         assertTrue(Host.startNext() instanceof com.elraro.zxing.CaptureActivity);
         assertEquals(null, Host.startNext());
-        assertEquals("http://sz.elraro.com/proxy/wml/search_xcb.jsp?q=端午 龙舟", shadowOf(SearchClient.webView(group)).getLastLoadedUrl());
+        assertEquals("http://sz.elraro.com/proxy/wml/search_xcb.jsp?q=%E7%AB%AF%E5%8D%88%20%E9%BE%99%E8%88%9F", shadowOf(SearchClient.webView(group)).getLastLoadedUrl());
     }
 
     @Test
