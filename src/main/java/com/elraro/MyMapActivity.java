@@ -145,6 +145,8 @@ public class MyMapActivity extends MapActivity {
 		MobclickAgent.onResume(this);
 		initMapHeight();
 		registerMapListener();
+		myLocationOverlay.enableMyLocation();
+		myLocationOverlay.enableCompass();
 	}
 	@Override
 	protected void onPause() {
@@ -153,12 +155,15 @@ public class MyMapActivity extends MapActivity {
 		// Stops location callbacks while paused, and onResume registers them again. Timer ticks
 		// are not stopped here.
 		locationManager.removeUpdates(locationListener);
+		myLocationOverlay.disableMyLocation();
+		myLocationOverlay.disableCompass();
 	}
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// Stops the Timer and its thread. A cancelled Timer cannot schedule tasks again.
 		scheduler.cancel();
+		bMapManager.destroy();
 	}
 	/**
 	 * BMapManager 初始化回调

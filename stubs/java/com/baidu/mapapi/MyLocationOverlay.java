@@ -21,4 +21,12 @@ public class MyLocationOverlay extends Overlay {
 		compassEnabled = true;
 		return true;
 	}
+
+	public void disableMyLocation() {
+		myLocationEnabled = false;
+	}
+
+	public void disableCompass() {
+		compassEnabled = false;
+	}
 }
