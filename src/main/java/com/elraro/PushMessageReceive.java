@@ -11,6 +11,8 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
+import java.util.List;
+
 import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
@@ -42,15 +44,23 @@ public class PushMessageReceive extends BroadcastReceiver {
 		if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			content = bundle.getString(JPushInterface.EXTRA_ALERT);
 			String extraString = bundle.getString(JPushInterface.EXTRA_EXTRA);
-			Log.e("extraString", extraString);
+			Log.e("extraString", String.valueOf(extraString));
 			// EXTRA_EXTRA carries the JSON that maps to PushMessageInfo.
 			final PushMessageInfo info = JSON.parseObject(extraString, PushMessageInfo.class);
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-			// Only the top task is checked. If its top activity belongs to another package,
-			// WelcomeActivity is started.
-			ActivityManager.RunningTaskInfo cinfo = am.getRunningTasks(1).get(0);
-			String packageName = cinfo.topActivity.getPackageName();
-			if (!packageName.equals(context.getPackageName())) {
+			// Checks whether this app's main process is marked as the foreground process. If it
+			// is not, WelcomeActivity is started.
+			boolean inForeground = false;
+			List<ActivityManager.RunningAppProcessInfo> procs = am.getRunningAppProcesses();
+			if (procs != null) {
+				for (ActivityManager.RunningAppProcessInfo proc : procs) {
+					if (proc.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+							&& context.getPackageName().equals(proc.processName)) {
+						inForeground = true;
+					}
+				}
+			}
+			if (!inForeground) {
 				ComponentName cn = new ComponentName("com.elraro", "com.elraro.WelcomeActivity");
 				Intent test = new Intent();
 				// NEW_TASK is required to start an activity from a non-Activity context such as a
@@ -59,7 +69,9 @@ public class PushMessageReceive extends BroadcastReceiver {
 				test.setComponent(cn);
 				context.startActivity(test);
 			}
-			checkLoadComplete(info);
+			if (info != null) {
+				checkLoadComplete(info);
+			}
 		}
 	}
 	
