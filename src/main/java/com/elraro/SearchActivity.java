@@ -215,15 +215,21 @@ public class SearchActivity extends BaseActivity implements RecognizerDialogList
 	}
 	ArrayList<KeyEntity> allHisInfos;
 	HisInfoAdapter hisInfoAdapter;
+	private String lastKeyWord;
+	private StringBuilder iatBuilder = new StringBuilder();
 	/**
 	 * The Handler is created on the main thread here, so handleMessage runs there and may touch
 	 * the adapter. Each call starts a new thread pool.
 	 */
 	private void refreshHistoryList(String keywords) {
 		final String keyWord=keywords;
+		lastKeyWord=keywords;
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				if (!keyWord.equals(lastKeyWord)) {
+					return;
+				}
 				ArrayList<HistoryUrlInfo> infos = (ArrayList<HistoryUrlInfo>) msg.obj;
 				// Relies on the reply holding at least one entry. The options of the first entry
 				// become the list data.
@@ -351,23 +357,24 @@ public class SearchActivity extends BaseActivity implements RecognizerDialogList
 		} else if (rate.equals("rate22k")) {
 			iatDialog.setSampleRate(SpeechConfig.RATE.rate22k);
 		}
+		iatBuilder.setLength(0);
 		iatDialog.show();
 	}
 	@Override
 	public void onEnd(SpeechError arg0) {
 	}
 	/**
-	 * The builder is local, so only the texts of this call are joined. Only the final call writes
+	 * The builder collects the texts of all calls of one session. Only the final call writes
 	 * the box, which then triggers suggestions.
 	 */
 	@Override
 	public void onResults(ArrayList<RecognizerResult> results, boolean isLast) {
-		StringBuilder builder = new StringBuilder();
 		for (RecognizerResult recognizerResult : results) {
-			builder.append(recognizerResult.text);
+			iatBuilder.append(recognizerResult.text);
 		}
 		if (isLast) {
-			msearchEditText.setText(builder.toString());
+			msearchEditText.setText(iatBuilder.toString());
+			iatBuilder.setLength(0);
 		}
 	}
 
