@@ -144,6 +144,7 @@ public class SettingActivity extends BaseActivity {
 							if (service.clearHistory()) {
 								Toast.makeText(SettingActivity.this, "清除历史记录成功!", Toast.LENGTH_SHORT).show();
 							}
+							db.close();
 							break;
 						case 3:
 							// CookieSyncManager has to be created before CookieManager is used on
