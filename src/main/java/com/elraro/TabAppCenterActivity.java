@@ -19,7 +19,7 @@ import java.io.InputStream;
 
 public class TabAppCenterActivity extends Activity {
 	
-	private static WebView webView=null;
+	private WebView webView=null;
 	private static String appString = null;
 	private Handler appDataHandler=null;
 	ProgressDialog progressDialog=null;
@@ -42,7 +42,7 @@ public class TabAppCenterActivity extends Activity {
             public void handleMessage(Message msg) {
     		    	appString=msg.obj.toString();
     		    	appString = "error".equals(appString)?getFromAssets("explorer-app.data.02"):appString;
-    		    	webView.loadData(appString, "text/html", "utf-8");
+    		    	webView.loadDataWithBaseURL(null, appString, "text/html", "utf-8", null);
             }
         };
         
@@ -112,17 +112,19 @@ public class TabAppCenterActivity extends Activity {
 		{
 			ActivityUtils.getInstance().back_leftOUT_rightIN_Transition(this
 					, getApplicationContext());
+			return true;
 		}
-		return true;
+		return super.onKeyDown(k, event);
 	}
  	
 	//获取资源文件内容
 	public String getFromAssets(String fileName)
 	{
 	    String result = "" ;
+	    InputStream in = null ;
 	    try
 	    {
-	        InputStream in = getResources().getAssets().open(fileName) ;
+	        in = getResources().getAssets().open(fileName) ;
 	        int lenght = in.available() ;
 	        byte[] buffer = new byte[lenght] ;
 	        in.read(buffer) ;
@@ -131,6 +133,20 @@ public class TabAppCenterActivity extends Activity {
 	    catch (Exception e)
 	    {
 	        e.printStackTrace();
+	    }
+	    finally
+	    {
+	        if (in != null)
+	        {
+	            try
+	            {
+	                in.close() ;
+	            }
+	            catch (Exception e)
+	            {
+	                e.printStackTrace();
+	            }
+	        }
 	    }
 		return result ;
 	}
