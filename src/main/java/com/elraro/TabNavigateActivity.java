@@ -19,7 +19,7 @@ import java.io.InputStream;
 
 public class TabNavigateActivity extends Activity {
 	
-	private static WebView webView=null;
+	private WebView webView=null;
 	private static String navigateString = null;
 	private static String baseURL = "file:///android_asset/";
 
@@ -159,8 +159,9 @@ public class TabNavigateActivity extends Activity {
 		{
 			ActivityUtils.getInstance().back_leftOUT_rightIN_Transition(this
 			        , getApplicationContext());
+			return true;
 		}
-		return true;
+		return super.onKeyDown(k, event);
 	}
 
 	
@@ -168,9 +169,10 @@ public class TabNavigateActivity extends Activity {
     public String getFromAssets(String fileName)
     {
         String result = "" ;
+        InputStream in = null ;
        try
          {
-               InputStream in = getResources().getAssets().open(fileName) ;
+               in = getResources().getAssets().open(fileName) ;
                int lenght = in.available() ;
                byte[] buffer = new byte[lenght] ;
                in.read(buffer) ;
@@ -179,6 +181,13 @@ public class TabNavigateActivity extends Activity {
           catch (Exception e)
           {
                       e.printStackTrace();
+          }
+          finally
+          {
+                      if (in != null)
+                      {
+                          try { in.close(); } catch (Exception e) { e.printStackTrace(); }
+                      }
           }
         return result ;
     }
