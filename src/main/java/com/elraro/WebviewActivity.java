@@ -2,7 +2,9 @@ package com.elraro;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentResolver;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -63,6 +65,7 @@ import common.utils.net.DataRetrieve;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -122,7 +125,7 @@ public class WebviewActivity extends BaseActivity implements RecognizerDialogLis
 	
 	public static void actionWebView(Activity activity, String url) {
 		Intent in = new Intent(activity, WebviewActivity.class);
-		in.putExtra(EXTRA_URL, url);
+		in.putExtra("uri", url);
 		activity.startActivity(in);
 	}
 
@@ -165,7 +168,7 @@ public class WebviewActivity extends BaseActivity implements RecognizerDialogLis
 				curWebviewUrl = null;
 				lastUri = this.search_uri;
 			}
-			else if( lastUri != null && !lastUri.equals(this.search_uri)){
+			else {
 				lastUri = this.search_uri;
 				this.mWebView.loadUrl(this.search_uri);
 			}
@@ -204,7 +207,7 @@ public class WebviewActivity extends BaseActivity implements RecognizerDialogLis
 			}
 	
 
-		if( this.myButton.getVisibility() == View.VISIBLE ){
+		if( this.myGroup != null && this.myButton.getVisibility() == View.VISIBLE ){
 			this.menuLayout.setVisibility(View.GONE);
 			this.mySearchView.setVisibility(View.GONE);
 		}
@@ -224,7 +227,7 @@ public class WebviewActivity extends BaseActivity implements RecognizerDialogLis
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if( keyCode == KeyEvent.KEYCODE_BACK){
-			if( myGroup.popWin.isShowing()) {
+			if( myGroup != null && myGroup.popWin.isShowing()) {
 				myGroup.popWin.dismiss();
 			}
 			else if( MainActivity.mainMenu.popupWindow02 != null && MainActivity.mainMenu.popupWindow02.isShowing()){
@@ -233,13 +236,19 @@ public class WebviewActivity extends BaseActivity implements RecognizerDialogLis
 			else if( this.mWebView.canGoBack() ) {
 				this.mWebView.goBack();
 				this.mWebView.freeMemory();
-				this.search_edit_text.setText("");
+				if( this.search_edit_text != null ) {
+					this.search_edit_text.setText("");
+				}
+			}
+			else if( myGroup != null ){
+				myGroup.startMyActivity(HomeActivity.class);
 			}
 			else{
-				myGroup.startMyActivity(HomeActivity.class);
-			}	
+				return super.onKeyDown(keyCode, event);
+			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void menuShow(){
@@ -309,9 +318,11 @@ public class WebviewActivity extends BaseActivity implements RecognizerDialogLis
 						break;
 					case 1:
 						mTopHorizontalProgressBar.setVisibility(View.INVISIBLE);
-						mSearchHorizontalProgressBar.setVisibility(View.GONE);
+						if( mSearchHorizontalProgressBar != null ) {
+							mSearchHorizontalProgressBar.setVisibility(View.GONE);
+						}
 						mCenterProgressBar.setVisibility(View.GONE);
-						showOrHideWebview(myGroup.isPageError);
+						showOrHideWebview(myGroup != null && myGroup.isPageError);
 						break;
 					case 404:
 						System.out.println("访问页面错误");						
@@ -344,7 +355,7 @@ public class WebviewActivity extends BaseActivity implements RecognizerDialogLis
 		String pinfo = "";
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		if (tm != null)  {
-			pinfo = tm.getDeviceId() + "," + tm.getDeviceSoftwareVersion();
+			pinfo = tm.getDeviceSoftwareVersion();
 		}
 
 		String mtype = android.os.Build.MODEL;
@@ -389,8 +400,22 @@ public class WebviewActivity extends BaseActivity implements RecognizerDialogLis
 						REQUEST_UPLOAD_FILE_CODE);
 			}
 			
-			public void onGeolocationPermissionsShowPrompt(String origin,GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin,final GeolocationPermissions.Callback callback) {
+				new AlertDialog.Builder(WebviewActivity.this)
+						.setTitle(origin)
+						.setMessage("是否允许该网页获取您的位置？")
+						.setCancelable(false)
+						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, true, false);
+							}
+						})
+						.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, false, false);
+							}
+						})
+						.show();
 			}
 
 			public void onProgressChanged(WebView view, int progress) {
@@ -399,13 +424,20 @@ public class WebviewActivity extends BaseActivity implements RecognizerDialogLis
 				if (progress >= 100) {
 					handler.sendEmptyMessage(1);
 					mCenterProgressBar.setVisibility(View.GONE);
-					mSearchHorizontalProgressBar.setVisibility(View.GONE);
+					if( mSearchHorizontalProgressBar != null ) {
+						mSearchHorizontalProgressBar.setVisibility(View.GONE);
+					}
 				} else {
 					mCenterProgressBar.setVisibility(View.VISIBLE);
-					mSearchHorizontalProgressBar.setVisibility(View.VISIBLE);
-					if( progress > mSearchHorizontalProgressBar.getProgress() ){
+					if( mSearchHorizontalProgressBar == null ) {
 						mTopHorizontalProgressBar.setProgress(progress);
-						mSearchHorizontalProgressBar.setProgress(progress);
+					}
+					else {
+						mSearchHorizontalProgressBar.setVisibility(View.VISIBLE);
+						if( progress > mSearchHorizontalProgressBar.getProgress() ){
+							mTopHorizontalProgressBar.setProgress(progress);
+							mSearchHorizontalProgressBar.setProgress(progress);
+						}
 					}
 				}
 				super.onProgressChanged(view, progress);
@@ -417,7 +449,7 @@ public class WebviewActivity extends BaseActivity implements RecognizerDialogLis
 				WebviewActivity.curWebviewUrl = view.getUrl();
 				try {
 					String titleEncoder = java.net.URLEncoder.encode(mWebView.getTitle(), "utf-8");
-					recordToService(titleEncoder, view.getUrl());
+					recordToService(titleEncoder, java.net.URLEncoder.encode(String.valueOf(view.getUrl()), "utf-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -460,7 +492,9 @@ public class WebviewActivity extends BaseActivity implements RecognizerDialogLis
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 				search_uri = url;
-				mSearchHorizontalProgressBar.setProgress(0);
+				if (mSearchHorizontalProgressBar != null) {
+					mSearchHorizontalProgressBar.setProgress(0);
+				}
 				mTopHorizontalProgressBar.setProgress(0);
 				if (myButton.getVisibility() == View.VISIBLE) {
 					if (menuLayout != null) {
@@ -506,6 +540,8 @@ public class WebviewActivity extends BaseActivity implements RecognizerDialogLis
 						double latitude = location.getLatitude();
 					    
 					    url += "&posx=" + longitude + "&posy=" + latitude;
+					    view.loadUrl(url);
+					    return true;
 					}
 				}
 					
@@ -513,12 +549,16 @@ public class WebviewActivity extends BaseActivity implements RecognizerDialogLis
 			}
 
 			public void onPageFinished(WebView view, String url) {
-				myGroup.backGoSetting();
+				if( myGroup != null ) {
+					myGroup.backGoSetting();
+				}
 				super.onPageFinished(view, url);
 			}
 
 			public void onReceivedError(WebView view, int errorCode,String description, String failingUrl) {
-				myGroup.isPageError = true;
+				if( myGroup != null ) {
+					myGroup.isPageError = true;
+				}
 				System.out.println("错误码： " + errorCode + "错误描述： " + description + "错误的URL： " + failingUrl);
 				Message msg = handler.obtainMessage();
 				msg.what = 404;
@@ -791,11 +831,11 @@ public class WebviewActivity extends BaseActivity implements RecognizerDialogLis
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if( requestCode == REQUEST_UPLOAD_FILE_CODE && resultCode == RESULT_OK ){
+		if( requestCode == REQUEST_UPLOAD_FILE_CODE ){
 			
 			if( mUploadFile == null ) return;
 			
-			Uri uri = data == null ? null : data.getData();
+			Uri uri = data == null || resultCode != RESULT_OK ? null : data.getData();
 			if( uri != null ){
 				
 				ContentResolver cr = getContentResolver();
@@ -804,6 +844,7 @@ public class WebviewActivity extends BaseActivity implements RecognizerDialogLis
 				cursor.moveToFirst();
 				int column_index = cursor.getColumnIndex(projection[0]);
 				String imgPath = cursor.getString(column_index);
+				cursor.close();
 				
 				System.out.println("imgPath = " + imgPath);
 				
@@ -813,6 +854,10 @@ public class WebviewActivity extends BaseActivity implements RecognizerDialogLis
 				mUploadFile = null;
 				
 				System.out.println("已经选择上传文件了 :: " + finalUri);
+			}
+			else {
+				mUploadFile.onReceiveValue(null);
+				mUploadFile = null;
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -843,12 +888,22 @@ public class WebviewActivity extends BaseActivity implements RecognizerDialogLis
 		System.out.println("newBitmap.size = " + newBitmap.getRowBytes() * newBitmap.getHeight());
 		
 		File newFile = new File(file.getParentFile(), "upload.png");
+		FileOutputStream out = null;
 		try {
-			if (newBitmap.compress(Bitmap.CompressFormat.PNG, 50, new FileOutputStream(newFile))) {
+			out = new FileOutputStream(newFile);
+			if (newBitmap.compress(Bitmap.CompressFormat.PNG, 50, out)) {
 				System.out.println("保存图片成功");
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return newFile;
 	}

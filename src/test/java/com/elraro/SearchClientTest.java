@@ -145,6 +145,11 @@ public class SearchClientTest {
         assertEquals(View.GONE, group.findViewById(R.id.search).getVisibility());
         SearchClient.page(group, WebviewActivity.class).findViewById(R.id.myButton).performClick();
         assertEquals(View.VISIBLE, group.findViewById(R.id.menu_layout).getVisibility());
+
+        // a main screen closed and opened again in the same process loads the page it opened last
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("http://book.elraro.com", shadowOf(SearchClient.webView(again)).getLastLoadedUrl());
     }
 
     @Test
