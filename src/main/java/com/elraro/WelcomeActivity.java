@@ -91,17 +91,32 @@ public class WelcomeActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
-					String imageUrl = (String) msg.obj;
-					try {
-						URL picUrl = new URL(imageUrl);
-						// 获得连接
-						Bitmap pngBM = BitmapFactory.decodeStream(picUrl.openStream());
-						hotEvent_image.setImageBitmap(pngBM);
-					} catch (MalformedURLException e) {
-						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					final String imageUrl = (String) msg.obj;
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								URL picUrl = new URL(imageUrl);
+								// 获得连接
+								InputStream picStream = picUrl.openStream();
+								try {
+									final Bitmap pngBM = BitmapFactory.decodeStream(picStream);
+									hotEvent_image.post(new Runnable() {
+										@Override
+										public void run() {
+											hotEvent_image.setImageBitmap(pngBM);
+										}
+									});
+								} finally {
+									picStream.close();
+								}
+							} catch (MalformedURLException e) {
+								e.printStackTrace();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
+					}).start();
 					break;
 				case 2:
 					break;
@@ -197,9 +212,10 @@ public class WelcomeActivity extends BaseActivity {
 				File dbFile = new File(file, "book_DB");
 				InputStream cityDB = getResources().openRawResource(R.raw.db);
 				OutputStream myInput = new FileOutputStream(dbFile);
+				Boolean copied = FileControlUtils.copyFile(cityDB, myInput);
 				long end = System.currentTimeMillis();
-				System.out.println("execute time = " + (l - end));
-				return FileControlUtils.copyFile(cityDB, myInput);
+				System.out.println("execute time = " + (end - l));
+				return copied;
 			} catch (Resources.NotFoundException e) {
 				e.printStackTrace();
 			} catch (FileNotFoundException e) {
@@ -217,7 +233,8 @@ public class WelcomeActivity extends BaseActivity {
 				SharedPreferencesUtils.setSharedPref(getApplicationContext(), "exec_create_city_table", "true");
 				initCitiesFromDB();
 			}
-			onResume();
+			if ("true".equals(SharedPreferencesUtils.getSharedPref(WelcomeActivity.this, "exec_flag")) && "true".equals(SharedPreferencesUtils.getSharedPref(getApplicationContext(), "exec_create_city_table")))
+				myWelcomeProgressBar.setProgress(50);
 			super.onPostExecute(result);
 		};
 	}
