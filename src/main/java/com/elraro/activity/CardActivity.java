@@ -117,9 +117,11 @@ public class CardActivity extends BaseActivity {
 		File file = new File(getFilesDir(),FILE_NAME);
 		ArrayList<CardItem> temp = null;
 		if (file.exists()) {
+			FileInputStream fileInputStream = null;
 			try {
+				fileInputStream = new FileInputStream(file);
 				ObjectInputStream objectInputStream = new ObjectInputStream(
-						new FileInputStream(file));
+						fileInputStream);
 				mCardItems = (ArrayList<CardItem>) objectInputStream
 						.readObject();
 				if (mCardItems.size() < getResources().getStringArray(R.array.card_items).length) {
@@ -136,6 +138,14 @@ public class CardActivity extends BaseActivity {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (fileInputStream != null) {
+					try {
+						fileInputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		if (mCardItems == null) {
