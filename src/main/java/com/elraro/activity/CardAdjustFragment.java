@@ -79,7 +79,7 @@ public class CardAdjustFragment extends ListFragment{
 		mAdapter = new CardListAdapter();
 		setListAdapter(mAdapter);
 		mDragSortListView.setDropListener(onDrop);
-		mDragSortListView.setDivider(new ColorDrawable(R.color.color_list_item_showbg_color));
+		mDragSortListView.setDivider(new ColorDrawable(getResources().getColor(R.color.color_list_item_showbg_color)));
 		mDragSortListView.setDividerHeight(1);
 		getActivity().findViewById(R.id.btn_save).setOnClickListener(mOnSaveClick);
 		
@@ -147,7 +147,8 @@ public class CardAdjustFragment extends ListFragment{
 		}
 		public void insert(CardItem item, int to) {
 			temp.add(to,item);
-			mCardItems.add(to,item);
+			int index = to == 0 ? 0 : mCardItems.indexOf(temp.get(to - 1)) + 1;
+			mCardItems.add(index,item);
 			notifyDataSetChanged();
 		}
 		
