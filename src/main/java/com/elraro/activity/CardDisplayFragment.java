@@ -34,7 +34,7 @@ public class CardDisplayFragment extends ListFragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		mListView = getListView();
-		mListView.setDivider(new ColorDrawable(R.color.color_list_item_showbg_color));
+		mListView.setDivider(new ColorDrawable(getResources().getColor(R.color.color_list_item_showbg_color)));
 		mListView.setDividerHeight(1);
 		setListAdapter(new CardListAdapter());
 	}
