@@ -47,6 +47,7 @@ public class CityListActivity extends BaseActivity {
     private EditText mEtSearch;
     private TextView mTvCity;
     private String mLocationString = LOCATION;
+    private TextWatcherImpl mTextWatcher = new TextWatcherImpl();
 
     /**
      * 启动
@@ -152,7 +153,8 @@ public class CityListActivity extends BaseActivity {
         mIBtnBack.setOnClickListener(new OnClickListenerImpl());
         mTvCity.setOnClickListener(new OnClickListenerImpl());
         mListView.setOnItemClickListener(new OnItemClickListenerImpl());
-        mEtSearch.addTextChangedListener(new TextWatcherImpl());
+        mEtSearch.removeTextChangedListener(mTextWatcher);
+        mEtSearch.addTextChangedListener(mTextWatcher);
     }
 
     /**
