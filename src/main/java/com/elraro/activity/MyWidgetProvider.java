@@ -118,6 +118,8 @@ public class MyWidgetProvider extends BroadcastReceiver {
 							Message message = new Message();
 							handler.sendMessage(message);
 						} catch (Exception e) {
+							jsonArray = new JSONArray();
+							handler.sendMessage(new Message());
 						}
 					}
 				});
@@ -431,7 +433,7 @@ public class MyWidgetProvider extends BroadcastReceiver {
 	private void initHotLayout() {
 		hotLayout.setVisibility(View.VISIBLE);
 
-		for (int i = 0; i < jsonArray.length(); i++) {
+		for (int i = 0; i < jsonArray.length() && i < hotTextList.size(); i++) {
 
 			JSONObject obj = jsonArray.optJSONObject(i);
 			hotTextList.get(i).setText(obj.optString("title"));
@@ -477,7 +479,12 @@ public class MyWidgetProvider extends BroadcastReceiver {
 
 	private void naviToWebView(String key) {
 
-		String url = searchString + key;
+		String url;
+		try {
+			url = searchString + URLEncoder.encode(key, "UTF-8");
+		} catch (Exception e) {
+			url = searchString + key;
+		}
 		WebViewActivity.actionWebView(mContext, SearchApplication.mIndex, url);
 	}
 
@@ -551,6 +558,13 @@ public class MyWidgetProvider extends BroadcastReceiver {
 	public class TextWatcherImpl implements TextWatcher {
 		private long lastTime;
 
+		private final Runnable pendingRequest = new Runnable() {
+			@Override
+			public void run() {
+				afterTextChanged(editText.getText());
+			}
+		};
+
 		Context mcContext;
 
 		public TextWatcherImpl(Context context) {
@@ -560,10 +574,11 @@ public class MyWidgetProvider extends BroadcastReceiver {
 		@Override
 		public void afterTextChanged(Editable s) {
 
-			// A request goes out only when more than 800 ms have passed since the last one. With
-			// lastTime starting at 0, keystrokes at 0, 500 and 900 ms trigger requests at 0 and
-			// 900 but skip 500.
+			// A request goes out at once when more than 800 ms have passed since the last one;
+			// otherwise the latest text is requested once that interval has passed. With
+			// lastTime starting at 0, keystrokes at 0 and 500 ms trigger requests at 0 and 801.
 			long currentTime = System.currentTimeMillis();
+			handler.removeCallbacks(pendingRequest);
 
 			// Clearing the text brings back the history view.
 			if (!TextUtils.isEmpty(s)) {
@@ -595,6 +610,8 @@ public class MyWidgetProvider extends BroadcastReceiver {
 						}
 					});
 					lastTime = currentTime;
+				} else {
+					handler.postDelayed(pendingRequest, 801 - (currentTime - lastTime));
 				}
 			} else {
 				initSearchHistory();

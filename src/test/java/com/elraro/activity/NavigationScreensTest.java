@@ -327,7 +327,7 @@ public class NavigationScreensTest {
         overlay.findViewById(R.id.search).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(overlay.isAttachedToWindow());
-        assertEquals(MyWidgetProvider.searchString + "旅游", opened());
+        assertEquals(MyWidgetProvider.searchString + "%E6%97%85%E6%B8%B8", opened());
 
         NavigationHome.widget("com.wd.appWidgetUpdate");
         overlay = MyWidgetProvider.overlay;
