@@ -267,6 +267,7 @@ public class NavigationActivity extends BaseActivity implements IVideoCallback, 
 			}
 
 		} catch (Exception e) {
+			Log.e("NavigationActivity", "ganerateEachPage failed", e);
 		}
 		return gridViewList;
 	}
@@ -571,8 +572,7 @@ public class NavigationActivity extends BaseActivity implements IVideoCallback, 
 	 */
 	private void registerWindowCountChangedReceiver() {
 		// The null check keeps repeated onStart calls from registering a second receiver.
-		// Registration uses the application context, so the receiver is not tied to this
-		// activity's lifetime.
+		// Registration uses the application context; onDestroy unregisters it.
 		if (countReceive == null) {
 			countReceive = new WindowCountReceive();
 			IntentFilter intentFilter = new IntentFilter();
@@ -637,8 +637,11 @@ public class NavigationActivity extends BaseActivity implements IVideoCallback, 
 			if (mainMenu != null)
 				mainMenu.responseOnKeyDown();
 		}
-		// Every key is reported as handled, so no key event is passed on to the default handling.
-		return true;
+		// Back and menu are reported as handled; other keys go on to the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	
@@ -713,6 +716,10 @@ public class NavigationActivity extends BaseActivity implements IVideoCallback, 
 	public void onDestroy() {
 		if(mVideoView!=null){
 		 mVideoView.stop();
+		}
+		if (countReceive != null) {
+			this.getApplication().unregisterReceiver(countReceive);
+			countReceive = null;
 		}
 		try {
 			// A popup still showing when its activity is destroyed would leak its window, so it is
