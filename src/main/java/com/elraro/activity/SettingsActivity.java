@@ -254,7 +254,7 @@ public class SettingsActivity extends BaseActivity {
 	}
 
 	/**
-	 * Walks the directory tree recursively and logs each file name it finds.
+	 * Walks the directory tree recursively, logs each file name it finds and deletes the file.
 	 */
 	private void clearCache(File dir) {
 
@@ -268,6 +268,7 @@ public class SettingsActivity extends BaseActivity {
 				clearCache(f);
 			} else {
 				Log.e("缓存文件名：", f.getName() + "");
+				f.delete();
 			}
 		}
 	}
