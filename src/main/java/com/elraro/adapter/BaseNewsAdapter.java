@@ -296,7 +296,8 @@ public abstract class BaseNewsAdapter<T> extends BaseAdapter implements SectionI
         // 如果显示角标则新闻来源需要向右偏移
 
         if (vh != null) {
-            // Only the margins depend on isvideo. The badge itself is always drawn on state_image.
+            // isvideo picks the margins and the badge view: v_state_image for video, else state_image.
+            ImageView stateView = isvideo ? vh.v_state_image : vh.state_image;
             if (isvideo) {
                 resetResourceSize(vh.v_state_image, vh.v_news_siteResourse);
             } else {
@@ -306,23 +307,23 @@ public abstract class BaseNewsAdapter<T> extends BaseAdapter implements SectionI
             // Codes 1, 2, 3 and 10 each pick a badge drawable. Any other code hides the badge.
             switch (state) {
                 case 1:
-                    vh.state_image.setImageResource(R.drawable.list_ding);
-                    vh.state_image.setVisibility(View.VISIBLE);
+                    stateView.setImageResource(R.drawable.list_ding);
+                    stateView.setVisibility(View.VISIBLE);
                     break;
                 case 2:
-                    vh.state_image.setImageResource(R.drawable.list_jian);
-                    vh.state_image.setVisibility(View.VISIBLE);
+                    stateView.setImageResource(R.drawable.list_jian);
+                    stateView.setVisibility(View.VISIBLE);
                     break;
                 case 3:
-                    vh.state_image.setImageResource(R.drawable.list_re);
-                    vh.state_image.setVisibility(View.VISIBLE);
+                    stateView.setImageResource(R.drawable.list_re);
+                    stateView.setVisibility(View.VISIBLE);
                     break;
                 case 10:
-                    vh.state_image.setImageResource(R.drawable.list_zti);
-                    vh.state_image.setVisibility(View.VISIBLE);
+                    stateView.setImageResource(R.drawable.list_zti);
+                    stateView.setVisibility(View.VISIBLE);
                     break;
                 default:
-                    vh.state_image.setVisibility(View.GONE);
+                    stateView.setVisibility(View.GONE);
                     break;
             }
         }
@@ -347,7 +348,7 @@ public abstract class BaseNewsAdapter<T> extends BaseAdapter implements SectionI
         // px.
         RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) ADView.getLayoutParams();
         para.setMargins(SearchApplication.dp2px(30f) / 4, 0, SearchApplication.dp2px(30f) / 4, 0);
-        para.height = SearchApplication.widthPixels - SearchApplication.dp2px(30f) / 4 * 2 / 6;
+        para.height = (SearchApplication.widthPixels - SearchApplication.dp2px(30f) / 4 * 2) / 6;
         ADView.setLayoutParams(para);
     }
 
