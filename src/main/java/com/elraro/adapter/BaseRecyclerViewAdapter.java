@@ -33,7 +33,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
 	}
 
 	protected boolean isFooterPosition(int position) {
-		return position == getItemCount() - 1;
+		return isShowFooter && position == getItemCount() - 1;
 	}
 
 	protected View getView(ViewGroup parent, int layoutId) {
