@@ -59,7 +59,7 @@ public class HistoryListViewAdapter extends BaseExpandableListAdapter implements
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
 
-		return expandListViewItem.get(groupPosition).getGroupName();
+		return expandListViewItem.get(groupPosition).getTagDetail().get(childPosition);
 	}
 
 	@Override
@@ -101,9 +101,9 @@ public class HistoryListViewAdapter extends BaseExpandableListAdapter implements
 					contextId = item.getId();
 					title = item.getUriDescription();
 					descriptionUrl = item.getUri();
-					// Returning false leaves the long press unconsumed, so the view's click
-					// handler can still run when the finger lifts.
-					return false;
+					// Returning true consumes the long press, so the view's click
+					// handler does not run when the finger lifts.
+					return true;
 				}
 			});
 			booktitle.setText(item.getUriDescription());
