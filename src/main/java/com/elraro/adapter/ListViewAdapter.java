@@ -269,23 +269,24 @@ public class ListViewAdapter extends BaseAdapter {
                     cv = mInflater.inflate(R.layout.item_news_ad_big, null);
                     // 广告大图
                     vh.adImage = (ImageView) cv.findViewById(R.id.xnews_image_ad);
-                    ViewGroup.LayoutParams s_iamge_lp2 = vh.adImage.getLayoutParams();
-                    // Compares the declared ad width in dp, converted to px, with the screen
-                    // width. A wider ad is scaled to fit; otherwise it keeps its declared dp
-                    // height. E.g. a 400x200 ad at density 3 is 1200px on a 1080px screen, so its
-                    // height becomes 495. This runs only on inflate, so a recycled view keeps the
-                    // height it was first given.
-                    if (ScreenUtil.dip2px(mActivity, itemInfo.getWidth()) > ScreenUtil.getScreenWidth(mActivity)) {
-                        s_iamge_lp2.height = resetWidthHeight(itemInfo)[1];
-                    }else{
-                        s_iamge_lp2.height = ScreenUtil.dip2px(mActivity, itemInfo.getHeight());
-                    }
                     initBottomView(cv, vh);
                     // 设置标记
                     cv.setTag(vh);
                 } else {
                     vh = (ViewHolder) cv.getTag();
                 }
+                ViewGroup.LayoutParams s_iamge_lp2 = vh.adImage.getLayoutParams();
+                // Compares the declared ad width in dp, converted to px, with the screen
+                // width. A wider ad is scaled to fit; otherwise it keeps its declared dp
+                // height. E.g. a 400x200 ad at density 3 is 1200px on a 1080px screen, so its
+                // height becomes 495. This runs on every bind, so a recycled view takes the
+                // height of the ad it now shows.
+                if (ScreenUtil.dip2px(mActivity, itemInfo.getWidth()) > ScreenUtil.getScreenWidth(mActivity)) {
+                    s_iamge_lp2.height = resetWidthHeight(itemInfo)[1];
+                }else{
+                    s_iamge_lp2.height = ScreenUtil.dip2px(mActivity, itemInfo.getHeight());
+                }
+                vh.adImage.setLayoutParams(s_iamge_lp2);
                 update(itemInfo, vh, cv);
                 String[] imgSids3 = itemInfo.getImgSids();
 
@@ -334,20 +335,11 @@ public class ListViewAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
 
-        // Only the joke check looks at this adapter's items. Every other type is decided from
-        // NewsApplication.mBuffer at position / 5, so positions 0 to 4 all read entry 0. Past the
-        // buffer's end, an entry is picked at random from all but the last one.
+        // Every type is decided from this adapter's item at the given position.
         if (items.get(position).getObject() instanceof JokeInfo) {
             return FLAG_JOKE;
         }
-        ListItemInfo itemInfo = null;
-        if ((position) / 5 < NewsApplication.mBuffer.size()) {
-            itemInfo = NewsApplication.mBuffer.get((position) / 5);
-        } else {
-            Random rd = new Random();
-            int number = rd.nextInt(NewsApplication.mBuffer.size() - 1);
-            itemInfo = NewsApplication.mBuffer.get(number);
-        }
+        ListItemInfo itemInfo = items.get(position);
         Integer state = Integer.valueOf(itemInfo.getState());
 
         // A state of -1 wins over every other type.
@@ -405,12 +397,16 @@ public class ListViewAdapter extends BaseAdapter {
         // 设置新闻站点和时间
         String site = itemInfo.getSite();
         String time = itemInfo.getTime();
-        // An empty site or time leaves whatever text the view already holds.
+        // An empty site or time clears the text the view already holds.
         if (TextUtils.isEmpty(site) == false) {
             vh.siteSouceeTv.setText(site);
+        } else {
+            vh.siteSouceeTv.setText("");
         }
         if (TextUtils.isEmpty(time) == false) {
             vh.timeTv.setText(time);
+        } else {
+            vh.timeTv.setText("");
         }
 
         if (isAd(itemInfo)) {
@@ -428,7 +424,7 @@ public class ListViewAdapter extends BaseAdapter {
 
         // ELRARO items queue an AdvertLogInfo that holds the stored location, the device id and the
         // network type.
-        if (!TextUtils.isEmpty(itemInfo.getNewsType().toString()) && itemInfo.getNewsType().equals(ListItemInfo.NewsType.ELRARO)) {
+        if (itemInfo.getNewsType() != null && !TextUtils.isEmpty(itemInfo.getNewsType().toString()) && itemInfo.getNewsType().equals(ListItemInfo.NewsType.ELRARO)) {
             AdvertLogInfo advertLogInfo = new AdvertLogInfo();
             advertLogInfo.setId(itemInfo.getId());
             advertLogInfo.setLat(SharedPreferencesUtils.getSharedPref(mActivity, "location_latitude"));
