@@ -74,6 +74,9 @@ public class MallProAdapter extends BaseRecyclerViewAdapter<CoinMall.ItemsBean> 
                 if (coinMall.getNeedIntegal() > Integer.valueOf(UserUtils.getInstance().getCoinNum())) {
                     iv.exchange.setEnabled(false);
                     iv.exchange.setClickable(false);
+                } else {
+                    iv.exchange.setEnabled(true);
+                    iv.exchange.setClickable(true);
                 }
 
             }
