@@ -910,7 +910,8 @@ public class MixAdapter extends BaseAdapter {
             }
         }
         /* 广告取数据时，不访问百度 */
-        if (isAd(itemInfo) && !itemInfo.getNewsType().toString().equals(ListItemInfo.NewsType.BAIDU.toString())) {
+        if (isAd(itemInfo) && (itemInfo.getNewsType() == null
+                || !itemInfo.getNewsType().toString().equals(ListItemInfo.NewsType.BAIDU.toString()))) {
             itemInfo.setCategory(mCategory);
             AdvertUnion.getInstance().recordPostLog(itemInfo, c, searchKeyWords);
         }
