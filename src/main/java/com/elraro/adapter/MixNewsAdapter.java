@@ -379,7 +379,7 @@ public class MixNewsAdapter extends BaseNewsAdapter<ListItemInfo> {
 			try {
 				// currentPosition is set before notifyDataSetChanged so the rebind keeps this
 				// row's player visible and stops the others. If a step throws, currentPosition
-				// stays set.
+				// is cleared and the cover is shown again.
 				currentPosition = position;
 				show_layout.setVisibility(View.GONE);
 				playView.setUrl(item.getVideo().toString(), activity, item);
@@ -388,6 +388,10 @@ public class MixNewsAdapter extends BaseNewsAdapter<ListItemInfo> {
 				notifyDataSetChanged();
 			} catch (Exception e) {
 				e.printStackTrace();
+				currentPosition = -1;
+				show_layout.setVisibility(View.VISIBLE);
+				notifyDataSetChanged();
+				Toast.makeText(activity, "视频无法播放", Toast.LENGTH_SHORT).show();
 			}
 		}
 
