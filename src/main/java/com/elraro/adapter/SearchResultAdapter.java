@@ -166,7 +166,6 @@ public class SearchResultAdapter extends BaseAdapter {
 				}
 				else {
 					tvUrl.setVisibility(View.VISIBLE);
-					tvUrl.setText(item.getAutoUrl());
 				}
 			}
 		}
