@@ -9,6 +9,8 @@ import com.elraro.model.SearchResultItem;
 
 import com.elraro.bll.DataRetrieve;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.LinkedList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -64,11 +66,16 @@ public class ElraroSearchProcess {
 	public static LinkedList<SearchResultItem> handleSearchTip(String word){
 		LinkedList<SearchResultItem> search_item = new LinkedList<SearchResultItem>();
 		String result_string;
-		String url = "http://m.elraro.com/wml/autoComplete.htm?q=" + word;
+		String url;
+		try {
+			url = "http://m.elraro.com/wml/autoComplete.htm?q=" + URLEncoder.encode(String.valueOf(word), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			url = "http://m.elraro.com/wml/autoComplete.htm?q=" + word;
+		}
 		
 		if (url != null) {
-			 // This pattern strips every whitespace character from the whole URL, so a typed "ab
-			 // cd" is requested as "abcd".
+			 // This pattern strips every whitespace character from the whole URL; the encoded word
+			 // holds none, so a typed "ab cd" is requested as "ab+cd".
 			 Pattern p = Pattern.compile("\\s*|\t|\r|\n");
 		     Matcher m = p.matcher(url);
 		     url =  m.replaceAll(""); 
