@@ -271,7 +271,7 @@ public class TopNewsProcess {
 
 	public static ValueResult submitSuggest(String username, String contact,
 			String advice, String fileUrl, List<String> imagePostUrls) {
-        String url = "http://mobileapi1.newsportal.example/common/advise4Json.htm?" + "advise.advice=" + advice
+        String url = "http://mobileapi1.newsportal.example/common/advise4Json.htm?" + "advise.advice=" + URLEncoder.encode(advice)
 				+ "&advise.linkUrl=" + fileUrl + "&advise.phone=" + contact
 				+ "&advise.user=" + username;
 		if (imagePostUrls != null && imagePostUrls.size() > 0) {
@@ -448,7 +448,7 @@ public class TopNewsProcess {
 				break;
 			}
 
-			b = true;
+			b = false;
 
 		} while (false);
 
@@ -924,7 +924,7 @@ public class TopNewsProcess {
     }
 
     public static String getSubTagJson(String searchWord) {
-        String url = "https://newsapi.newsportal.example/news/searchDYTagsJson.htm?" + "q=" + searchWord;
+        String url = "https://newsapi.newsportal.example/news/searchDYTagsJson.htm?" + "q=" + URLEncoder.encode(searchWord);
         String json = DataRetrieve.getInstance().getDatas(url);
         if (!TextUtils.isEmpty(json)) {
             try {
@@ -1059,7 +1059,7 @@ public class TopNewsProcess {
                         NewsCommonData.getInstance().getIsLoaded().put(picInfo.getId(), true);
                         newsInfos.add(picInfo);
                         if (NewsCommonData.getInstance().getIsLoaded().size() >= 500) {
-                            NewsCommonData.getInstance().getIsLoaded().remove(NewsCommonData.getInstance().getIsLoaded().size() - 1);
+                            NewsCommonData.getInstance().getIsLoaded().remove(NewsCommonData.getInstance().getIsLoaded().keySet().iterator().next());
                         }
                     }
                 } else {
@@ -1136,10 +1136,15 @@ public class TopNewsProcess {
             HttpPost httpPost = new HttpPost(uploadUrl);
             httpPost.setEntity(entity);
             HttpClient client = new DefaultHttpClient();
-            HttpResponse httpResponse = client.execute(httpPost);
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
-                String content = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
-                return content;
+            try {
+                HttpResponse httpResponse = client.execute(httpPost);
+                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                    String content = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+                    return content;
+                }
+                EntityUtils.consume(httpResponse.getEntity());
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         } catch (Exception e) {
             e.printStackTrace();

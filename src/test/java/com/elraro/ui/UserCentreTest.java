@@ -115,6 +115,11 @@ public class UserCentreTest {
         Host.settle();
         ListView entries = (ListView) list.findViewById(R.id.feedback_list);
         assertTrue(entries.getAdapter().getItem(0).toString().startsWith("希望增加夜间模式\n"));
+        // an ampersand in the text reaches the server whole
+        TopNewsProcess.submitSuggest("", "", "夜间模式 & 护眼", "", null);
+        shadowOf(list).receiveResult(write, Activity.RESULT_OK, null);
+        Host.settle();
+        assertTrue(entries.getAdapter().getItem(0).toString().startsWith("夜间模式 & 护眼\n"));
     }
 
     @Test
