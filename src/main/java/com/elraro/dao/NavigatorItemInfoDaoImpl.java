@@ -79,6 +79,9 @@ public class NavigatorItemInfoDaoImpl implements INavigatorItemInfoDao
 		if (cursor != null && cursor.getCount() > 0)
 		{
 			isInsertNavItemExist = true;
+		}
+		if (cursor != null)
+		{
 			cursor.close();
 		}
 		db.close();
@@ -150,6 +153,9 @@ public class NavigatorItemInfoDaoImpl implements INavigatorItemInfoDao
 						.getColumnIndex("pageIndex")));
 				data.add(navigatorItemInfo);
 			}
+		}
+		if (cursor != null)
+		{
 			cursor.close();
 		}
 		db.close();
@@ -210,6 +216,9 @@ public class NavigatorItemInfoDaoImpl implements INavigatorItemInfoDao
 						.getColumnIndex("pageIndex"));
 				i++;
 			}
+		}
+		if (cursor != null)
+		{
 			cursor.close();
 		}
 		db.close();

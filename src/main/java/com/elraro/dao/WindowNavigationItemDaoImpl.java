@@ -125,8 +125,9 @@ public class WindowNavigationItemDaoImpl
 		{
 			cursor.moveToFirst();
 			url = cursor.getString(0);
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		db.close();
 		return url;
 	}
@@ -164,8 +165,9 @@ public class WindowNavigationItemDaoImpl
 			urlItem.url = cursor.getString(0);
 			urlItem.nextUrl = cursor.getString(1);
 			urlItem.id = cursor.getInt(2);
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		db.close();
 		return urlItem;
 	}
@@ -196,8 +198,9 @@ public class WindowNavigationItemDaoImpl
 		{
 			cursor.moveToFirst();
 			nextUrl = cursor.getString(0);
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		db.close();
 		return nextUrl;
 	}
@@ -233,8 +236,9 @@ public class WindowNavigationItemDaoImpl
 			urlItem.url = cursor.getString(0);
 			urlItem.nextUrl = cursor.getString(1);
 			urlItem.id = cursor.getInt(2);
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 
 		db.close();
 		return urlItem;
@@ -294,8 +298,9 @@ public class WindowNavigationItemDaoImpl
 		{
 			cursor.moveToFirst();
 			url = cursor.getString(0);
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		db.close();
 		return url;
 	}
@@ -330,8 +335,9 @@ public class WindowNavigationItemDaoImpl
 			cursor.moveToPosition(i);
 			url = cursor.getString(0);
 			enable = (url != null);
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		db.close();
 		return enable;
 	}
@@ -359,8 +365,9 @@ public class WindowNavigationItemDaoImpl
 		if (cursor != null && cursor.getCount() > 0)
 		{
 			count = cursor.getCount();
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		db.close();
 		return count;
 	}
@@ -417,8 +424,9 @@ public class WindowNavigationItemDaoImpl
 				}
 			}
 			isExistUrl = (url != null);
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		db.close();
 		return isExistUrl;
 	}
@@ -480,8 +488,9 @@ public class WindowNavigationItemDaoImpl
 			cursor.moveToFirst();
 			String url = cursor.getString(0);
 			exist = inserturl.equals(url);
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		db.close();
 		return exist;
 	}
@@ -545,9 +554,10 @@ public class WindowNavigationItemDaoImpl
 				m = db.update("window_navigator", values, selection,
 						selectionArgs);
 			}
-			cursor.close();
-			db.close();
 		}
+		if (cursor != null)
+			cursor.close();
+		db.close();
 		return (m == 1);
 	}
 
@@ -602,8 +612,9 @@ public class WindowNavigationItemDaoImpl
 		if (cursor != null && cursor.getCount() > 0)
 		{
 			count = cursor.getCount();
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		db.close();
 		return count;
 	}
@@ -643,8 +654,9 @@ public class WindowNavigationItemDaoImpl
 			String url = cursor.getString(1);
 			item.title = title;
 			item.url = url;
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		db.close();
 		return item;
 	}
