@@ -80,6 +80,9 @@ public class SearchItemDaoImpl implements ISearchItemDao
 		if (cursor != null && cursor.getCount() > 0)
 		{
 			isExist = true;
+		}
+		if (cursor != null)
+		{
 			cursor.close();
 		}
 		db.close();
@@ -115,6 +118,9 @@ public class SearchItemDaoImpl implements ISearchItemDao
 				item.isHistory = true;
 				data.add(item);
 			}
+		}
+		if (cursor != null)
+		{
 			cursor.close();
 		}
 		db.close();
