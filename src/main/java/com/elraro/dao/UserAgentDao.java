@@ -87,6 +87,7 @@ public class UserAgentDao implements UserAgentDaoInface
 	} catch (Exception e) {
 		Log.d("Elraro", "An error has been found when calling api: listCache");
 	}finally{
+		if (cursor != null) cursor.close();
 		if (database != null) database.close();
 	}
 	return list;
