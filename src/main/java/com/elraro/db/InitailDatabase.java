@@ -43,7 +43,7 @@ public class InitailDatabase {
 			}
 			sdb.setTransactionSuccessful();
 		}catch (SQLException e) {
-			e.printStackTrace();
+			throw e;
 		}finally{
 			sdb.endTransaction();
 			sdb.close();
@@ -67,7 +67,7 @@ public class InitailDatabase {
 			}
 			db.setTransactionSuccessful();
 		}catch (SQLException e) {
-			e.printStackTrace();
+			throw e;
 		}finally{
 			db.endTransaction();
 		}
