@@ -118,7 +118,7 @@ public class NewsTagManager {
 						}
                     }
                 }
-                if (newsTagForceData.size() > 0) {
+                if (newsTagForceData != null && newsTagForceData.size() > 0) {
                 	total.addAll(newsTagForceData);
 				}
                 if (newsTagPartThree.size() > 0) {
@@ -243,10 +243,15 @@ public class NewsTagManager {
         try {
             File file = new File(getStorageDir(c), getFileName(c));
             if (file != null && file.exists()) {
-                ObjectInputStream ois = new ObjectInputStream( new FileInputStream( file ) );
-                Object read = ois.readObject();//此处读出是Object类型再下面casting为原来类型
-                if (read != null && read instanceof ArrayList) {
-                    return (ArrayList<TagEntity>) read;
+                FileInputStream fis = new FileInputStream( file );
+                try {
+                    ObjectInputStream ois = new ObjectInputStream( fis );
+                    Object read = ois.readObject();//此处读出是Object类型再下面casting为原来类型
+                    if (read != null && read instanceof ArrayList) {
+                        return (ArrayList<TagEntity>) read;
+                    }
+                } finally {
+                    fis.close();
                 }
             }
         } catch (Exception e) {
