@@ -23,11 +23,13 @@ public class ITransSyBarImpl implements ITranslucentSystemBarInterface {
 	}
 
 	/**
-	 * The instance keeps the Activity from the first call; later arguments are ignored.
+	 * The instance is reused; each call points it at the given Activity.
 	 */
 	public static ITransSyBarImpl getInstance(Activity mActivity) {
 		if (iTransSyBarImpl == null) {
 			iTransSyBarImpl = new ITransSyBarImpl(mActivity);
+		} else {
+			iTransSyBarImpl.mActivity = mActivity;
 		}
 		return iTransSyBarImpl;
 	}
@@ -46,7 +48,7 @@ public class ITransSyBarImpl implements ITranslucentSystemBarInterface {
 			Window win = mActivity.getWindow();
 			WindowManager.LayoutParams winParams = win.getAttributes();
 			final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-			winParams.flags &= ~bits;
+			winParams.flags |= bits;
 			win.setAttributes(winParams);
 
 			SystemBarTintManager tintManager = new SystemBarTintManager(
