@@ -278,7 +278,7 @@ public class ItemIntentImpl implements ItemIntentInterface {
 				.execute(new Runnable() {
 					public void run() {
 
-						if (netEaseADModel.getImptracker() != null
+						if (netEaseADModel.getClktrackers() != null
 								&& netEaseADModel.getClktrackers().length > 0) {
 							UpRecordADInfo.showSBADLines(
 									(NetEaseADModel) listItemInfo.getObject(),
