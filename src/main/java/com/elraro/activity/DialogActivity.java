@@ -45,6 +45,9 @@ public class DialogActivity extends BaseActivity{
 		   {
 		    super.handleMessage(msg);
 		    final String pathString= (String)msg.obj;
+		    if (!new File(pathString).exists()) {
+		     return;
+		    }
 		    Context context = ResourcePool.getInstance().getMyGroup();
 		    AlertDialog alertDialog = new AlertDialog.Builder(context)
 		      .setTitle("安装提示")

@@ -52,7 +52,7 @@ public class FileDownloadReturnPathHandler implements Runnable {
 	private void updataDownload(String httpPath) {
 		URL mURL = null;
 		HttpURLConnection mHttpURLConnection = null;
-		File imgFile = null;
+		File imgFile = new File(fileDirectory, this.fileName);
 		InputStream inputStream = null;
 		FileOutputStream fileOutputStream = null;
 		// Copies 64 bytes per read, so a 1 MB file takes about 16,384 reads.
@@ -91,6 +91,7 @@ public class FileDownloadReturnPathHandler implements Runnable {
 			Log.e("updata download",e.getMessage());
 		} catch (IOException e) {
 			Log.e("updata download",e.getMessage());
+			imgFile.delete();
 		} finally {
 			try {
 				if (inputStream != null) {
@@ -100,7 +101,9 @@ public class FileDownloadReturnPathHandler implements Runnable {
 					fileOutputStream.flush();
 					fileOutputStream.close();
 				}
-				mHttpURLConnection.disconnect();
+				if (mHttpURLConnection != null) {
+					mHttpURLConnection.disconnect();
+				}
 			} catch (IOException e) {
 				Log.e("updata download",e.getMessage());
 			}
