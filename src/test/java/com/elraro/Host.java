@@ -78,6 +78,19 @@ public final class Host {
         ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
         launcher.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(launcher));
+        opened(alert, extra);
+    }
+
+    /**
+     * The same broadcast with the task list as it stands; this app's process runs in the
+     * background (only the push SDK's service), as a device reports it with another app in front.
+     */
+    public static void opened(String alert, String extra) {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo self = new ActivityManager.RunningAppProcessInfo(context.getPackageName(),
+                android.os.Process.myPid(), new String[] {context.getPackageName()});
+        self.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(self));
         Intent intent = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
         intent.addCategory(context.getPackageName());
         intent.putExtra(JPushInterface.EXTRA_ALERT, alert);

@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
+import java.util.List;
+
 import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
@@ -48,13 +50,20 @@ public class PushMessageReceive extends BroadcastReceiver {
 			 final PushMessageInfo info = JSON.parseObject(extraString, PushMessageInfo.class);
 			 //判断应用程序是否在后台运行
 			 ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-			 // Reads the top task only. getRunningTasks is deprecated since API 21, where it may
-			 // return only the caller's own tasks.
-			 ActivityManager.RunningTaskInfo info2 = am.getRunningTasks(1).get(0);
-			 String packageName = info2.topActivity.getPackageName();
+			 // Checks whether this app's main process is marked as the foreground process.
+			 boolean inForeground = false;
+			 List<ActivityManager.RunningAppProcessInfo> procs = am.getRunningAppProcesses();
+			 if (procs != null) {
+				 for (ActivityManager.RunningAppProcessInfo proc : procs) {
+					 if (proc.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+							 && context.getPackageName().equals(proc.processName)) {
+						 inForeground = true;
+					 }
+				 }
+			 }
 			 // When another app is in front, WelcomeActivity starts first. NEW_TASK is needed to
 			 // start an activity from a receiver context.
-			 if (!packageName.equals(context.getPackageName())) {
+			 if (!inForeground) {
 				 ComponentName cn = new ComponentName("com.elraro", "com.elraro.activity.WelcomeActivity");  
 				 Intent test = new Intent();  
 				 test.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);

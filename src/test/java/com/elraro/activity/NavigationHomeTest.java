@@ -88,6 +88,13 @@ public class NavigationHomeTest {
         assertEquals(PAGE, shadowOf(NavigationHome.webView(screens.get(2))).getLastLoadedUrl());
     }
 
+    /** From API 21 the task list holds only the app's own tasks: with none, the welcome still comes first. */
+    @Test
+    public void aPushOpenedWhileTheAppHasNoTaskStartsTheWelcomeFirst() {
+        Host.opened(ALERT, "{\"type\":2}");
+        assertEquals(WelcomeActivity.class, Host.follow(4000).get(0).getClass());
+    }
+
     @Test
     public void pushOfTypeTwoOffersTheUpdateAndTypeThreeShowsTheMessage() {
         List<Activity> update = NavigationHome.push("{\"type\":2}");
