@@ -93,11 +93,11 @@ public final class TopNewsProcess {
                     NewsCommonData.getInstance().getIsLoaded()
                             .put(newchannel.getId(), true);
                     newsInfo.add(newchannel);
-                    // At 500 or more entries, the key equal to size minus one is removed, e.g. key
-                    // 499 when the size is 500.
+                    // At 500 or more entries, the first key in the map's iteration order is
+                    // removed.
                     if (NewsCommonData.getInstance().getIsLoaded().size() >= 500) {
                         NewsCommonData.getInstance().getIsLoaded()
-                                .remove(Integer.valueOf(NewsCommonData.getInstance().getIsLoaded().size() - 1));
+                                .remove(NewsCommonData.getInstance().getIsLoaded().keySet().iterator().next());
                     }
                 }
             }
