@@ -230,6 +230,14 @@ public class CoinMallTest {
         save(manager, shadowOf(manager).getNextStartedActivityForResult().intent, "张三", "13700137000", "江城路2号");
         assertTrue(rows(recycler(manager, R.id.recycler_view)).get(1).contains("江城路2号"));
         assertEquals(Arrays.asList("张三 江城路2号 0", "李四 湖滨路8号 1"), server());
+        // the default button tapped twice is undone: the address stays as it was
+        tapRow(manager, R.id.recycler_view, 1, R.id.edit_btn);
+        Intent edit = shadowOf(manager).getNextStartedActivityForResult().intent;
+        Activity undo = Robolectric.buildActivity(AddressAddActivity.class, edit).setup().get();
+        click(undo, R.id.defalut_btn);
+        click(undo, R.id.defalut_btn);
+        type(undo, "张三", "13700137000", "江城路2号");
+        assertEquals(Arrays.asList("张三 江城路2号 0", "李四 湖滨路8号 1"), server());
         tapRow(manager, R.id.recycler_view, 0, R.id.delete_btn);
         assertEquals(1, recycler(manager, R.id.recycler_view).getAdapter().getItemCount());
         assertEquals(Arrays.asList("张三 江城路2号 1"), server());
