@@ -182,9 +182,9 @@ public class AddressManagerActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent();
         setResult(RESULT_OK, intent);
+        super.onBackPressed();
     }
 
 
@@ -262,6 +262,10 @@ public class AddressManagerActivity extends BaseActivity {
         protected void onPostExecute(ValueResult valueResult) {
             super.onPostExecute(valueResult);
             try {
+                if (valueResult == null) {
+                    showMsgBox("请求失败");
+                    return;
+                }
                 if (!TextUtils.isEmpty(valueResult.getResult())) {
                     if (valueResult.getResult().equals("0")) {
                         showMsgBox(valueResult.getErrMsg());
