@@ -240,6 +240,7 @@ public class BaseActivity extends AppCompatActivity {
 				if (exService == null) {
 					exService = Executors.newCachedThreadPool();
 				}
+				final Map<String, Object> payload = itmeMap;
 				exService.execute(new Runnable() {
 
 					@Override
@@ -249,7 +250,7 @@ public class BaseActivity extends AppCompatActivity {
 							/**
 							 * 不关心发送结果，发送后把数据库中的数据清空，防止重复发送
 							 */
-							String jsonStringItem = JSON.toJSONString(itmeMap, SerializerFeature.DisableCircularReferenceDetect);
+							String jsonStringItem = JSON.toJSONString(payload, SerializerFeature.DisableCircularReferenceDetect);
                             Log.e("itmeMap","baseActdetail---      "+jsonStringItem);
 							DataRetrieve.getServiceObjectString("http://appsupport2.news-service.example/addSites.rob", jsonStringItem);
 							userAgentDao.deleteAll(false);
