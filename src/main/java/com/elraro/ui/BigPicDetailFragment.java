@@ -25,6 +25,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.elraro.R;
 import com.elraro.adapter.MixDetailAdapter;
@@ -263,6 +264,11 @@ public class BigPicDetailFragment extends BaseDetailFragment implements View.OnC
                 newsShortCommentsView.setBigFlag(true);
                 newsShortCommentsView.refreshComments();
                 collect_text.setSelected(newsInfo.isFav());
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                onLoadingComplete(imageUri, view, null);
             }
         });
     }
