@@ -138,6 +138,9 @@ public class IVideoNewsDetailFragment extends BaseDetailFragment implements View
                     TopDownOperate topDownOpe = TopDownOperate.getInstance();
                     // The praise count is read from the wrapped object and falls back to
                     // getNewsInfo() when that is null.
+                    if (newsItemInfo == null || msg.obj != newsItemInfo) {
+                        break;
+                    }
                     NewsInfo newsBean = (NewsInfo) newsItemInfo.getObject();
                     if (newsBean == null) {
                         newsBean = newsItemInfo.getNewsInfo();
@@ -168,7 +171,9 @@ public class IVideoNewsDetailFragment extends BaseDetailFragment implements View
                     break;
             }
             // The icon follows newsItemInfo, which the worker has already toggled.
-            collect_text.setSelected(newsItemInfo.isFav());
+            if (newsItemInfo != null) {
+                collect_text.setSelected(newsItemInfo.isFav());
+            }
             collect_Layout.setEnabled(true);
         }
 
@@ -527,6 +532,7 @@ public class IVideoNewsDetailFragment extends BaseDetailFragment implements View
                             if (isValidResult) {
                                 Message msg = new Message();
                                 msg.what = 2;
+                                msg.obj = listItemInfo;
                                 mHandler.sendMessage(msg);
                             }
                         }
@@ -570,17 +576,18 @@ public class IVideoNewsDetailFragment extends BaseDetailFragment implements View
                         pd = new CustomProgressDialog(act, true);
                     }
                     pd.show();
+                    final ListItemInfo favItem = newsItemInfo;
                     ResourcePool.getInstance().getExecutorService().execute(new Runnable() {
                         public void run() {
                             // The flag is flipped first and the cache is written after. The
                             // handler then shows the new state through newsItemInfo.isFav().
-                            if (newsItemInfo.isFav()) {
-                                newsItemInfo.setFav(false);
-                                FavCacheUtils.deleteFavNews(getActivity(), newsItemInfo.getId());
+                            if (favItem.isFav()) {
+                                favItem.setFav(false);
+                                FavCacheUtils.deleteFavNews(getActivity(), favItem.getId());
                                 mCollectHandler.sendEmptyMessage(0);
                             } else {
-                                newsItemInfo.setFav(true);
-                                FavCacheUtils.insertFavNews(getActivity(), newsItemInfo);
+                                favItem.setFav(true);
+                                FavCacheUtils.insertFavNews(getActivity(), favItem);
                                 mCollectHandler.sendEmptyMessage(1);
                             }
                         }
@@ -606,9 +613,11 @@ public class IVideoNewsDetailFragment extends BaseDetailFragment implements View
             }
             // Finishing a comment reports coin type 4 with BaseActivity.userId, whereas sharing
             // reports type 3 with the encrypted id.
-            UserUtils.getInstance()
-                    .updateUserCoin(newsItemInfo.getId(), newsItemInfo.getTitle(), "nnews", 4, BaseActivity.userId,
-                            act, "评论完成");
+            if (newsItemInfo != null) {
+                UserUtils.getInstance()
+                        .updateUserCoin(newsItemInfo.getId(), newsItemInfo.getTitle(), "nnews", 4, BaseActivity.userId,
+                                act, "评论完成");
+            }
         }
     }
 
@@ -655,6 +664,9 @@ public class IVideoNewsDetailFragment extends BaseDetailFragment implements View
      * @param getCoinStrategy
      */
     private void share(String paltformName, GetCoinStrategy getCoinStrategy) {
+        if (newsItemInfo == null) {
+            return;
+        }
         ShareEntity shareEntity = genShareEntity();
         // The "[视频]" prefix is added only for direct platform shares. The dialog path uses the
         // plain title.
