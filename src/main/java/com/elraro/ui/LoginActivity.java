@@ -52,6 +52,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_back:
