@@ -260,9 +260,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
         mListView.addHeaderView(headContainer, null, false);
         LayoutInflater.from(this).inflate(R.layout.item_navigation_head, headContainer, true);
 
-        findViewById(R.id.et_app_search).setOnClickListener(this);
-        findViewById(R.id.iv_qcode).setOnClickListener(this);
-        findViewById(R.id.iv_voice).setOnClickListener(this);
+        headContainer.findViewById(R.id.et_app_search).setOnClickListener(this);
+        headContainer.findViewById(R.id.iv_qcode).setOnClickListener(this);
+        headContainer.findViewById(R.id.iv_voice).setOnClickListener(this);
 
         adapter = new MixAdapter(this, newsData, mCategory);
         mListView.setAdapter(adapter);
@@ -472,7 +472,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                                 Pattern pattern = Pattern.compile(regex);
                                 if (pattern.matcher(result).matches()) {
                                     StringBuffer sb = new StringBuffer();
-                                    if (!result.startsWith("http") && !result.startsWith("https")) {
+                                    if (!result.startsWith("http") && !result.startsWith("https") && !result.startsWith("ftp://")) {
                                         sb.append("http://");
                                     }
                                     if (result.split("[.]").length <= 1 && !result.contains("www")) {
@@ -576,9 +576,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // exitTime starts at 0, so the first back press always shows the toast. A second press
+            // The shared video player gets the first chance to consume back. Otherwise, exitTime
+            // starts at 0, so the first back press always shows the toast. A second press
             // within 2000 ms finishes the activity and ends the process with System.exit.
-            if ((System.currentTimeMillis() - exitTime) > 2000) {
+            if (NewsApplication.aliVideoPlayView != null && NewsApplication.aliVideoPlayView.interceptBackEvent()) {
+                // The player has handled this back press.
+            } else if ((System.currentTimeMillis() - exitTime) > 2000) {
                 Toast.makeText(getApplicationContext(), "再按一次退出 程序", Toast.LENGTH_SHORT)
                         .show();
                 exitTime = System.currentTimeMillis();
