@@ -111,6 +111,7 @@ public class MallProFragment extends BaseFragment implements MallProAdapter.OnIt
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        mFragmentView = null;
     }
 
     @Override
@@ -145,10 +146,11 @@ public class MallProFragment extends BaseFragment implements MallProAdapter.OnIt
      * 获取列表数据的异步任务
      */
     class MallListTask extends AsyncTask<String, Integer, ArrayList<CoinMall.ItemsBean>> {
+        private final int page = p;
 
         @Override
         protected ArrayList<CoinMall.ItemsBean> doInBackground(String... params) {
-            ArrayList<CoinMall.ItemsBean> coinMallList = TopNewsProcess.getCoinMallList(p, 15, "news", userId);
+            ArrayList<CoinMall.ItemsBean> coinMallList = TopNewsProcess.getCoinMallList(page, 15, "news", userId);
             return coinMallList;
         }
 
