@@ -48,6 +48,12 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 		initTitle();
 		initView();
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 	
 	private void initView() {
 		m2PhoneEt = (EditText) findViewById(R.id.et_phone);
@@ -95,7 +101,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
         	String phone = m2PhoneEt.getText().toString().trim();
         	String code = m2ValidateEt.getText().toString().trim();
         	if(!TextUtils.isEmpty(phone)&&phone.length()==11){
-        		m2ValidateBtn.setEnabled(true);
+        		m2ValidateBtn.setEnabled(start == 0);
         		if(!TextUtils.isEmpty(code)&&code.length()==6){
         			m2Submit.setEnabled(true);
         		}else{
