@@ -59,8 +59,8 @@ public class MyCoinActivity extends BaseActivity {
     RecyclerView recyclerView;
     private CoinGainListAdapter recyclerAdapter;
     /**
-     * Page number sent with each request. initData sets it to 1, and each scroll to the bottom
-     * raises it by one.
+     * Page number sent with each request. initData and a date pick set it to 1, and each scroll
+     * to the bottom raises it by one.
      */
     private int p;
     private List<CoinDetail.ItemsBean> coinList;
@@ -157,8 +157,11 @@ public class MyCoinActivity extends BaseActivity {
                 if (selected && date != null) {
                     showDatas.setText(DataUtil.sdf.format(date.getDate()));
                     caleView.setVisibility(View.GONE);
-                    // The chosen date is only displayed. The request itself carries page p, size
-                    // 15 and userId.
+                    // The chosen date is only displayed. The list starts again from page 1; the
+                    // request itself carries page p, size 15 and userId.
+                    p = 1;
+                    coinList.clear();
+                    recyclerAdapter.notifyDataSetChanged();
                     queryCoinDetail();
                 }
 
@@ -179,9 +182,11 @@ public class MyCoinActivity extends BaseActivity {
      * touched only in onPostExecute.
      */
     class QueryCoinTask extends AsyncTask<String, Integer, CoinDetail> {
+        private final int page = p;
+
         @Override
         protected CoinDetail doInBackground(String... strings) {
-            CoinDetail detailMess = TopNewsProcess.getCoinDetail(MyCoinActivity.this, p, 15, BaseActivity.userId);
+            CoinDetail detailMess = TopNewsProcess.getCoinDetail(MyCoinActivity.this, page, 15, BaseActivity.userId);
             return detailMess;
         }
 
