@@ -159,6 +159,7 @@ public class MyCoinDetailActivity extends BaseActivity {
                 if (selected && date != null) {
                     showDatas.setText(sdf.format(date.getDate()));
                     caleView.setVisibility(View.GONE);
+                    p = 1;
                     queryCoinDetail();
                 }
 
@@ -182,9 +183,11 @@ public class MyCoinDetailActivity extends BaseActivity {
      * only there.
      */
     class QueryCoinTask extends AsyncTask<String, Integer, CoinDetail> {
+        private final int page = p;
+
         @Override
         protected CoinDetail doInBackground(String... strings) {
-            CoinDetail detailMess = TopNewsProcess.getCoinDetail(MyCoinDetailActivity.this, p, 15, BaseActivity.userId, strings[0]);
+            CoinDetail detailMess = TopNewsProcess.getCoinDetail(MyCoinDetailActivity.this, page, 15, BaseActivity.userId, strings[0]);
             return detailMess;
         }
 
