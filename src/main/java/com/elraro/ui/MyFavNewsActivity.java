@@ -281,6 +281,8 @@ public class MyFavNewsActivity extends BaseActivity implements View.OnClickListe
                     noContent.setVisibility(View.VISIBLE);
                     btnRight.setText("管理");
                     bottomBar.setVisibility(View.GONE);
+                    isDeleteMode = false;
+                    adapter.setEnable(true);
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -312,6 +314,9 @@ public class MyFavNewsActivity extends BaseActivity implements View.OnClickListe
         unregisterReceiver(refreshReceiver);
         if (task != null && !task.isCancelled()) {
             task.cancel(true);
+        }
+        if (pd != null) {
+            pd.close();
         }
         // Destroys the shared player and nulls the static field, so later screens find no player.
         if (null != NewsApplication.aliVideoPlayView) {
