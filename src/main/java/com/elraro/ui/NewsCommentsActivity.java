@@ -114,9 +114,6 @@ public class NewsCommentsActivity extends BaseActivity implements View.OnClickLi
 
                             mAdapter = new NewsCommentsAdapter(NewsCommentsActivity.this, mData);
                             mListView.getRefreshableView().setAdapter(mAdapter);
-                            if (isPull) {
-                                Toast.makeText(NewsCommentsActivity.this, "没有更多了!", Toast.LENGTH_SHORT).show();
-                            }
                         } else {
                             // If page 1 never returned rows, mData is null and this page's rows
                             // are dropped.
