@@ -374,6 +374,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 				// offset, so swiping back past the first page leaves the screen.
 				if (pos == 0 && positionOffsetPixels == 0) {
 					if (currentPageScrollStatus == 1) {
+						currentPageScrollStatus = ViewPager.SCROLL_STATE_IDLE;
 						back();
 					}
 
