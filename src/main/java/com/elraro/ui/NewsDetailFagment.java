@@ -729,8 +729,9 @@ public class NewsDetailFagment extends BaseDetailFragment implements
             String body;
             if (mather.find()) {
                 body = mather.group(1);
+            } else {
+                body = html;
             }
-            body = html;
 
 
             //图片换成div img
@@ -1091,7 +1092,7 @@ public class NewsDetailFagment extends BaseDetailFragment implements
                             subEntity.setIsSub(true);
                     }
 
-                    if (subEntity != null)
+                    if (subEntity != null && (listd == null || !listd.contains(subEntity)))
                         subEntity.setIsSub(false);
 
                 }
