@@ -326,7 +326,7 @@ public class NewsDetailSwitchActivity extends BaseActivity implements
 	private void initPhotoView(NewsInfo newsInfo) {
 		try {
 			titlel.setText(newsInfo.getTitle());
-			if (newsInfo.imgSids != null&&newsInfo.imgSids.length>0) {
+			if (newsInfo.imgIds != null&&newsInfo.imgIds.length>0) {
 				for (int i = 0; i < newsInfo.imgIds.length; i++) {
 					imgList.add(newsInfo.imgIds[i]);
 				}
@@ -650,6 +650,7 @@ public class NewsDetailSwitchActivity extends BaseActivity implements
 			// Tells other screens that the favourites list changed, for both adding and removing.
 			Intent intent = new Intent("com.favlistrefresh.broadcast");
 			sendBroadcast(intent, null);
+			collect_text.setText(listItemInfo.isFav() ? "取消收藏" : "收藏");
 			collect_text.setSelected(listItemInfo.isFav());
 			collect_Layout.setEnabled(true);
 		}
