@@ -277,7 +277,7 @@ public class NewsJokeFagment extends BaseDetailFragment implements View.OnClickL
 						} else {
 							jokeImg.setVisibility(View.VISIBLE);
 							// 不完整的图片地址补上图片服务前缀
-							if(jokeInfo.getPic().contains("http://")){
+							if(jokeInfo.getPic().contains("http://") || jokeInfo.getPic().contains("https://")){
 								//图片地址已完整，无需处理
 							} else {
 								// Examples: "abc.jpg" becomes BASE_GET_IMG_URL + "abc.jpg", and
@@ -525,7 +525,7 @@ public class NewsJokeFagment extends BaseDetailFragment implements View.OnClickL
 			}
 			entity.setShareUrl(url);
 			// For a "#gif" picture, the header view is shared as the image instead of the URL.
-			if (jokeInfo.getPic().endsWith("#gif")) {
+			if (jokeInfo.getPic() != null && jokeInfo.getPic().endsWith("#gif")) {
 				entity.setPicView(headerView);
 			} else {
 				entity.setShareImageUrl(jokeInfo.getPic());
@@ -556,7 +556,7 @@ public class NewsJokeFagment extends BaseDetailFragment implements View.OnClickL
 					}
 				}
 				entity.setShareUrl(url);
-				if (jokeInfo.getPic().endsWith("#gif")) {
+				if (jokeInfo.getPic() != null && jokeInfo.getPic().endsWith("#gif")) {
 					entity.setPicView(headerView);
 				} else {
 					entity.setShareImageUrl(jokeInfo.getPic());
@@ -735,6 +735,12 @@ public class NewsJokeFagment extends BaseDetailFragment implements View.OnClickL
 		// stattReadTime is set when the data is shown. If the data was never shown, it is still 0
 		// here.
 		getRecordeUaPost(stattReadTime, System.currentTimeMillis());
+		hasInitData = false;
+		try {
+			getActivity().unregisterReceiver(myReceiver);
+		} catch (IllegalArgumentException e) {
+			// not registered for this view
+		}
 	}
 
 	@Override
