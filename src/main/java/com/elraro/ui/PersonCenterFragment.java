@@ -106,6 +106,9 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
 	 * fetch. Either way they are appended after the fixed entries.
 	 */
 	private void initListData() {
+		if (links.size() > 3) {
+			links.subList(3, links.size()).clear();
+		}
 		if (NewsApplication.hotScrollowList != null && NewsApplication.hotScrollowList.size() > 0) {
 			links.addAll(NewsApplication.hotScrollowList);
 			if (adapter != null) {
@@ -506,7 +509,9 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
 		@Override
 		public Drawable getDrawable(String s) {
 			Drawable drawable = Drawable.createFromPath(s);
-			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+			if (drawable != null) {
+				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+			}
 			return drawable;
 		}
 	};
@@ -619,7 +624,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
 			PackageInfo info = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
 			mMnaifestVersionName = info.versionName;
 			if (!TextUtils.isEmpty(NewsApplication.serverVersionCode)) {
-				if (mMnaifestVersionName.trim().compareTo(NewsApplication.serverVersionCode) >= 0) {
+				if (compareVersions(mMnaifestVersionName, NewsApplication.serverVersionCode) >= 0) {
 					SharedPreferencesUtils.setSharedPref(getActivity(), "versioin_code", "");
 					NewsApplication.serverVersionCode = "";
 					update_hint_text.setText("");
@@ -638,6 +643,27 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
 			e.printStackTrace();
 		}
 
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] x = a.trim().split("\\.");
+		String[] y = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "0";
+			String q = i < y.length ? y[i] : "0";
+			int c;
+			try {
+				long m = Long.parseLong(p);
+				long n = Long.parseLong(q);
+				c = m < n ? -1 : (m > n ? 1 : 0);
+			} catch (NumberFormatException e) {
+				c = p.compareTo(q);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	private void updateCoinNum() {
