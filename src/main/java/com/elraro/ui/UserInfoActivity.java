@@ -129,13 +129,19 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			protected String doInBackground(Void... params) {
 				try {
 					InputStream in = new URL(url).openStream();
-					OutputStream out = new FileOutputStream(file);
-					byte[] buffer = new byte[8192];
-					for (int n; (n = in.read(buffer)) != -1; ) {
-						out.write(buffer, 0, n);
+					try {
+						OutputStream out = new FileOutputStream(file);
+						try {
+							byte[] buffer = new byte[8192];
+							for (int n; (n = in.read(buffer)) != -1; ) {
+								out.write(buffer, 0, n);
+							}
+						} finally {
+							out.close();
+						}
+					} finally {
+						in.close();
 					}
-					in.close();
-					out.close();
 					return TopNewsProcess.updateHeadPhoto(file, RSAUtils.encrypt(UserUtils.getUserId(UserInfoActivity.this)));
 				} catch (Exception e) {
 					return null;
