@@ -64,6 +64,8 @@ public class VideoFragment extends BaseFragment {
 
 	private void showCategories(List<EditKeyword> words) {
 		int padding = ScreenUtil.dip2px(getActivity(), 10);
+		categories.clear();
+		fragments.clear();
 		for (final EditKeyword word : words) {
 			final int index = categories.size();
 			categories.add(new TagEntity(0, word.getTitle()));
