@@ -102,7 +102,7 @@ public class WebFragment extends BaseFragment{
             Pattern pattern = Pattern.compile(regex);
             if(pattern.matcher(searchKey).matches()){
                 StringBuffer sb=new StringBuffer();
-                if (!searchKey.startsWith("http")&&!searchKey.startsWith("https")) {
+                if (!searchKey.startsWith("http")&&!searchKey.startsWith("https")&&!searchKey.startsWith("ftp://")) {
                     sb.append("http://");
                 }
                 if ((searchKey.split("[.]").length <= 1) && !searchKey.contains("www")) {
