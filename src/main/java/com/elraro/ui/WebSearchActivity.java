@@ -175,6 +175,9 @@ public class WebSearchActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(str)) {
 				loadSearchTipListData(str);
 			} else {
+				if (tipTask != null) {
+					tipTask.cancel(true);
+				}
 				tipData.clear();
 				if (tipAdapter != null) {
 					tipAdapter.notifyDataSetChanged();
@@ -185,6 +188,9 @@ public class WebSearchActivity extends BaseActivity implements
 	}
 	/**加载提示数据*/
 	private void loadSearchTipListData(final String search) {
+		if (tipTask != null) {
+			tipTask.cancel(true);
+		}
 		tipTask = new AsyncTask<String, Void, ArrayList<String>>() {
             @Override
             protected ArrayList<String> doInBackground(String... params) {
@@ -260,6 +266,13 @@ public class WebSearchActivity extends BaseActivity implements
         }
         historyData.add(0, channelName);
         savaSearchHistory(this, historyData);
+        if (historyAdapter == null) {
+            historyAdapter = new HistoryAdapter(this, historyData, 1, searchBar.getEditText());
+            historyLv.setAdapter(historyAdapter);
+        } else {
+            historyAdapter.notifyDataSetChanged();
+        }
+        historyLy.setVisibility(View.VISIBLE);
     }
     private void savaSearchHistory(Context context, ArrayList<String> historyData) {
         SharedPreferences historyPfs = context.getSharedPreferences("search_history", 0);

@@ -142,6 +142,10 @@ public class WebSearchTest {
         search.findViewById(R.id.btn_delete).performClick();
         Host.settle();
         assertEquals(View.GONE, tips.getVisibility());
+        // a box cleared before the server answers shows no late suggestions
+        ((EditText) search.findViewById(R.id.et_search)).setText("城市");
+        type(search, "");
+        assertEquals(View.GONE, tips.getVisibility());
     }
 
     @Test
