@@ -17,10 +17,9 @@ public class ChannelEncode {
      */
     public static String getChannelItems(Context context, String pex) {
         String channelName = null;
-        try {
-            InputStream inputStream = context.getAssets().open(ASSETS_CHANNEL);
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+        try (InputStream inputStream = context.getAssets().open(ASSETS_CHANNEL);
+             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+             BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
             StringBuffer stringBuffer = new StringBuffer();
             String str;
             while ((str = bufferedReader.readLine()) != null) {
