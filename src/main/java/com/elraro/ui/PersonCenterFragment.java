@@ -624,7 +624,7 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
 			PackageInfo info = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
 			mMnaifestVersionName = info.versionName;
 			if (!TextUtils.isEmpty(NewsApplication.serverVersionCode)) {
-				if (compareVersions(mMnaifestVersionName, NewsApplication.serverVersionCode) >= 0) {
+				if (CheckUpdateUitls.compareVersions(mMnaifestVersionName.trim(), NewsApplication.serverVersionCode) >= 0) {
 					SharedPreferencesUtils.setSharedPref(getActivity(), "versioin_code", "");
 					NewsApplication.serverVersionCode = "";
 					update_hint_text.setText("");
@@ -643,27 +643,6 @@ public class PersonCenterFragment extends BaseFragment implements OnClickListene
 			e.printStackTrace();
 		}
 
-	}
-
-	private static int compareVersions(String a, String b) {
-		String[] x = a.trim().split("\\.");
-		String[] y = b.trim().split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			String p = i < x.length ? x[i] : "0";
-			String q = i < y.length ? y[i] : "0";
-			int c;
-			try {
-				long m = Long.parseLong(p);
-				long n = Long.parseLong(q);
-				c = m < n ? -1 : (m > n ? 1 : 0);
-			} catch (NumberFormatException e) {
-				c = p.compareTo(q);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
 	}
 
 	private void updateCoinNum() {

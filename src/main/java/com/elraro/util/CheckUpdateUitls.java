@@ -43,7 +43,7 @@ public class CheckUpdateUitls {
 					return;
 				}
 				UtilTools.initAppVersionName(activity);
-				if (NewsApplication.mMnaifestVersionName.compareTo(serverVersion) < 0) {
+				if (compareVersions(NewsApplication.mMnaifestVersionName, serverVersion) < 0) {
 					NewsApplication.serverVersionCode = serverVersion;
 					SharedPreferencesUtils.setSharedPref(activity, "versioin_code", serverVersion);
 					if (activity instanceof BaseActivity) {
@@ -57,5 +57,24 @@ public class CheckUpdateUitls {
 				}
 			}
 		}.execute();
+	}
+
+	public static int compareVersions(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "0";
+			String q = i < y.length ? y[i] : "0";
+			int c;
+			try {
+				c = Long.valueOf(p.trim()).compareTo(Long.valueOf(q.trim()));
+			} catch (NumberFormatException e) {
+				c = p.compareTo(q);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 }
