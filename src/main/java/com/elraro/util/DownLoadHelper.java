@@ -29,6 +29,7 @@ public class DownLoadHelper {
 	public static String downLoadServiceObject(String httpPath, int timeOut) {
 
 		InputStream in = null;
+		HttpURLConnection conn = null;
 		// Returns an empty string for an empty path, a non-200 response or any exception. Callers
 		// cannot tell these apart from an empty body.
 		StringBuffer result = new StringBuffer();
@@ -36,7 +37,7 @@ public class DownLoadHelper {
 			if (!TextUtils.isEmpty(httpPath)) {
 				URL url = new URL(httpPath);
 				// 获取连接
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setConnectTimeout(timeOut);
 				conn.setReadTimeout(timeOut);
@@ -61,6 +62,16 @@ public class DownLoadHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception ignored) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return result.toString();
 	}
