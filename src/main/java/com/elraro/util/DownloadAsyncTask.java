@@ -216,6 +216,14 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
 			mDownloadInfo.isPause = true;
 			this.pause = true;
 			e.printStackTrace();
+		} finally {
+			if (localRandomAccessFile != null) {
+				try {
+					localRandomAccessFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -263,7 +271,10 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
 				if (!pause) {
 					GetDownloadInfos.getInstance(mActivity).delete(urlString);
 					SearchApplication.DownloadAsyncTaskMap.remove(mFileName);
-					mDownloadInfo.isFinish = true;
+					// A download resumed in a new process has no in-memory record.
+					if (mDownloadInfo != null) {
+						mDownloadInfo.isFinish = true;
+					}
 					sendDownloadFinishNotification(result);
 					if (mFileName.endsWith(".apk")) {
 						SharedPreferencesUtils.setSharedPref(mActivity,
@@ -284,6 +295,7 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		
 	}
