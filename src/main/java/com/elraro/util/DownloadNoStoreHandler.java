@@ -3,6 +3,7 @@ package com.elraro.util;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -55,12 +56,13 @@ public class DownloadNoStoreHandler implements Runnable {
 				httpUrlConnection.connect();
 
 				fis = httpUrlConnection.getInputStream();
-				buffer = new StringBuffer();
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				byte[] b = new byte[1024 * 1024];
 				int len = 0;
 				while ((len = fis.read(b)) != -1) {
-					buffer.append(new String(b, 0, len));
+					out.write(b, 0, len);
 				}
+				buffer = new StringBuffer(out.toString());
 
 			}
 

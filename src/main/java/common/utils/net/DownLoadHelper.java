@@ -1,5 +1,6 @@
 package common.utils.net;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,7 +21,6 @@ public class DownLoadHelper {
 		int httpState = HttpURLConnection.HTTP_NOT_FOUND;
 		InputStream is = null;
 		byte[] bytes = new byte[1048576];
-		StringBuffer sb = new StringBuffer();
 		try {
 			httpUrl = new URL(httpPath);
 			httpUrlConnection = (HttpURLConnection) httpUrl.openConnection();
@@ -33,10 +33,11 @@ public class DownLoadHelper {
 				httpUrlConnection.connect();
 				is = httpUrlConnection.getInputStream();
 				int count = -1;
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				while ((count = is.read(bytes)) != -1) {
-					sb.append(new String(bytes, 0, count));
+					bos.write(bytes, 0, count);
 				}
-				return sb.toString();
+				return bos.toString();
 			} else {
 				return "error";
 			}
