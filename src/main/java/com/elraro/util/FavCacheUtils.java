@@ -109,10 +109,15 @@ public final class FavCacheUtils {
 			}
 			ObjectOutputStream objWriter = null;
 			try {
-				objWriter = new ObjectOutputStream(new FileOutputStream(file));
+				File tmp = new File(file.getPath() + ".tmp");
+				objWriter = new ObjectOutputStream(new FileOutputStream(tmp));
 				objWriter.writeObject(obj);
+				objWriter.close();
+				if (!tmp.renameTo(file)) {
+					throw new IOException("rename failed: " + tmp);
+				}
 			} catch (Exception e) {
-				// Write errors are printed and swallowed, and the file may be left partly written.
+				// Write errors are printed and swallowed, and the previous file is left in place.
 				e.printStackTrace();
 			} finally {
 				if (objWriter != null) {
