@@ -57,8 +57,8 @@ public class FlowLayoutUtil {
 		tagsJson = tagsJson.replaceAll("\\[", "");
 		tagsJson = tagsJson.replaceAll("\\]", "");
 		String initArry[] = tagsJson.split(",");
-		// Tags are drawn only when there are at least two entries. A single tag shows nothing.
-		if (initArry.length > 1) {
+		// Tags are drawn when there is at least one entry.
+		if (initArry.length > 0) {
 			init(mContext);
 			try {
 				for (int i = 0; i < initArry.length; i++) {
