@@ -80,15 +80,14 @@ public final class LoginUtils {
 	 * 
 	 */
 	public static void closeProgressDialog() {
-		/* 涉及到了Activity的 isFinishing() */
-		if (pDialog != null && pDialog.isShowing()) {
-			Activity activity = pDialog.getOwnerActivity();
-
-			// Dismiss is skipped once the owner is finishing, and pDialog keeps its reference
-			// either way.
-			if (activity != null && !activity.isFinishing()) {
+		/* 关闭后释放对Activity的引用 */
+		if (pDialog != null) {
+			// Dismiss even when the owner is finishing, then drop the reference so the
+			// static field does not keep the activity alive.
+			if (pDialog.isShowing()) {
 				pDialog.dismiss();
 			}
+			pDialog = null;
 		}
 	}
 
