@@ -119,8 +119,8 @@ public class LogsUtil {
 
 				ArrayList<LogInfo> loglist = new ArrayList<LogInfo>();
 
-				// The field is rebuilt on each call, and the background task serializes whatever
-				// it holds when the task runs.
+				// The field is rebuilt on each call; the background task serializes the map built
+				// by its own call.
 				itmeMap = new HashMap<String, Object>();
 				for (int i = 0; i < uaList.size(); i++) {
 					loglist.add(getRecord(mContext, uaList.get(i).get("title"),
@@ -130,6 +130,7 @@ public class LogsUtil {
 				itmeMap.put("items", loglist);
 				// total always equals the item count: 3 stored rows give total 3.
 				itmeMap.put("total", loglist.size());
+				final Map<String, Object> postMap = itmeMap;
 				if (exService == null) {
 					// The cached pool is created once per instance and reused afterwards.
 					exService = Executors.newCachedThreadPool();
@@ -143,7 +144,7 @@ public class LogsUtil {
 							// in full instead of as $ref references.
 							String content = JSON
 									.toJSONString(
-											itmeMap,
+											postMap,
 											SerializerFeature.DisableCircularReferenceDetect);
 							DataRetrieve
 									.getServiceObjectString(
