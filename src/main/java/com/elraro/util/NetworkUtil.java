@@ -48,7 +48,7 @@ public class NetworkUtil {
 		NetworkInfo mobNetInfo = connMgr
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		// True when Wi-Fi or mobile is available. An actual connection is not required.
-		if (wifiNetInfo.isAvailable() || mobNetInfo.isAvailable()) {
+		if (wifiNetInfo.isAvailable() || (mobNetInfo != null && mobNetInfo.isAvailable())) {
 			return true;
 		}
 		return false;
