@@ -61,6 +61,7 @@ public final class NewsCacheUtils {
 					oos.writeObject(obj);
 				} catch (Exception e) {
 					e.printStackTrace();
+					file.delete();
 				}finally{
 					if(oos!=null){
 						try {
@@ -82,8 +83,10 @@ public final class NewsCacheUtils {
 		if(file!=null&&file.exists()){
 			NewsInfo obj = null;
 			ObjectInputStream ois = null;
+			FileInputStream fis = null;
 			try {
-				ois = new ObjectInputStream(new FileInputStream(file));
+				fis = new FileInputStream(file);
+				ois = new ObjectInputStream(fis);
 				Object tmp = ois.readObject();
 				if(tmp!=null&&tmp instanceof NewsInfo){
 					obj = (NewsInfo) tmp;
@@ -96,6 +99,12 @@ public final class NewsCacheUtils {
 				if(ois!=null){
 					try {
 						ois.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}else if(fis!=null){
+					try {
+						fis.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -186,10 +195,19 @@ public final class NewsCacheUtils {
         try {
             File file = getNewsCacheFile(mContext, newsId);
             if(file!=null&&file.exists()){
-				ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
-				Object tmp = ois.readObject();
-				if(tmp!=null){
-					return true;
+				FileInputStream fis = new FileInputStream(file);
+				try {
+					ObjectInputStream ois = new ObjectInputStream(fis);
+					Object tmp = ois.readObject();
+					if(tmp!=null){
+						return true;
+					}
+				} finally {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
         } catch (Exception e) {
@@ -206,8 +224,9 @@ public final class NewsCacheUtils {
 		if (mContext == null) return null;
 		ObjectInputStream ois = null;
 		List<ListItemInfo> obj = null;
+		FileInputStream fs = null;
 		try {
-			FileInputStream fs = mContext.openFileInput(RECOMMEND_NEWS);
+			fs = mContext.openFileInput(RECOMMEND_NEWS);
 			ois = new ObjectInputStream(fs);
 			obj = (List<ListItemInfo>) ois.readObject();
 		} catch (IOException e) {
@@ -218,6 +237,12 @@ public final class NewsCacheUtils {
 			if (ois != null) {
 				try {
 					ois.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			} else if (fs != null) {
+				try {
+					fs.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
