@@ -54,9 +54,15 @@ public class NewsUtils {
 		try {
 			File file = new File(getStorageDir(c), getFileName(c));
 			if (file != null && file.exists()) {
-				ObjectInputStream ois = new ObjectInputStream(
-						new FileInputStream(file));
-				Object obj = ois.readObject();
+				FileInputStream fis = new FileInputStream(file);
+				Object obj;
+				try {
+					ObjectInputStream ois = new ObjectInputStream(
+							fis);
+					obj = ois.readObject();
+				} finally {
+					fis.close();
+				}
 				if (obj != null && obj instanceof List) { 
 					return (List<ListItemInfo>) obj;
 				}
