@@ -204,6 +204,10 @@ public class UserUtils {
 	 * 用户完成任务更改积分金币
 	 */
 	class UpdateUserCoinTask extends AsyncTask<String, Integer, ValueResult> {
+		private final Context mContext = UserUtils.this.mContext;
+		private final String actionName = UserUtils.this.actionName;
+		private final int act = UserUtils.this.act;
+		private final String rid = UserUtils.this.rid;
 		@Override
 		protected ValueResult doInBackground(String... urlStr) {
 			String url = urlStr[0];
