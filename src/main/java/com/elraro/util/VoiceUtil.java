@@ -54,9 +54,7 @@ public class VoiceUtil {
 
 	public static void showIatDialog(final Context c, final OnVoiceCallback callback) {
 		SharedPreferences mSharedPreferences = c.getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE);
-		if (iatDialog == null) {
-			initVoice(c, mSharedPreferences);
-		}
+		initVoice(c, mSharedPreferences);
 
 		// 获取本地保存的识别引擎的设置信息
 		String engine = (mSharedPreferences.getString(c.getString(R.string.preference_key_iat_engine),
@@ -72,11 +70,11 @@ public class VoiceUtil {
 			iatDialog.setParameter(SpeechConstant.SAMPLE_RATE, "16000");
 		}
 
+		final StringBuffer ret = new StringBuffer();
 		iatDialog.setListener(new RecognizerDialogListener() {
 			@Override
 			public void onResult(RecognizerResult results, boolean isLast) {
 				String resultStr = results.getResultString();
-				StringBuffer ret = new StringBuffer();
 				try {
 					JSONTokener tokener = new JSONTokener(resultStr);
 					JSONObject joResult = new JSONObject(tokener);
@@ -92,7 +90,7 @@ public class VoiceUtil {
 					e.printStackTrace();
 				}
 
-				if (callback != null) {
+				if (isLast && callback != null) {
 					callback.handleVoiceResult(ret.toString());
 				}
 			}
