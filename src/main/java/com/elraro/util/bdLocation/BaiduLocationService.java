@@ -55,8 +55,12 @@ public class BaiduLocationService {
 	 * 进行位置信息请求
 	 */
 	private void requestLocation() {
-		// Every request builds a fresh client and listener and replaces the fields, so stop and
-		// unregister only reach the latest ones.
+		// Every request builds a fresh client and listener and replaces the fields, after the
+		// previous ones are stopped and unregistered.
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+			mLocationClient.unRegisterLocationListener(mMyLocationListener);
+		}
 		mLocationClient = new LocationClient(mContext);
 		mMyLocationListener = new MyLocationListener();
 		mLocationClient.registerLocationListener(mMyLocationListener);
@@ -67,8 +71,8 @@ public class BaiduLocationService {
 		option.setIsNeedAddress(true);
 		option.setAddrType("all");
 		option.setNeedDeviceDirect(true);
-		// Repeats callbacks every 2000 ms until handleLocationData stops the client, either on
-		// success or after the 20 s cutoff.
+		// Repeats callbacks every 2000 ms until the client is stopped, either on success or
+		// after the 20 s cutoff.
 		option.setScanSpan(2000);
 		option.setOpenGps(true);
 		option.setLocationNotify(true);
@@ -115,7 +119,7 @@ public class BaiduLocationService {
 		long nowtime = SystemClock.elapsedRealtime();
 		long time = sp.getLong("last_show_dilog_time", 0);
 		//保存上次定位出错跳出提示框的时间，定位服务被禁用后，每天跳出一次该提示框
-		if (time == 0 || nowtime - time > 86400000) {
+		if (time == 0 || nowtime < time || nowtime - time > 86400000) {
 			sp.edit().putLong("last_show_dilog_time", nowtime).commit();
 			LocationDialog dialog = new LocationDialog(mContext);
 			dialog.setCancelable(false);
@@ -130,6 +134,10 @@ public class BaiduLocationService {
 			// Receive Location
 			if (location == null || location.getLocType() == BDLocation.TypeServerError) {
 				showDialogHint();
+				if ((SystemClock.elapsedRealtime() - startTime) > (20000)) {
+					mLocationClient.stop();
+					mLocationClient.unRegisterLocationListener(mMyLocationListener);
+				}
 				initDefault();
 				return;
 			}
