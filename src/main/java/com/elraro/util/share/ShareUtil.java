@@ -128,8 +128,9 @@ public class ShareUtil {
 				if (s.length()>100) {
 					s=s.substring(0,100);
 				}
-				// Created only once, so toasts always use the context of the first call.
+				// Created only once; toasts use the application context, which outlives any activity.
 				if(handler == null){
+					final Context appContext = context.getApplicationContext();
 					handler = new Handler() {
 						public void handleMessage(android.os.Message msg) {
 							super.handleMessage(msg);
@@ -139,7 +140,7 @@ public class ShareUtil {
 								meString = NOT_INSTALL_WECHAT_HINT;
 							}
 							
-							Toast.makeText(context, meString, Toast.LENGTH_SHORT).show();
+							Toast.makeText(appContext, meString, Toast.LENGTH_SHORT).show();
 						}
 					};
 				}
