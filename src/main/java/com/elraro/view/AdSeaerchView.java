@@ -59,8 +59,9 @@ public class AdSeaerchView extends BaseModuleView implements View.OnClickListene
 		@Override
 		public void run() {
 			// The loop ends without reposting when the pager or items are missing, when there is
-			// at most one item, or when there is no context.
-			if (mViewPagerEx == null || mItems == null || mItems.size() <= 1 || getContext() == null) {
+			// at most one item, when there is no context, or when the hosting activity is finishing.
+			if (mViewPagerEx == null || mItems == null || mItems.size() <= 1 || getContext() == null
+					|| (getContext() instanceof Activity && ((Activity) getContext()).isFinishing())) {
 				return;
 			}
 			// The index wraps around: on item 2 of 3 items, (2 + 1) % 3 = 0.
@@ -79,7 +80,7 @@ public class AdSeaerchView extends BaseModuleView implements View.OnClickListene
 				// shows here and opens in onClick.
 				channelList.addAll((List<ChannelInfo>) msg.obj);
 				if (channelList != null && channelList.size() > 0) {
-					// Indexes 0 to 9 are read, so this needs at least ten entries.
+					// Indexes 0 to 5 are always present; indexes 6 to 9 are read only when present.
 					tagbutton.setText(ChannelEncode.getChannelItems(context, channelList.get(0).getTitle()));
 					tagbutton2.setText(ChannelEncode.getChannelItems(context, channelList.get(1).getTitle()));
 					tagbutton3.setText(ChannelEncode.getChannelItems(context, channelList.get(2).getTitle()));
@@ -87,10 +88,10 @@ public class AdSeaerchView extends BaseModuleView implements View.OnClickListene
 					showmore_img.setVisibility(View.VISIBLE);
 					tagbutton5.setText(ChannelEncode.getChannelItems(context, channelList.get(4).getTitle()));
 					tagbutton6.setText(ChannelEncode.getChannelItems(context, channelList.get(5).getTitle()));
-					tagbutton7.setText(ChannelEncode.getChannelItems(context, channelList.get(6).getTitle()));
-					tagbutton8.setText(ChannelEncode.getChannelItems(context, channelList.get(7).getTitle()));
-					tagbutton9.setText(ChannelEncode.getChannelItems(context, channelList.get(8).getTitle()));
-					tagbutton10.setText(ChannelEncode.getChannelItems(context, channelList.get(9).getTitle()));
+					setTagText(tagbutton7, 6);
+					setTagText(tagbutton8, 7);
+					setTagText(tagbutton9, 8);
+					setTagText(tagbutton10, 9);
 				}
 				break;
 			}
@@ -204,7 +205,7 @@ public class AdSeaerchView extends BaseModuleView implements View.OnClickListene
 		// Every exception in this method is swallowed. If mItems is null, mItems.get(0) throws and
 		// the listeners set after it are never attached.
 		try {
-			// The adapter reports one page, so only the first banner item is ever shown.
+			// The adapter reports one page per banner item, or a single default page without items.
 			mViewPagerEx.setAdapter(new PagerAdapter() {
 				@Override
 				public boolean isViewFromObject(View view, Object object) {
@@ -213,7 +214,7 @@ public class AdSeaerchView extends BaseModuleView implements View.OnClickListene
 
 				@Override
 				public int getCount() {
-					return 1;
+					return mItems == null ? 1 : mItems.size();
 				}
 
 				@Override
@@ -242,7 +243,9 @@ public class AdSeaerchView extends BaseModuleView implements View.OnClickListene
 						@Override
 						public void onClick(View v) {
 							MobclickAgent.onEvent(context, "INDEX_adsBanner_onClick");
-							WebViewActivity.actionWebView(getContext(), SearchApplication.mIndex, mItems.get(position).url);
+							if (mItems != null) {
+								WebViewActivity.actionWebView(getContext(), SearchApplication.mIndex, mItems.get(position).url);
+							}
 						}
 					});
 					return imageView;
@@ -279,12 +282,24 @@ public class AdSeaerchView extends BaseModuleView implements View.OnClickListene
 
 	}
 
+	private void setTagText(TextView tag, int index) {
+		if (index < channelList.size()) {
+			tag.setText(ChannelEncode.getChannelItems(context, channelList.get(index).getTitle()));
+		}
+	}
+
+	private void openChannel(int index) {
+		if (index < channelList.size()) {
+			WebViewActivity.actionWebView(getContext(), SearchApplication.mIndex, channelList.get(index).getLinkUrl());
+		}
+	}
+
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.tagbutton:
 			// Tag button n opens the link of channelList entry n-1.
-			WebViewActivity.actionWebView(getContext(), SearchApplication.mIndex, channelList.get(0).getLinkUrl());
+			openChannel(0);
 			break;
 		case R.id.showmore_img:
 			// isShowBoolean records whether the second tag row is open, and the icon is switched
@@ -306,31 +321,31 @@ public class AdSeaerchView extends BaseModuleView implements View.OnClickListene
 			ActivityUtils.getInstance().leftIN_rightOUT_Transition((Activity) context, QRActivity.class);
 			break;
 		case R.id.tagbutton2:
-			WebViewActivity.actionWebView(getContext(), SearchApplication.mIndex, channelList.get(1).getLinkUrl());
+			openChannel(1);
 			break;
 		case R.id.tagbutton3:
-			WebViewActivity.actionWebView(getContext(), SearchApplication.mIndex, channelList.get(2).getLinkUrl());
+			openChannel(2);
 			break;
 		case R.id.tagbutton4:
-			WebViewActivity.actionWebView(getContext(), SearchApplication.mIndex, channelList.get(3).getLinkUrl());
+			openChannel(3);
 			break;
 		case R.id.tagbutton5:
-			WebViewActivity.actionWebView(getContext(), SearchApplication.mIndex, channelList.get(4).getLinkUrl());
+			openChannel(4);
 			break;
 		case R.id.tagbutton6:
-			WebViewActivity.actionWebView(getContext(), SearchApplication.mIndex, channelList.get(5).getLinkUrl());
+			openChannel(5);
 			break;
 		case R.id.tagbutton7:
-			WebViewActivity.actionWebView(getContext(), SearchApplication.mIndex, channelList.get(6).getLinkUrl());
+			openChannel(6);
 			break;
 		case R.id.tagbutton8:
-			WebViewActivity.actionWebView(getContext(), SearchApplication.mIndex, channelList.get(7).getLinkUrl());
+			openChannel(7);
 			break;
 		case R.id.tagbutton9:
-			WebViewActivity.actionWebView(getContext(), SearchApplication.mIndex, channelList.get(8).getLinkUrl());
+			openChannel(8);
 			break;
 		case R.id.tagbutton10:
-			WebViewActivity.actionWebView(getContext(), SearchApplication.mIndex, channelList.get(9).getLinkUrl());
+			openChannel(9);
 			break;
 		}
 	}
