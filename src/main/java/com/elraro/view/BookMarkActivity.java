@@ -321,6 +321,7 @@ public class BookMarkActivity extends BaseActivity {
 		sqLiteDatabase = new DatabaseHelper(this, "book_DB").getWritableDatabase();
 		String sql = "delete from book_history where id =" + historyId;
 		sqLiteDatabase.execSQL(sql);
+		sqLiteDatabase.close();
 
 	}
 
@@ -402,7 +403,7 @@ public class BookMarkActivity extends BaseActivity {
 					descriptionUrl = item.getUri();
 					bookHistoryPop.showAtLocation((View) findViewById(R.id.bookLayout_relat), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
-					return false;
+					return true;
 				}
 			});
 
@@ -423,6 +424,7 @@ public class BookMarkActivity extends BaseActivity {
 		String deleteBookMark = "delete from book_history";
 
 		sqLiteDatabase.execSQL(deleteBookMark);
+		sqLiteDatabase.close();
 	}
 
 	/**
@@ -439,6 +441,7 @@ public class BookMarkActivity extends BaseActivity {
 		while (c.moveToNext()) {
 			ids = c.getInt(c.getColumnIndex("ids"));
 		}
+		c.close();
 
 		sqLiteDatabase.close();
 
@@ -580,8 +583,8 @@ public class BookMarkActivity extends BaseActivity {
 		long time1 = cal.getTimeInMillis();
 		cal.setTime(bdate);
 		long time2 = cal.getTimeInMillis();
-		// Whole-day integer division of the millisecond gap by 86,400,000.
-		long between_days = (time2 - time1) / (1000 * 3600 * 24);
+		// The millisecond gap divided by 86,400,000 and rounded to whole days.
+		long between_days = Math.round((time2 - time1) / (1000.0 * 3600 * 24));
 
 		return Integer.parseInt(String.valueOf(between_days));
 	}
@@ -602,7 +605,7 @@ public class BookMarkActivity extends BaseActivity {
 			}
 			switch (v.getId()) {
 			case R.id.new_win:
-				SearchApplication.myPopWin.newWindow("新窗口", descriptionUrl);
+				SearchApplication.myPopWin.newWindow("新窗口", mCurrentPosition == 1 ? HistoryListViewAdapter.descriptionUrl : descriptionUrl);
 				if (mCurrentPosition == 0) {
 					WebViewActivity.actionWebView(BookMarkActivity.this, SearchApplication.mIndex, descriptionUrl);
 
@@ -818,8 +821,8 @@ public class BookMarkActivity extends BaseActivity {
 			// The animation is only rebuilt when coming from the other tab. Otherwise the previous
 			// animation object is started again.
 			if (mCurrentPosition == 1) {
-				// Slides the underline back from basicLenth_one to 0.
-				animation = new TranslateAnimation(basicLenth_one, 0, 0, 0);
+				// Slides the underline back from basicLenth to 0.
+				animation = new TranslateAnimation(basicLenth, 0, 0, 0);
 			}
 
 			if (null == bookMarkListInfo || bookMarkListInfo.size() == 0) {
