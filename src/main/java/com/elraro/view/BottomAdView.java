@@ -56,6 +56,19 @@ public class BottomAdView extends BaseModuleView implements
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mHandler.removeCallbacks(mLoopRunnable);
+		mHandler.postDelayed(mLoopRunnable, LOOP_DELAY);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(mLoopRunnable);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public View addChildViewFromXML() {
 		return inflate(getContext(), R.layout.ad_viewpagerex, null);
 	}
@@ -81,9 +94,9 @@ public class BottomAdView extends BaseModuleView implements
 
 					@Override
 					public int getCount() {
-						// The count is fixed at one page, so only position 0 is shown. Non-null
-						// mItems holds at least one entry, so get(0) is in range.
-						return 1;
+						// One page per cached item, or a single empty page when there is no
+						// cache, so every position shown is in range of mItems.
+						return mItems == null ? 1 : mItems.size();
 					}
 
 					@Override
@@ -132,7 +145,8 @@ public class BottomAdView extends BaseModuleView implements
 						container.removeView((View) object);
 					}
 				});
-				// Each updateUI call starts its own 3000 ms chain, which then reposts itself.
+				// Each updateUI call restarts the 3000 ms chain, which then reposts itself.
+				mHandler.removeCallbacks(mLoopRunnable);
 				mHandler.postDelayed(mLoopRunnable, LOOP_DELAY);
 			} catch (Exception e) {
 			}
