@@ -38,6 +38,14 @@ public class CustomProgressDialog extends ProgressDialog {
 		super.show();
 	}
 
+	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (current == this) {
+			current = null;
+		}
+	}
+
 	/** 关闭等待框，没显示时什么也不做 */
 	public static void close() {
 		if (current != null && current.isShowing()) {
