@@ -88,11 +88,11 @@ public class DownloadDialogFragment extends DialogFragment {
     while(new File(SearchApplication.mInstance.getDownLoadFileDirectory("app"),mFileName).exists()) {
       if(mFileName.contains("(")) {
         String[] split = mFileName.split("\\.");
-        mFileName = split[0].substring(0,split[0].indexOf("(")) + "(" + num + ")." + split[1];
+        mFileName = split[0].substring(0,split[0].indexOf("(")) + "(" + num + ")" + (split.length > 1 ? "." + split[1] : "");
         num++;
       }else {
         String[] split = mFileName.split("\\.");
-        mFileName = split[0] + "(" + num + ")." + split[1];
+        mFileName = split[0] + "(" + num + ")" + (split.length > 1 ? "." + split[1] : "");
         num++;
       }
     }
