@@ -98,8 +98,7 @@ public class GridMimicRow extends LinearLayout {
             // A row of two items holds recommended search words
             if (items.size() == 2) {
               MobclickAgent.onEvent(mActivity, "INDEX_addressBar_recommendWords_onClick");
-              String url = getSearchURL(items.get(index).name);
-              items.get(index).url = url;
+              if (TextUtils.isEmpty(items.get(index).url)) items.get(index).url = getSearchURL(items.get(index).name);
               WebViewActivity.actionWebView(mActivity, SearchApplication.mIndex, items.get(index).url, items.get(index).name,
                   true);
             } else
