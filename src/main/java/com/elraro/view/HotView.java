@@ -124,18 +124,18 @@ public class HotView extends BaseModuleView {
 					tmpItems.add(item);
 				}
 
-				if (tmpItems.isEmpty()) {
+				if (tmpItems.size() < 2) {
 					return;
 				}
 				// MyWidgetProvider's com.wd.hotwords and com.wd.hotwords2 search the first two titles.
 				SharedPreferencesUtils.setSharedPref(getContext(), "noti_hot1", tmpItems.get(0).name);
 				SharedPreferencesUtils.setSharedPref(getContext(), "noti_hot2", tmpItems.get(1).name);
 
-				// three rows of two items each
-				for (int i = 0; i < 3; i++) {
+				// up to three rows of two items each
+				for (int i = 0; i < 3 && i * 2 + 1 < tmpItems.size(); i++) {
 
-					// Row i takes items 2i and 2i+1, so the three rows read indices 0 to 5 and the
-					// list needs at least PAGE_SIZE entries.
+					// Row i takes items 2i and 2i+1, so the three rows read indices 0 to 5; a
+					// shorter list fills only the rows it has pairs for.
 					LinkedList<BaseItem> items = new LinkedList<BaseItem>();
 					for (int j = 0; j < 2; j++) {
 						items.add(tmpItems.get(i * 2 + j));

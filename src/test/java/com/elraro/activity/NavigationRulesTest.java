@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
 
 import com.elraro.Host;
+import com.elraro.R;
 import com.elraro.dao.WindowNavigationItemDaoImpl;
 import com.elraro.db.DatabaseHelper;
 import com.elraro.model.CardItem;
@@ -21,6 +22,7 @@ import com.elraro.util.SearchApplication;
 import com.elraro.util.SharedPreferencesUtils;
 import com.elraro.view.BottomAdView;
 import com.elraro.view.GameView;
+import com.elraro.view.HotView;
 import com.elraro.view.TravelView;
 
 import common.utils.tools.NavDataUtils;
@@ -122,6 +124,14 @@ public class NavigationRulesTest {
             shown.add(cards.getChildAt(i).getClass());
         }
         assertEquals(Arrays.asList(TravelView.class, GameView.class, BottomAdView.class), shown);
+    }
+
+    /** Hot words cached from a short reply: the card fills the rows it has pairs for. */
+    @Test
+    public void aShortHotWordListFillsTheRowsItHasPairsFor() {
+        SharedPreferencesUtils.setSharedPref(context, "hot_data", "{\"items\":[{\"title\":\"a\"},{\"title\":\"b\"},{\"title\":\"c\"},{\"title\":\"d\"}]}");
+        HotView hot = new HotView(context);
+        assertEquals(Arrays.asList("a", "b", "c", "d"), NavigationHome.texts(hot.findViewById(R.id.linear_container)));
     }
 
     /** Navigation data as an array: the first entry's children, each category's first five, the third entry put second. */
