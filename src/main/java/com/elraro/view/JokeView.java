@@ -64,9 +64,10 @@ public class JokeView extends BaseModuleView {
 
 	@Override
 	public String getDataUrl() {
-		// Pre-increments, so the first request uses ps=1 and the tenth uses ps=0 (10 % 10).
+		// Advances first, so the first request uses ps=1 and the tenth uses ps=10, then wraps to 1.
 		// parseData then shows item mCurrentIndex - 1, the last item of the requested page.
-		return "http://api1.portal.example/joke/randomJson.do?p=1&ps=" + (++mCurrentIndex)%10;
+		mCurrentIndex = mCurrentIndex % 10 + 1;
+		return "http://api1.portal.example/joke/randomJson.do?p=1&ps=" + mCurrentIndex;
 	}
 
 	@Override
@@ -82,7 +83,7 @@ public class JokeView extends BaseModuleView {
 			
 			// Advances the index even when no offline cache exists, so the cached batch shows its
 			// next item. For example, index 3 becomes 4 and item[3] is displayed.
-			mCurrentIndex = (++mCurrentIndex)%10;
+			mCurrentIndex = mCurrentIndex % 10 + 1;
 		}
 		if (!TextUtils.isEmpty(result)) {
 			
@@ -113,9 +114,8 @@ public class JokeView extends BaseModuleView {
 			JSONObject jsonObject = new JSONObject(s);
 			JSONArray jsonArray = jsonObject.optJSONArray(tag_items);
 			if (jsonArray != null && jsonArray.length() > 0) {
-				// The index is one past the array position, so mCurrentIndex must be at least 1
-				// here.
-				jsonObject = jsonArray.getJSONObject(mCurrentIndex - 1);
+				// The index is one past the array position, wrapped to the array's length.
+				jsonObject = jsonArray.getJSONObject((mCurrentIndex + jsonArray.length() - 1) % jsonArray.length());
 				// A missing "content" keeps whatever text is already displayed.
 				String content = jsonObject.optString(tag_content, mTvText.getText().toString());
 				
