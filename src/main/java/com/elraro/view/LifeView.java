@@ -159,8 +159,8 @@ public class LifeView extends BaseModuleView {
 
 			for (int i = 0; i < rows; i++) {
 				LinkedList<BaseItem> items = new LinkedList<BaseItem>();
-				// Each row takes exactly five consecutive items, indices 5i to 5i+4.
-				for (int j = 0; j < 5; j++) {
+				// Each row takes up to five consecutive items, indices 5i to 5i+4; the last row may hold fewer.
+				for (int j = 0; j < 5 && i * 5 + j < mItems.size(); j++) {
 					items.add(mItems.get(i * 5 + j));
 				}
 

@@ -148,11 +148,11 @@ public class NovelView extends BaseModuleView {
 				}
 				mLinearLayout.removeAllViews();
 				// Items 0 to 2 fill the image slots. Row 0 takes items 3 to 7 and row 1 takes
-				// items 8 to 12, so at least 13 parsed items are needed. With fewer, get() throws,
-				// the catch below ends parsing, and the images and names set above stay.
-				for (i = 0; i < 2; i++) {
+				// items 8 to 12; with fewer items a row takes only those left, and a row with none
+				// is not added.
+				for (i = 0; i < 2 && 3 + i * 5 < items.size(); i++) {
 					LinkedList<BaseItem> tmp = new LinkedList<BaseItem>();
-					for (int j = 0; j < 5; j++)
+					for (int j = 0; j < 5 && j + 3 + i * 5 < items.size(); j++)
 						tmp.add(items.get(j + 3 + i * 5));
 					// The context must be an Activity, or this cast throws.
 					GridMimicRow gridMimicRow = new GridMimicRow((Activity) getContext());
