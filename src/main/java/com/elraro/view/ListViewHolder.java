@@ -48,6 +48,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.net.URLEncoder;
 import java.text.DateFormat;
@@ -123,7 +124,7 @@ public class ListViewHolder implements OnClickListener {
 
 	/**
 	 * Messages are handled on the looper of the thread that builds this object, so the worker
-	 * thread in getWeatherData only stores mWeatherItems and posts a message. Every view change
+	 * thread in getWeatherData only posts a message that carries its items. Every view change
 	 * for a weather result happens here.
 	 */
 	private Handler mHandler = new Handler() {
@@ -141,6 +142,9 @@ public class ListViewHolder implements OnClickListener {
 				// Once the overlay is removed, the next addGetWeatherLoadingStatus no longer finds
 				// ID_WEATHER_LOADING and builds a new one.
 				mListView.getHeaderView().removeView(mLoadingContainer); // 加载数据成功,移除更新天气图标
+				if (msg.obj != null) {
+					mWeatherItems = (LinkedList<WeatherItem>) msg.obj;
+				}
 				if (mWeatherItems != null) {
 					showWeather(mWeatherItems);
 				}
@@ -152,7 +156,8 @@ public class ListViewHolder implements OnClickListener {
 				}
 				break;
 			case WHAT_GET_WEATHER_DATA_FAILURE:
-				// Clearing the items means a later cache-success message cannot redraw stale data.
+				// Clearing the items means a later cache-success message that carries no items
+				// cannot redraw stale data.
 				mWeatherItems = null;
 				mpbBriefProgressBar.setVisibility(View.GONE);
 				mIvBriefRefresh.setVisibility(View.VISIBLE);
@@ -182,6 +187,9 @@ public class ListViewHolder implements OnClickListener {
 				mpbBriefProgressBar.setVisibility(View.GONE);
 				mIvBriefRefresh.setVisibility(View.GONE);
 				mListView.getHeaderView().removeView(mLoadingContainer);
+				if (msg.obj != null) {
+					mWeatherItems = (LinkedList<WeatherItem>) msg.obj;
+				}
 				if (mWeatherItems != null) {
 					showWeather(mWeatherItems);
 				}
@@ -498,14 +506,24 @@ public class ListViewHolder implements OnClickListener {
 		contentLy2.removeAllViews();
 		File file = new File(mActivity.getFilesDir(), "card_item_object1");
 		if (file.exists()) {
+			FileInputStream fis = null;
 			try {
+				fis = new FileInputStream(file);
 				ObjectInputStream ois = new ObjectInputStream(
-						new FileInputStream(file));
+						fis);
 				ArrayList<CardItem> data = (ArrayList<CardItem>) ois
 						.readObject();
 				updateDataSet(data, false);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		} else {
 			contentLy2.addView(new HotView(mActivity));
@@ -825,20 +843,20 @@ public class ListViewHolder implements OnClickListener {
 	private void getWeatherData() {
 		mIvUpdate.setVisibility(View.INVISIBLE);
 		mPbUpdate.setVisibility(View.VISIBLE);
-		// The request runs off the UI thread. mWeatherItems is always assigned before any message
-		// is posted, so handleMessage reads the outcome of this run.
+		// The request runs off the UI thread. Success messages carry the items of this run, so
+		// handleMessage reads the outcome of this run.
 		new Thread() {
 			@Override
 			public void run() {
 				String result;
-				mWeatherItems = null;
+				LinkedList<WeatherItem> items = null;
 				result = WeatherUtils.getDataString(getWeatherUrl(SearchApplication.mCurrentCity));
 			
 				// The raw response and its fetch time in milliseconds are cached only when the
 				// body is non-empty. initView reads that time back to show the last update, and
 				// the offline path reads weather_data.
 				if (!TextUtils.isEmpty(result)) {
-					mWeatherItems = WeatherUtils.handleWeatherItems(result);
+					items = WeatherUtils.handleWeatherItems(result);
 					SharedPreferencesUtils.setSharedPref(mActivity,
 							"weather_data",
 							result);
@@ -851,15 +869,15 @@ public class ListViewHolder implements OnClickListener {
 				// If the download or parse yields nothing, the cached response is used, but only
 				// when its first item's city equals the current city. Otherwise it is reported as
 				// a failure, so another city's weather is never shown.
-				if (mWeatherItems == null) {// 获取失败,改用缓存数据
+				if (items == null) {// 获取失败,改用缓存数据
 					result = SharedPreferencesUtils.getSharedPref(mActivity,
 							"weather_data");
-					mWeatherItems = WeatherUtils.handleWeatherItems(result);
-					if (mWeatherItems != null) {
+					items = WeatherUtils.handleWeatherItems(result);
+					if (items != null) {
 						if (SearchApplication.mCurrentCity
-								.equals(mWeatherItems.get(0).city)) {
-							mHandler.sendEmptyMessageDelayed(
-									WHAT_GET_WEATHER_DATA_SUCCESS_CACHE,
+								.equals(items.get(0).city)) {
+							mHandler.sendMessageDelayed(mHandler.obtainMessage(
+									WHAT_GET_WEATHER_DATA_SUCCESS_CACHE, items),
 									GET_WEATHER_DATA_SUCCESS_DELAY_TIME);
 						} else {
 							mHandler.sendEmptyMessageDelayed(
@@ -872,8 +890,8 @@ public class ListViewHolder implements OnClickListener {
 								GET_WEATHER_DATA_FAILURE_DELAY_TIME);
 					}
 				} else {
-					mHandler.sendEmptyMessageDelayed(
-							WHAT_GET_WEATHER_DATA_SUCCESS,
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(
+							WHAT_GET_WEATHER_DATA_SUCCESS, items),
 							GET_WEATHER_DATA_SUCCESS_DELAY_TIME);
 				}
 			}
