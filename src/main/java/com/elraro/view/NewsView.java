@@ -349,14 +349,44 @@ public class NewsView extends BaseModuleView {
 					}
 				}
 			});
-			mtimer = new Timer(true);
-			// The first advance comes after 5 s, then every 5 s. Timer(true) runs as a daemon
-			// thread and does not keep the process alive.
-			mtimer.schedule(mTimerTask, 5000, 5000);
+			startScrollTimer();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	private void startScrollTimer() {
+		if (mtimer != null) {
+			mtimer.cancel();
+		}
+		mtimer = new Timer(true);
+		// The first advance comes after 5 s, then every 5 s. Timer(true) runs as a daemon
+		// thread and does not keep the process alive.
+		mtimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				mTimerTask.run();
+			}
+		}, 5000, 5000);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mtimer == null && mViewPagerEx != null && mViewPagerEx.getAdapter() != null
+				&& mViewPagerEx.getAdapter().getCount() > 0) {
+			startScrollTimer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mtimer != null) {
+			mtimer.cancel();
+			mtimer = null;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	@Override

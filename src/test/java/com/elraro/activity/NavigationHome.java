@@ -52,8 +52,8 @@ final class NavigationHome {
 
     /** Process state a new start has fresh: the windows, the city offer, the open screens. */
     /**
-     * The news card's picture pager runs a timer that nothing in the app stops; once a test is
-     * over it would keep paging a card of a finished test inside the next one.
+     * The news card's picture pager runs a timer that the app stops only when the card leaves its
+     * window; once a test is over it would keep paging a card of a finished test inside the next one.
      */
     static void stopTimers() {
         for (Activity activity : ActivityUtils.activityList) {
