@@ -34,6 +34,28 @@ public final class PickerDialog extends DialogFragment implements View.OnClickLi
     public String titleText = "";
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            data = savedInstanceState.getStringArray("data");
+            titleText = savedInstanceState.getString("titleText", "");
+            selectIndx = savedInstanceState.getInt("selectIndx", 0);
+            initIndx = savedInstanceState.getInt("initIndx", -1);
+            tag = savedInstanceState.getInt("tag", 0);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("data", data);
+        outState.putString("titleText", titleText);
+        outState.putInt("selectIndx", selectIndx);
+        outState.putInt("initIndx", initIndx);
+        outState.putInt("tag", tag);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_picker, null);
