@@ -34,6 +34,7 @@ public class RecommendNewsView {
 	private int adPage = 0;
 	private int contaionADIndex=0;
 	private NewsInfo newsInfo;
+	private NewsTypeModel recommendTypeModel;
     private ImageView ad_image;
 	public ADInfo adInfo;
 
@@ -88,6 +89,9 @@ public class RecommendNewsView {
 						}else {
 							newsTypeModel=new NewsTypeModel("热门视频");
 						}
+						recommendTypeModel=newsTypeModel;
+					}else {
+						newsTypeModel=recommendTypeModel;
 					}
 					for (int i = 0; i < newsRecommend.getNewsRecommend().size(); i++) {
 						ListItemInfo listInfo=new ListItemInfo();
@@ -98,7 +102,9 @@ public class RecommendNewsView {
                             newsTypeModel.addItem(listInfo);
                         }
 					}
-					newsTypeModelsList.add(newsTypeModel);
+					if (mPage == 1){
+						newsTypeModelsList.add(newsTypeModel);
+					}
 					// The page advances only after a non-null result, so a failed load leaves
 					// mPage unchanged.
 					mPage++;
