@@ -34,8 +34,7 @@ public class ShareDialog extends Dialog {
 	private List<ShareBean> platformNames;
 	private ShareEntity shareEntity;
 	/**
-	 * One static instance is kept. The first context passed to getInstance is the one it keeps,
-	 * and later contexts are ignored.
+	 * One static instance is kept. It is rebuilt when getInstance is passed a different context.
 	 */
 	private static ShareDialog mDialog;
 
@@ -67,7 +66,7 @@ public class ShareDialog extends Dialog {
 			throw new NullPointerException("your context param is null");
 		}
 		// 单例模式
-		if (mDialog == null) {
+		if (mDialog == null || mDialog.mContext != c) {
 			mDialog = new ShareDialog(c);
 		}
 		return mDialog;

@@ -65,13 +65,14 @@ public class ShareDialog extends Dialog {
 	}
 
 	/**
-	 * A null context throws. Otherwise the existing instance is returned unchanged.
+	 * A null context throws. The existing instance is returned unless a different context is passed,
+	 * which rebuilds it.
 	 */
 	public static ShareDialog getInstance(Context c) {
 		if (c == null) {
 			throw new NullPointerException("your context param is null");
 		}
-		if (mDialog == null) {
+		if (mDialog == null || mDialog.mContext != c) {
 			mDialog = new ShareDialog(c);
 		}
 		return mDialog;
