@@ -56,7 +56,7 @@ public class ShopView extends BaseModuleView {
 		super(context, attrs);
 		this.context = context;
 		init();
-		updateUI(SharedPreferencesUtils.getSharedPref(getContext(), "life_data_pic"));
+		updateUI(SharedPreferencesUtils.getSharedPref(getContext(), "e_commerce_data"));
 		parseLifeContent(SharedPreferencesUtils.getSharedPref(getContext(), "life_data_content"));
 	}
 
@@ -166,11 +166,11 @@ public class ShopView extends BaseModuleView {
 					} else {
 						count = items.size() / 5 + 1;
 					}
-					// Every row takes exactly 5 items. With a partial last row (12 items), get(12)
-					// throws, the catch stops the loop, and the rows already added stay.
+					// Every row takes up to 5 items. A partial last row (12 items) takes only the
+					// remaining items.
 					for (int i = 0; i < count; i++) {
 						LinkedList<BaseItem> tmp = new LinkedList<BaseItem>();
-						for (int j = 0; j < 5; j++)
+						for (int j = 0; j < 5 && i * 5 + j < items.size(); j++)
 							tmp.add(items.get(i * 5 + j));
 						GridMimicRow gridMimicRow = new GridMimicRow((Activity) getContext());
 						gridMimicRow.setMaxTextLength(4);
