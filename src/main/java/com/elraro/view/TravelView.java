@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows four travel cards parsed from JSON. The last non-empty payload is cached in preferences
+ * Shows four travel cards parsed from JSON. The last well-formed payload is cached in preferences
  * under "travel_data".
  */
 public class TravelView extends BaseModuleView {
@@ -93,9 +93,9 @@ public class TravelView extends BaseModuleView {
 
 	@Override
 	public void updateUI(String result) {
-		// A non-empty result is stored as the new cache before parsing, even if parsing then
-		// fails.
-		if (!TextUtils.isEmpty(result)) {
+		// A non-empty result that is a well-formed JSON object is stored as the new cache before
+		// parsing.
+		if (!TextUtils.isEmpty(result) && isJsonObject(result)) {
 			// 若为非空则进行缓存
 			SharedPreferencesUtils.setSharedPref(getContext(),
 					"travel_data", result);
@@ -112,6 +112,16 @@ public class TravelView extends BaseModuleView {
 							doGetData();
 						}
 					});
+		}
+	}
+
+	private boolean isJsonObject(String data) {
+		try {
+			new JSONObject(data);
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
 		}
 	}
 
