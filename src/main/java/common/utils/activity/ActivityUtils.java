@@ -79,7 +79,7 @@ public class ActivityUtils {
 			Class<?> cls) {
 
 		Intent intent = new Intent(context, cls);
-		intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
 		// The welcome screen is never recorded, so going back can never return to it.
 		if (!activity.getClass().getName()
@@ -230,7 +230,7 @@ public class ActivityUtils {
 		if (activityStackBack.size() > 0) {
 			activityStackForward.push(activity.getClass());
 			Intent intent = new Intent(context, activityStackBack.pop());
-			intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			activity.startActivity(intent);
 			activity.overridePendingTransition(android.R.anim.slide_in_left,
 					android.R.anim.slide_out_right);
@@ -261,7 +261,7 @@ public class ActivityUtils {
 			activityStackBack.push(activity.getClass());
 
 			Intent intent = new Intent(context, activityStackForward.pop());
-			intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			activity.startActivity(intent);
 			activity.overridePendingTransition(android.R.anim.slide_in_left,
 					android.R.anim.slide_out_right);
