@@ -2,6 +2,7 @@ package common.utils.database;
 
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -139,6 +140,7 @@ public class FileControlUtils {
 	public String getStringFromFile(String fileName) {
 		FileInputStream in = null;
 		StringBuffer sb = new StringBuffer();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		// The file name is resolved relative to the system data directory.
 		File file = new File(Environment.getDataDirectory(), fileName);
 		try {
@@ -147,8 +149,8 @@ public class FileControlUtils {
 			int len = -1;
 			// 读取文件中的内容到b[]数组
 			while ((len = in.read(b)) != -1) {
-				// 将读到的内容b[]转换成字符串,并加到StringBuffer对象后面
-				sb.append(new String(b, 0, len));
+				// 将读到的内容b[]先缓存,读完后再整体转换成字符串
+				bos.write(b, 0, len);
 			}
 
 		} catch (FileNotFoundException e) {
@@ -164,6 +166,7 @@ public class FileControlUtils {
 				e.printStackTrace();
 			}
 		}
+		sb.append(bos.toString());
 		return sb.toString();
 	}
 
