@@ -34,6 +34,7 @@ public class InitailDatabase {
 		if (!dbFile.exists()) {
 			sqLiteDatabase = new DatabaseHelper(context, DATABASE_NAME)
 					.getWritableDatabase();
+			boolean failed = false;
 			try {
 				sqLiteDatabase.beginTransaction();
 				
@@ -46,13 +47,18 @@ public class InitailDatabase {
 				}
 				
 				// Reached only if every CREATE succeeded; otherwise endTransaction rolls back all
-				// of them and the exception is only printed.
+				// of them, the exception is printed and the database file is removed so creation
+				// is tried again on the next start.
 				sqLiteDatabase.setTransactionSuccessful();
 			} catch (SQLException ex) {
 				ex.printStackTrace();
+				failed = true;
 			} finally {
 				sqLiteDatabase.endTransaction();
 				sqLiteDatabase.close();
+			}
+			if (failed) {
+				context.deleteDatabase(DATABASE_NAME);
 			}
 		}
 	}
