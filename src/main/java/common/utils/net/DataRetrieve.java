@@ -2,6 +2,7 @@ package common.utils.net;
 
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,10 +53,12 @@ public class DataRetrieve {
 				httpUrlConnection.connect();
 				is = httpUrlConnection.getInputStream();
 				int count = -1;
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				while ((count = is.read(bytes)) != -1) {
-					// Each chunk is decoded with the platform default charset.
-					sb.append(new String(bytes, 0, count));
+					// Chunks are collected and decoded together with the platform default charset.
+					bos.write(bytes, 0, count);
 				}
+				sb.append(new String(bos.toByteArray()));
 				return sb.toString().trim();
 			} else {
 				return "error";
@@ -89,12 +92,13 @@ public class DataRetrieve {
 			List<NameValuePair> listParasHashMap) {
 
 		String retString = "";
+		DefaultHttpClient httpClient = null;
 
 		try {
 			HttpPost httpPost = new HttpPost(httpPath);
 			httpPost.setEntity(new UrlEncodedFormEntity(listParasHashMap,
 					HTTP.UTF_8));
-			DefaultHttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			// Connect and socket timeouts are both 2000 ms.
 			httpClient.getParams()
 					.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
@@ -114,6 +118,10 @@ public class DataRetrieve {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 
 		return retString;
@@ -124,12 +132,13 @@ public class DataRetrieve {
 	 */
 	public static String getServiceObjectString(String httpPath, String json) {
 		String retString = "";
+		DefaultHttpClient httpClient = null;
 		try {
 			HttpPost httpPost = new HttpPost(httpPath);
 			StringEntity stringEntity = new StringEntity(json, "UTF-8");
 			stringEntity.setContentType("application/json");
 			httpPost.setEntity(stringEntity);
-			DefaultHttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			httpClient.getParams()
 					.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
 							2000);
@@ -147,6 +156,10 @@ public class DataRetrieve {
 		} catch (Exception e) {
 			retString = "error";
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return retString;
 	}
