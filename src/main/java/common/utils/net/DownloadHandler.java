@@ -72,7 +72,9 @@ public class DownloadHandler implements Runnable {
                 while ((i = fis.read(b)) != -1) {
                     fos.write(b, 0, i);
                     bytesum += i;
-                    sendMsg(Math.round(bytesum * 100 / wholeContent));
+                    if (wholeContent > 0) {
+                        sendMsg(Math.round(bytesum * 100 / wholeContent));
+                    }
                 }
                 sendMsg(-1);
             }else {
@@ -80,10 +82,13 @@ public class DownloadHandler implements Runnable {
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            sendMsg(-2);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            sendMsg(-2);
         } catch (IOException e) {
             e.printStackTrace();
+            sendMsg(-2);
         } finally {
             try {
                 if (fis != null) {
