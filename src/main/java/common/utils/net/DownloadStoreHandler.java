@@ -3,6 +3,7 @@ package common.utils.net;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,9 +51,11 @@ public class DownloadStoreHandler implements Runnable {
                 int i = -1;
 
                 StringBuffer sb = new StringBuffer();
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 while ((i = fis.read(b)) != -1) {
-                    sb.append(new String(b, 0, i));
+                    bos.write(b, 0, i);
                 }
+                sb.append(new String(bos.toByteArray()));
 
                 sendMsg(sb.toString());
             }else {
