@@ -39,6 +39,9 @@ public class DialogActivity extends BaseActivity{
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				final String pathString =(String) msg.obj;
+				if (pathString == null) {
+					return;
+				}
 					Dialog alertDialog = new AlertDialog.Builder(ResourcePool.getInstance().getMyGroup()).   
 		               setTitle("安装提示").   
 		               setMessage("星海搜索已经下载，需要安装吗？").   

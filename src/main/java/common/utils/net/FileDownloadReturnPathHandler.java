@@ -44,6 +44,7 @@ public class FileDownloadReturnPathHandler implements Runnable {
         FileOutputStream fos = null;
         InputStream fis = null;
         File imageFile = null;
+        boolean success = false;
         try {
             URL httpUrl = new URL(httpPath);
 
@@ -76,6 +77,7 @@ public class FileDownloadReturnPathHandler implements Runnable {
                 while ((i = fis.read(b)) != -1) {
                     fos.write(b, 0, i);
                 }
+                success = true;
             }
         } catch (MalformedURLException e) {
             Log.e("updata download", e.getMessage());
@@ -97,10 +99,14 @@ public class FileDownloadReturnPathHandler implements Runnable {
                     httpUrlConnection.disconnect();
                 }
             } catch (IOException e) {
+                success = false;
                 Log.e("updata download", e.getMessage());
             }
         }
-        sendMsg(imageFile.getPath());
+        if (!success && imageFile != null && imageFile.exists()) {
+            imageFile.delete();
+        }
+        sendMsg(success ? imageFile.getPath() : null);
     }
 
     private void sendMsg(String path){
