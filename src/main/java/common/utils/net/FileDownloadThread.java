@@ -16,8 +16,8 @@ public class FileDownloadThread extends Thread {
 	private File file;
 	private int startPosition;
 	private int endPosition;
-	private int downloadSize;
-	private boolean finished;
+	private volatile int downloadSize;
+	private volatile boolean finished;
 
 	public FileDownloadThread(URL url, File file, int startPosition, int endPosition) {
 		this.url = url;
