@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -66,6 +67,7 @@ public class HttpClientUtils
             if (response.getStatusLine().getStatusCode()<400) 
             {
                 resEntity = response.getEntity();
+                isSended = true;
             }
             if (resEntity != null) 
             {
@@ -120,17 +122,19 @@ public class HttpClientUtils
         int i;
         byte[] b = new byte[1024];
         StringBuffer sb = new StringBuffer();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try 
         {
             while ((i = inputStream.read(b)) != -1) 
             {
-                sb.append(new String(b, 0, i));
+                bos.write(b, 0, i);
             }
         } 
         catch (IOException e) 
         {
             Log.e("System.out", e.getMessage());
         }
+        sb.append(bos.toString());
         return sb.toString().trim();
     }
 }
