@@ -124,7 +124,7 @@ public class HttpsClientUtils
 			if (url.getProtocol().equalsIgnoreCase(HTTP_SCHEME))
             {
             	scheme = new Scheme(targetHost.getSchemeName(), 
-	    			PlainSocketFactory.getSocketFactory(), targetHost.getPort());
+	    			PlainSocketFactory.getSocketFactory(), targetHost.getPort() > 0 ? targetHost.getPort() : url.getDefaultPort());
             }
             else if (url.getProtocol().equalsIgnoreCase(HTTPS_SCHEME))
             {
@@ -132,7 +132,7 @@ public class HttpsClientUtils
             	SSLContext sslContext = initSSLContext(keyStore);
                 SSLSocketFactory socketFactory = getSSLSocketFactory(sslContext);       
 
-                scheme = new Scheme(HTTPS_SCHEME, socketFactory, targetHost.getPort());
+                scheme = new Scheme(HTTPS_SCHEME, socketFactory, targetHost.getPort() > 0 ? targetHost.getPort() : url.getDefaultPort());
             }
             
             schemeRegistry.register(scheme);                               
@@ -144,6 +144,7 @@ public class HttpsClientUtils
 		} 
         catch (Exception e)
 		{
+			throw new RuntimeException(e);
            
 		}
 		
@@ -166,7 +167,14 @@ public class HttpsClientUtils
 				keyStore = KeyStore.getInstance(KEY_STORE_TYPE);
 				
 				FileInputStream certificateStream = new FileInputStream(keyStoreFile);			        										    			        										       
-				keyStore.load(certificateStream, KEYSTORE_PASSWORD.toCharArray());
+				try
+				{
+					keyStore.load(certificateStream, KEYSTORE_PASSWORD.toCharArray());
+				}
+				finally
+				{
+					certificateStream.close();
+				}
 				
 				keyStoreManager.put(new StringBuilder().append(url.getHost())
 	    				.append(".").append(url.getPort()).toString(), keyStore);				
@@ -226,8 +234,15 @@ public class HttpsClientUtils
 		        
 		        Certificate firstCert = getCertificate(hostUrl);
 		        keyStore.setCertificateEntry(hostUrl.getHost(), firstCert);
-		        keyStore.store(new BufferedOutputStream(new FileOutputStream(keystoreFile)) 
-		        	, cPassword);
+		        BufferedOutputStream keystoreStream = new BufferedOutputStream(new FileOutputStream(keystoreFile));
+		        try
+		        {
+		        	keyStore.store(keystoreStream, cPassword);
+		        }
+		        finally
+		        {
+		        	keystoreStream.close();
+		        }
 	        }
 	        catch (Exception e)
 	        {
@@ -246,19 +261,19 @@ public class HttpsClientUtils
 		} 
 		catch (KeyManagementException e) 
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} 
 		catch (NoSuchAlgorithmException e) 
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} 
 		catch (KeyStoreException e) 
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} 
 		catch (UnrecoverableKeyException e) 
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 			    
         socketFactory.setHostnameVerifier(new X509HostnameVerifier() 
@@ -266,20 +281,23 @@ public class HttpsClientUtils
 		    public boolean verify(String hostname, SSLSession session) 
 		    {
 		        
-		        return false;
+		        return SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(hostname, session);
 		    }
 		 
 		    public void verify(String arg0, SSLSocket arg1) throws IOException 
 		    {
+		        SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(arg0, arg1);
 		    }
 		 
 		    public void verify(String arg0, String[] arg1, String[] arg2) throws SSLException 
 		    {
+		        SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(arg0, arg1, arg2);
 		         
 		    }
 		 
 		    public void verify(String hostname, X509Certificate cert) throws SSLException 
 		    {
+		        SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(hostname, cert);
 
 		    }
         });
