@@ -105,6 +105,10 @@ public class ImageDownloadHandler implements Runnable
         catch (IOException e) 
         {
             Log.e("downloadImage", e.getMessage());
+            if (imgeFile != null) 
+            {
+                imgeFile.delete();
+            }
         } 
         finally
         {
