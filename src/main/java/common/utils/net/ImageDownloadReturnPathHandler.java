@@ -66,7 +66,7 @@ public class ImageDownloadReturnPathHandler implements Runnable{
         InputStream is = null;
         FileOutputStream fos = null;
         HttpURLConnection conn = null;
-        File imgFile = null;
+        File imgFile = new File(fileDirectory, fileName);
         try {
             // 构造URL
             URL url = new URL(imgPath);
@@ -114,7 +114,7 @@ public class ImageDownloadReturnPathHandler implements Runnable{
            
         } catch (IOException e) {
             Log.e("downloadImage", e.getMessage());
-           
+            imgFile.delete();
         } finally {
             try {
                 if (is != null) {
@@ -124,7 +124,9 @@ public class ImageDownloadReturnPathHandler implements Runnable{
                     fos.flush();
                     fos.close();
                 }
-                conn.disconnect();
+                if (conn != null) {
+                    conn.disconnect();
+                }
             } catch (IOException ioe) {
                 Log.e("downloadImage", ioe.getMessage());
             }
@@ -135,7 +137,7 @@ public class ImageDownloadReturnPathHandler implements Runnable{
         // Scaling runs only when either side is larger than the target. Width and height get
         // separate factors, so the aspect ratio can change. The result overwrites the same file as
         // a PNG at quality 100.
-        if(bitmap.getWidth() > toWidth || bitmap.getHeight() > toHight){
+        if(bitmap != null && (bitmap.getWidth() > toWidth || bitmap.getHeight() > toHight)){
         	Matrix matrix = new Matrix();
         	float scale = Float.intBitsToFloat(toWidth)/Float.intBitsToFloat(bitmap.getWidth());
         	float scaleH = Float.intBitsToFloat(toHight)/Float.intBitsToFloat(bitmap.getHeight());
