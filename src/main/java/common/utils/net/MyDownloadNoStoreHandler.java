@@ -7,6 +7,7 @@ import android.util.Log;
 
 import common.utils.properties.SharedPreferencesUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -125,9 +126,11 @@ public class MyDownloadNoStoreHandler implements Runnable {
 				// A 1 MiB read buffer is allocated on every call.
 				byte[] streamBytes = new byte[1024 * 1024];
 				int bytesRead = 0;
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				while ((bytesRead = is.read(streamBytes)) != -1) {
-					strBuf.append(new String(streamBytes, 0, bytesRead));
+					bos.write(streamBytes, 0, bytesRead);
 				}
+				strBuf.append(bos.toString());
 				Log.e("test", "####downLoadServiceObject() ---->end");
 				str = strBuf.toString();
 				return str;
@@ -144,7 +147,8 @@ public class MyDownloadNoStoreHandler implements Runnable {
 			try {
 				if (is != null)
 					is.close();
-				conn.disconnect();
+				if (conn != null)
+					conn.disconnect();
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
 			}
