@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -154,14 +155,16 @@ public class SearchClientScreenRulesTest {
     @Test
     public void weatherDaysGetPaddedDatesAndIconNamesWithTheHazeIconWhenNoneIsGiven() {
         LinkedList<WeatherItem> days = JsonUtil.getWeatherItems("[{\"date\":\"5月3日\",\"dateimgpc\":\"d-01.png\",\"high\":\"28℃\"},"
-                + "{\"date\":\"12月25日\",\"nightimgpc\":\"d-07.png\"}]");
+                + "{\"date\":\"12月25日\",\"nightimgpc\":\"d-07.png\"},{\"date\":\"06月09日\"}]");
         assertEquals("05月03日", days.get(0).date);
+        assertEquals("星期" + "一二三四五六日".charAt(LocalDate.now().withMonth(5).withDayOfMonth(3).getDayOfWeek().getValue() - 1), days.get(0).week);
         assertEquals("d_01", days.get(0).dayImgName);
         assertEquals("d_53", days.get(0).nightImgName);
         assertEquals("28℃", days.get(0).highTemp);
         assertEquals("12月25日", days.get(1).date);
         assertEquals("d_53", days.get(1).dayImgName);
         assertEquals("d_07", days.get(1).nightImgName);
+        assertEquals("06月09日", days.get(2).date);
         assertNull(JsonUtil.getWeatherItems("暂无数据"));
     }
 

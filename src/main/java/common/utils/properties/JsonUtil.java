@@ -214,7 +214,7 @@ public class JsonUtil {
 								year = "0" + year;
 							}
 							String mouth = date.substring(indexOfMonth + 1, indexOfDate);
-							if (Integer.parseInt(mouth) < 10) {
+							if (Integer.parseInt(mouth) < 10 && mouth.length() < 2) {
 								mouth = "0" + mouth;
 							}
 							date = year + "月" + mouth + "日";
@@ -270,8 +270,10 @@ public class JsonUtil {
 					"星期五", "星期六" };
 			Date date = formatter.parse(strDate);
 			Calendar calendar = Calendar.getInstance();
-			// The weekday is read from the day before the parsed date.
-			calendar.setTimeInMillis(date.getTime() - 1000 * 3600 * 24);
+			int currentYear = calendar.get(Calendar.YEAR);
+			calendar.setTime(date);
+			// The weekday is read after the parsed date is moved to the current year.
+			calendar.set(Calendar.YEAR, currentYear);
 			// DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 indexes weekDays from 0 to
 			// 6.
 			int w = calendar.get(Calendar.DAY_OF_WEEK) - 1;
