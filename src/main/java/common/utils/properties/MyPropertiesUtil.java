@@ -1,6 +1,7 @@
 package common.utils.properties;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class MyPropertiesUtil extends Properties {
@@ -17,8 +18,8 @@ public class MyPropertiesUtil extends Properties {
 	 * set empty.
 	 */
 	private MyPropertiesUtil(String propertiesName){
-		try {
-			super.load(MyPropertiesUtil.class.getClassLoader().getResourceAsStream(propertiesName));
+		try (InputStream in = MyPropertiesUtil.class.getClassLoader().getResourceAsStream(propertiesName)) {
+			super.load(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
