@@ -1,6 +1,7 @@
 package common.utils.properties;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class PropertiesUtil extends Properties {
@@ -17,8 +18,8 @@ public class PropertiesUtil extends Properties {
 	 * set empty.
 	 */
 	private PropertiesUtil(String propertiesName){
-		try {
-			super.load(PropertiesUtil.class.getClassLoader().getResourceAsStream(propertiesName));
+		try (InputStream in = PropertiesUtil.class.getClassLoader().getResourceAsStream(propertiesName)) {
+			super.load(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
