@@ -1,6 +1,7 @@
 package common.utils.properties;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class SqlitePropertiesUtil extends Properties {
@@ -15,8 +16,8 @@ public class SqlitePropertiesUtil extends Properties {
 	 * set empty.
 	 */
 	private SqlitePropertiesUtil(String propertiesName) {
-		try {
-			super.load(SqlitePropertiesUtil.class.getClassLoader().getResourceAsStream(propertiesName));
+		try (InputStream in = SqlitePropertiesUtil.class.getClassLoader().getResourceAsStream(propertiesName)) {
+			super.load(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
