@@ -11,12 +11,10 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLDecoder;
 
 public class FileHelper {
 	/**
@@ -101,13 +99,6 @@ public class FileHelper {
 	public static void downLoadImage(final Context context, final String urlString, 
 			final String fileDirectory, final String FileName, final Handler handler){
 		
-		String enCodeUrl = "";
-		try {
-			enCodeUrl = URLDecoder.decode(urlString, "UTF-8");
-		} catch (UnsupportedEncodingException e2) {
-			e2.printStackTrace();
-		}
-		
 		URL url;
 		File file;
 		FileOutputStream out=null; 
@@ -115,12 +106,13 @@ public class FileHelper {
 		HttpURLConnection conn=null;			
 		File sdPath = getFileDirectory(context, fileDirectory);
 		Message msg = new Message();
+		boolean created = false;
 		try {
 			int code=404;
-			url = new URL(enCodeUrl);				
+			url = new URL(urlString);				
 			 // 创建文件放在SD中		        	        
 	        file = new File(sdPath, FileName);
-	        file.createNewFile();
+	        created = file.createNewFile();
 	        conn=(HttpURLConnection)url.openConnection();	       	
 	        try {
 	        	code=conn.getResponseCode();
@@ -170,6 +162,9 @@ public class FileHelper {
 			} catch (IOException e) {
 				Log.e("updata download", e.getMessage());
 			}       
+		}
+		if (msg.what != 1 && (created || out != null)) {
+			getFile(context, fileDirectory, FileName).delete();
 		}
 		if (handler != null) {
 			handler.sendMessage(msg);
