@@ -134,6 +134,11 @@ public class SearchClientScreenRulesTest {
         VersionUtil.getInstance(screen).versionCheck();
         Host.follow(3200);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        screen.getSharedPreferences(screen.getPackageName(), Context.MODE_PRIVATE).edit().putString("version_check", "2000-01-01").commit();
+        version(screen, "10.0"); // numbered parts: 10.0 is newer than 2.0
+        VersionUtil.getInstance(screen).versionCheck();
+        Host.follow(3200);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         final List<Object> answers = new ArrayList<Object>();
         Handler handler = new Handler(Looper.getMainLooper()) {

@@ -96,17 +96,35 @@ public class VersionUtil {
 				serverVersionName = DataRetrieve.getServiceObjectString("http://updates.example/rsversion.data");
 				//the server version name is the second "#=#"-separated field
 				Message message = new Message();
-				message.obj = serverVersionName.split("#=#")[1];
+				String[] fields = serverVersionName == null ? null : serverVersionName.split("#=#");
+				message.obj = (fields != null && fields.length > 1) ? fields[1] : null;
 				versionHandler.sendMessageDelayed(message, 3000);
 			}
     	});
 	}
 	
 	
+	private static int compareVersion(String a, String b){
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for(int i = 0; i < Math.max(pa.length, pb.length); i++){
+			String sa = i < pa.length ? pa[i] : "0";
+			String sb = i < pb.length ? pb[i] : "0";
+			int c;
+			try {
+				c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if(c != 0) return c;
+		}
+		return 0;
+	}
+	
 	private void showDialog(final String localVersionName,String serverVersionName){
 		//serverVersionName is valid and greater than local 
 		if(null != serverVersionName
-				&&localVersionName.compareTo(serverVersionName)<0){
+				&&compareVersion(localVersionName, serverVersionName)<0){
 			//pop up a dialog 
 			AlertDialog.Builder builder = new  AlertDialog.Builder(context);
 			builder.setTitle("检测到新版本");
