@@ -1,6 +1,7 @@
 package common.utils.share;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -39,15 +40,16 @@ public class ShareUtil {
 	        String content = "我装了最新的叹谷客户端，很好用哦，~推荐你也试试~,下载地址： "+shortUrl;
 	        
 	        // The handler is built only once, on the first call and on that call's thread, so
-	        // share must first run on a thread with a Looper. Its toasts keep using the first
-	        // Activity passed in.
+	        // share must first run on a thread with a Looper. Its toasts use the application
+	        // context of the first Activity passed in.
 	        if(handler==null){
+	        	final Context appContext = context.getApplicationContext();
 	        	handler = new Handler(){
 	                @Override
 	                public void handleMessage(Message msg) {
 	                    super.handleMessage(msg);
 	                    String meString = (String) msg.obj;
-	                    Toast.makeText(context, meString, Toast.LENGTH_SHORT).show();
+	                    Toast.makeText(appContext, meString, Toast.LENGTH_SHORT).show();
 	                }
 	            };
 	        }
@@ -130,17 +132,21 @@ public class ShareUtil {
 		 }
 		 /**
 		  * The error text is read as JSON. Sina Weibo shows its "error" field, and Renren's
-		  * "error" field is itself JSON whose "message" is shown. Other platforms get the generic
-		  * failure text.
+		  * "error" field is itself JSON whose "message" is shown. Other platforms, and error text
+		  * that cannot be read this way, get the generic failure text.
 		  */
 		 public void onError(Platform platform, int action, Throwable t) {
 			 String errorMsg=t.getMessage();
-			 JSONObject jsonObject=JSONObject.parseObject(errorMsg);
 			 String contentMsg="分享失败";
-			 if(SinaWeibo.NAME.equals(platform.getName())){
-				 contentMsg=jsonObject.getString("error");
-			 }else if(Renren.NAME.equals(platform.getName())){
-				 contentMsg=JSONObject.parseObject(jsonObject.getString("error")).getString("message");
+			 try{
+				 JSONObject jsonObject=JSONObject.parseObject(errorMsg);
+				 if(SinaWeibo.NAME.equals(platform.getName())){
+					 contentMsg=jsonObject.getString("error");
+				 }else if(Renren.NAME.equals(platform.getName())){
+					 contentMsg=JSONObject.parseObject(jsonObject.getString("error")).getString("message");
+				 }
+			 }catch(RuntimeException e){
+				 contentMsg="分享失败";
 			 }
 			 Message message = new Message();
 	            message.obj = contentMsg;
