@@ -24,10 +24,12 @@ public class MediaPlayerUtils {
         mediaPlayer = MediaPlayer.create(context, resId);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_SYSTEM);
         int volume = getMaxVolume(context);
-        mediaPlayer.setVolume(volume, volume);
+        float gain = (float) volume / maxVolume;
+        mediaPlayer.setVolume(gain, gain);
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                mp.release();
                 mediaPlayer = null;
             }
         });
