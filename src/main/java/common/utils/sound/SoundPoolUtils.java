@@ -49,7 +49,9 @@ public class SoundPoolUtils {
     public void playSound(int soundNum) {
         // soundNum must be a key in soundPoolMap. Plays at priority 1, with no loop and normal
         // rate.
-        soundPool.play(soundPoolMap.get(soundNum), streamVolume, streamVolume,
+        float volume = (float) streamVolume
+                / audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+        soundPool.play(soundPoolMap.get(soundNum), volume, volume,
                 1, 0, 1);
     }
 
