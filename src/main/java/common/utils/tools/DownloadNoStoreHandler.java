@@ -3,6 +3,7 @@ package common.utils.tools;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -89,11 +90,12 @@ public class DownloadNoStoreHandler implements Runnable {
 			byte[] bt = null;
 			bt = new byte[1024 * 1024];
 			int count = 0;
-			sb = new StringBuffer();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			while ((count = i.read(bt)) != -1) {
-				// Each chunk is decoded on its own with the platform default charset.
-				sb.append(new String(bt, 0, count));
+				// The whole body is collected first, then decoded once with the platform default charset.
+				bos.write(bt, 0, count);
 			}
+			sb = new StringBuffer(bos.toString());
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
