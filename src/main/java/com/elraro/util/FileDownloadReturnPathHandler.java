@@ -66,8 +66,8 @@ public class FileDownloadReturnPathHandler implements Runnable {
 
 			file = new File(fileDirectory, fileName);
 
-			// The empty file is created before connecting, so it exists even when the response is
-			// not 200.
+			// The empty file is created before connecting; it is deleted again when the response is
+			// not 200 or the download fails.
 			file.createNewFile();
 			/** --获取下载连接-- */
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -95,6 +95,8 @@ public class FileDownloadReturnPathHandler implements Runnable {
 				while ((i = is.read(b)) != -1) {
 					fos.write(b, 0, i);
 				}
+			} else {
+				file.delete();
 			}
 			/** --关闭流-- */
 			if (is != null) {
@@ -111,6 +113,9 @@ public class FileDownloadReturnPathHandler implements Runnable {
 		} catch (Exception e) {
 			// All errors are logged and not rethrown, and the caller receives no result.
 			Log.e("updata download", e.toString());
+			if (file != null) {
+				file.delete();
+			}
 		}
 		if (file != null) {
 			boolean isExist = false;

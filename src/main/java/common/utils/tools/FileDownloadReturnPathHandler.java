@@ -8,8 +8,10 @@ import android.util.Log;
 
 import com.elraro.util.SearchApplication;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -86,23 +88,35 @@ public class FileDownloadReturnPathHandler implements Runnable {
 				while ((temp = inputStream.read(bs)) != -1) {
 					fileStream.write(bs, 0, temp);
 				}
-			}
-			if (inputStream != null) {
-				inputStream.close();
-			}
-			if (fileStream != null) {
 				fileStream.flush();
-				fileStream.close();
-			}
-			if (httpcon != null) {
-				httpcon.disconnect();
+			} else {
+				file.delete();
 			}
 		} catch (Exception e) {
 			Log.e("updata download", e.toString());
+			if (file != null) {
+				file.delete();
+			}
+		} finally {
+			closeQuietly(inputStream);
+			closeQuietly(fileStream);
+			if (httpcon != null) {
+				httpcon.disconnect();
+			}
 		}
 		if (file != null) {
 			System.out.println(file.exists() + " :  file.getPath = "
 					+ file.getPath());
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				Log.e("updata download", e.toString());
+			}
 		}
 	}
 
