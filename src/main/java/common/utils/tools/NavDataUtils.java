@@ -82,11 +82,17 @@ public class NavDataUtils {
 						Type itemType = new TypeToken<LinkedList<NavItem>>() {
 						}.getType();
 						JSONArray secondJsonArray = topObject.optJSONArray("child");
+						if (secondJsonArray == null) {
+							continue;
+						}
 						for(int k=0,kLen=secondJsonArray.length();k<kLen;k++){
 							JSONObject child = secondJsonArray.getJSONObject(k);
 							NavItem parentItem = mGson.fromJson(child.toString(), NavItem.class);
 							String parentName = child.optString("child");
 							LinkedList<NavItem> secondLevelResult = mGson.fromJson(parentName, itemType);
+							if (secondLevelResult == null) {
+								secondLevelResult = new LinkedList<NavItem>();
+							}
 							parentItem.categoryName = categoryName;
 							secondLevelResult.addFirst(parentItem);
 							result.addAll(getTopFive(secondLevelResult));
