@@ -104,8 +104,10 @@ public class PinyinUtil {
 			e1.printStackTrace();
 		} finally {
 			try {
-				stmt.close();
-				rs.close();
+				if (stmt != null)
+					stmt.close();
+				if (rs != null)
+					rs.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -117,7 +119,7 @@ public class PinyinUtil {
 		// Turning every \pP punctuation mark into '-' and splitting keeps only the text before the
 		// first one, so "你好，世界" becomes "你好". Input starting with punctuation yields "".
 		str = str.replaceAll("[\\pP]", "-");
-		str = str.split("-")[0];
+		str = str.split("-", -1)[0];
 		int strLength = str.length();
 		int hb_index = -1;
 		int he_index = -1;
