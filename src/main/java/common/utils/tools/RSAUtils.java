@@ -71,8 +71,8 @@ public class RSAUtils {
 			return null;
 		}
 		try {
-			// Encodes with the platform default charset, while decrypt reads the result as UTF-8.
-			byte[] bt =data.getBytes();
+			// Encodes as UTF-8, the charset decrypt reads plaintext with.
+			byte[] bt =data.getBytes("utf-8");
 			Cipher cipher = Cipher.getInstance(RSA_ECB_PADDING);
 			cipher.init(Cipher.ENCRYPT_MODE, getPublicKey());
 			return Base64.encode(cipher.doFinal(bt));
@@ -87,7 +87,7 @@ public class RSAUtils {
 			return null;
 		}
 		try {
-			byte[] bt =data.getBytes();
+			byte[] bt =data.getBytes("utf-8");
 			Cipher cipher = Cipher.getInstance(RSA_ECB_PADDING);
 			cipher.init(Cipher.ENCRYPT_MODE, getPrivateKey());
 			return Base64.encode(cipher.doFinal(bt));
