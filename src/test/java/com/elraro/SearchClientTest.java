@@ -29,6 +29,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -64,6 +65,10 @@ public class SearchClientTest {
         assertEquals("北京", cities.getString(0));
         cities.close();
         db.close();
+
+        // a main screen closed before any page was opened, then opened again in the same process
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        assertTrue(SearchClient.current(Robolectric.buildActivity(MainActivity.class).setup().get()) instanceof HomeActivity);
     }
 
     @Test
@@ -106,7 +111,7 @@ public class SearchClientTest {
         search.findViewById(R.id.qrLayout).performClick();
         assertTrue(Host.startNext() instanceof com.elraro.zxing.CaptureActivity);
         assertEquals(null, Host.startNext());
-        assertEquals("http://sz.elraro.com/proxy/wml/search_xcb.jsp?q=端午 龙舟", shadowOf(SearchClient.webView(group)).getLastLoadedUrl());
+        assertEquals("http://sz.elraro.com/proxy/wml/search_xcb.jsp?q=%E7%AB%AF%E5%8D%88%20%E9%BE%99%E8%88%9F", shadowOf(SearchClient.webView(group)).getLastLoadedUrl());
     }
 
     @Test
@@ -140,6 +145,11 @@ public class SearchClientTest {
         assertEquals(View.GONE, group.findViewById(R.id.search).getVisibility());
         SearchClient.page(group, WebviewActivity.class).findViewById(R.id.myButton).performClick();
         assertEquals(View.VISIBLE, group.findViewById(R.id.menu_layout).getVisibility());
+
+        // a main screen closed and opened again in the same process loads the page it opened last
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("http://book.elraro.com", shadowOf(SearchClient.webView(again)).getLastLoadedUrl());
     }
 
     @Test
