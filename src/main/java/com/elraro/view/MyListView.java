@@ -43,18 +43,18 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 
     // Quintic ease-out curve used for the header shrink animation.
     private static final Interpolator sInterpolator = new Interpolator() {
-        public float getInterpolation(float paramAnonymousFloat) {
+        public float getInterpolation(float input) {
             // Maps 0 to 0 and 1 to 1. At 0.5, f is -0.5, f^5 is -0.03125, and the result is
             // 0.96875, so most of the motion happens early.
-            float f = paramAnonymousFloat - 1.0F;
+            float f = input - 1.0F;
             return 1.0F + f * (f * (f * (f * f)));
         }
     };
 
-    public MyListView(Context paramContext, AttributeSet paramAttributeSet,
-                      int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        init(paramContext);
+    public MyListView(Context context, AttributeSet attrs,
+                      int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
     }
 
     public MyListView(Context context, AttributeSet attrs) {
@@ -83,8 +83,8 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 
     @SuppressLint("NewApi")
     private void init(Context context) {
-        this.mHeaderContainerLayoutParams = new AbsListView.LayoutParams(-1, -2);
-        this.mHeaderViewLayoutParams = new FrameLayout.LayoutParams(-1, -2);
+        this.mHeaderContainerLayoutParams = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        this.mHeaderViewLayoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         setVerticalScrollBarEnabled(false);
         // A provisional value of -200dp, for example -400 px at density 2. onLayout replaces it
         // with the negative measured header height.
@@ -107,13 +107,13 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
         super.setOnScrollListener(this);
     }
 
-    private void onSecondaryPointerUp(MotionEvent paramMotionEvent) {
-        // Bits 8 and up of the action hold the pointer index. If the active pointer is not index
-        // 0, tracking switches to pointer 0.
-        int i = paramMotionEvent.getAction() >> 8;
-        if ((paramMotionEvent.getPointerId(i) == this.mActivePointerId) && (i != 0)) {
-            this.mLastMotionY = paramMotionEvent.getY(0);
-            this.mActivePointerId = paramMotionEvent.getPointerId(0);
+    private void onSecondaryPointerUp(MotionEvent ev) {
+        // The bits from ACTION_POINTER_INDEX_SHIFT up hold the pointer index. If the active
+        // pointer is not index 0, tracking switches to pointer 0.
+        int i = ev.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        if ((ev.getPointerId(i) == this.mActivePointerId) && (i != 0)) {
+            this.mLastMotionY = ev.getY(0);
+            this.mActivePointerId = ev.getPointerId(0);
         }
     }
 
@@ -137,14 +137,14 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
         return this.mHeaderView;
     }
 
-    protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2,
-                            int paramInt3, int paramInt4) {
-        super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    protected void onLayout(boolean changed, int l, int t,
+                            int r, int b) {
+        super.onLayout(changed, l, t, r, b);
         // The height is captured once, at the first layout where the container is nonzero. Every
         // scale and drag calculation divides by or compares against it.
         if (this.mHeaderViewHeight == 0)
             this.mHeaderViewHeight = this.mHeaderContainer.getHeight();
-        if (paramBoolean) {
+        if (changed) {
             // The header sits pulled up by its own height. Dragging raises this margin toward 0.
             this.mTopMargin = (-this.mHeaderViewHeight);
             this.mHeaderViewLayoutParams.topMargin = this.mTopMargin;
@@ -152,8 +152,8 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
         }
     }
 
-    public void onScroll(AbsListView paramAbsListView, int paramInt1,
-                         int paramInt2, int paramInt3) {
+    public void onScroll(AbsListView view, int firstVisibleItem,
+                         int visibleItemCount, int totalItemCount) {
         // f is how far the container's bottom sits above its full height. For example, f = 100
         // gives scrollTo(0, -65), so the contents move down 65 px and trail the list.
         float f = this.mHeaderViewHeight - this.mHeaderContainer.getBottom();
@@ -166,8 +166,8 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
         }
 
         if (mOnScrollListener != null) {
-            mOnScrollListener.onScroll(paramAbsListView, paramInt1, paramInt2,
-                    paramInt3);
+            mOnScrollListener.onScroll(view, firstVisibleItem, visibleItemCount,
+                    totalItemCount);
         }
     }
 
@@ -176,21 +176,21 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
         return this.mHeaderViewHeight;
     }
 
-    public void onScrollStateChanged(AbsListView paramAbsListView,
-                                     int paramInt) {
+    public void onScrollStateChanged(AbsListView view,
+                                     int scrollState) {
 
         int i = this.mHeaderViewLayoutParams.topMargin;
 
-        // On API levels below 11, a header still at the hidden margin is reset to margin 0.
-        if ((android.os.Build.VERSION.SDK_INT < 11)
+        // On API levels below HONEYCOMB, a header still at the hidden margin is reset to margin 0.
+        if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
                 && (i == this.mTopMargin)) {
             this.mHeaderViewLayoutParams.topMargin = 0;
             this.mHeaderView.setLayoutParams(this.mHeaderViewLayoutParams);
         }
 
-        // Snapping is done only when scrolling comes to rest (state 0) and the header margin has
-        // moved.
-        if ((paramInt == 0) && (i != this.mTopMargin)) {
+        // Snapping is done only when scrolling comes to rest (SCROLL_STATE_IDLE) and the header
+        // margin has moved.
+        if ((scrollState == OnScrollListener.SCROLL_STATE_IDLE) && (i != this.mTopMargin)) {
             float f = this.mHeaderViewHeight - this.mHeaderContainer.getBottom();
             int j = getScrollY(this);
             // Once more than half of the header is hidden, the list jumps to the first row under
@@ -223,55 +223,54 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
         }
 
         if (mOnScrollListener != null) {
-            mOnScrollListener.onScrollStateChanged(paramAbsListView, paramInt);
+            mOnScrollListener.onScrollStateChanged(view, scrollState);
         }
     }
 
-    public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
 
-        // Masked actions: 0 is DOWN, 1 is UP, 2 is MOVE. The DOWN position becomes the baseline
-        // that onTouchEvent measures drags from.
-        switch (paramMotionEvent.getAction() & 0xFF) {
-            case 0:
-                this.mInitialMotionX = paramMotionEvent.getX();
-                this.mInitialMotionY = paramMotionEvent.getY();
+        // The DOWN position becomes the baseline that onTouchEvent measures drags from.
+        switch (ev.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
+                this.mInitialMotionX = ev.getX();
+                this.mInitialMotionY = ev.getY();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 break;
-            case 2:
-                this.mLastMotionX = paramMotionEvent.getX();
-                this.mLastMotionY = paramMotionEvent.getY();
+            case MotionEvent.ACTION_MOVE:
+                this.mLastMotionX = ev.getX();
+                this.mLastMotionY = ev.getY();
                 break;
         }
 
-        return super.onInterceptTouchEvent(paramMotionEvent);
+        return super.onInterceptTouchEvent(ev);
     }
 
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+    public boolean onTouchEvent(MotionEvent ev) {
 
-        // Adds 5 (POINTER_DOWN), 4 (OUTSIDE) and 3 (CANCEL). Pointer-up (6) goes to default.
-        switch (paramMotionEvent.getAction() & 0xFF) {
-            case 5:
-                onSecondaryPointerUp(paramMotionEvent);
+        // Adds POINTER_DOWN, OUTSIDE and CANCEL. ACTION_POINTER_UP goes to default.
+        switch (ev.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_POINTER_DOWN:
+                onSecondaryPointerUp(ev);
 
                 try {
                     // findPointerIndex returns -1 for an unknown id, and getY then throws. The
                     // exception is caught so the event still reaches super.
-                    mLastMotionY = paramMotionEvent.getY(paramMotionEvent.findPointerIndex(this.mActivePointerId));
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                    mLastMotionY = ev.getY(ev.findPointerIndex(this.mActivePointerId));
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 break;
-            case 0:
-            case 4:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_OUTSIDE:
 
                 if (!mScalingRunnalable.mIsFinished) {
                     mScalingRunnalable.abortAnimation();
                 }
 
-                this.mLastMotionY = paramMotionEvent.getY();
-                this.mActivePointerId = paramMotionEvent.getPointerId(0);
+                this.mLastMotionY = ev.getY();
+                this.mActivePointerId = ev.getPointerId(0);
 
                 if (mHeaderViewHeight > 0) {
                     // Integer division, so a 1920 px screen over a 600 px header gives 3.
@@ -282,9 +281,9 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
                 break;
             default:
                 break;
-            case 2:
-                this.mLastMotionY = paramMotionEvent.getY();
-                this.mLastMotionX = paramMotionEvent.getX();
+            case MotionEvent.ACTION_MOVE:
+                this.mLastMotionY = ev.getY();
+                this.mLastMotionX = ev.getX();
 
                 // Half of the downward drag distance grows the header.
                 int i = Math.round(Math.min(this.mInitialMotionY
@@ -304,28 +303,28 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
                 }
 
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // The drag state is cleared first. endScraling reads only layout, not these
                 // fields.
                 this.reset();
 
                 endScraling();
                 break;
-            case 3:
-                int index = paramMotionEvent.getActionIndex();
-                this.mLastMotionY = paramMotionEvent.getY(index);
-                this.mActivePointerId = paramMotionEvent.getPointerId(index);
+            case MotionEvent.ACTION_CANCEL:
+                int index = ev.getActionIndex();
+                this.mLastMotionY = ev.getY(index);
+                this.mActivePointerId = ev.getPointerId(index);
                 break;
         }
 
-        return super.onTouchEvent(paramMotionEvent);
+        return super.onTouchEvent(ev);
     }
 
     private void onActionUp() {
     }
 
-    public void setOnScrollListener(AbsListView.OnScrollListener paramOnScrollListener) {
-        this.mOnScrollListener = paramOnScrollListener;
+    public void setOnScrollListener(AbsListView.OnScrollListener listener) {
+        this.mOnScrollListener = listener;
     }
 
     /**
@@ -373,20 +372,20 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
         }
 
         public void run() {
-            float f1;
+            float progress;
             if ((!this.mIsFinished) && (this.mScale > 1.0D)) {
-                // Uses the thread's CPU time, not wall time. Once f1 passes 1, the interpolation
-                // exceeds 1, so f2 falls below 1 and the loop ends.
-                f1 = ((float) SystemClock.currentThreadTimeMillis() - (float) this.mStartTime)
+                // Uses the thread's CPU time, not wall time. Once progress passes 1, the interpolation
+                // exceeds 1, so scale falls below 1 and the loop ends.
+                progress = ((float) SystemClock.currentThreadTimeMillis() - (float) this.mStartTime)
                         / (float) this.mDuration;
-                // Scale 1.5 at f1 0.5 gives 1.5 - 0.5 * 0.96875, about 1.016.
-                float f2 = this.mScale - (this.mScale - 1.0F)
-                        * MyListView.sInterpolator.getInterpolation(f1);
-                ViewGroup.LayoutParams localLayoutParams = mHeaderContainer.getLayoutParams();
-                if (f2 > 1.0F) {
-                    localLayoutParams.height = MyListView.this.mHeaderViewHeight;
-                    localLayoutParams.height = ((int) (f2 * MyListView.this.mHeaderViewHeight));
-                    MyListView.this.mHeaderContainer.setLayoutParams(localLayoutParams);
+                // Scale 1.5 at progress 0.5 gives 1.5 - 0.5 * 0.96875, about 1.016.
+                float scale = this.mScale - (this.mScale - 1.0F)
+                        * MyListView.sInterpolator.getInterpolation(progress);
+                ViewGroup.LayoutParams params = mHeaderContainer.getLayoutParams();
+                if (scale > 1.0F) {
+                    params.height = MyListView.this.mHeaderViewHeight;
+                    params.height = ((int) (scale * MyListView.this.mHeaderViewHeight));
+                    MyListView.this.mHeaderContainer.setLayoutParams(params);
                     MyListView.this.post(this);
                     return;
                 }
@@ -394,9 +393,9 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
             }
         }
 
-        public void startAnimation(long paramLong) {
+        public void startAnimation(long duration) {
             this.mStartTime = SystemClock.currentThreadTimeMillis();
-            this.mDuration = paramLong;
+            this.mDuration = duration;
             // Float division, so a bottom of 900 over a height of 600 gives 1.5. A scale of 1 or
             // below makes run() do nothing.
             this.mScale = ((float) MyListView.this.mHeaderContainer.getBottom() / MyListView.this.mHeaderViewHeight);
@@ -406,9 +405,9 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
 
-        switch (paramView.getId()) {
+        switch (v.getId()) {
 
             default:
                 break;
