@@ -121,13 +121,13 @@ public class AffirmComments extends BaseActivity implements View.OnClickListener
 			// Counter shows what remains and goes negative past the limit, so 104 characters shows
 			// "-4".
 			public void afterTextChanged(Editable editable) {
-				if (editable.length() > 100) {
+				if (editable.length() > TEXT_MAX_NUM) {
 					send_comments.setEnabled(false);
 				} else {
 					send_comments.setEnabled(true);
 				}
 
-				text_num.setText(String.valueOf(100 - editable.length()));
+				text_num.setText(String.valueOf(TEXT_MAX_NUM - editable.length()));
 
 			}
 		});
@@ -275,13 +275,12 @@ public class AffirmComments extends BaseActivity implements View.OnClickListener
 	 */
 	private boolean verifyData(int commentLength) {
 		boolean result = false;
-		int comment_max_length = TEXT_MAX_NUM;
-		if (commentLength > comment_max_length) {// 评论内容长度大于100，不采取提交评论。
+		if (commentLength > TEXT_MAX_NUM) {// 评论内容长度大于100，不采取提交评论。
 			send_comments.setClickable(false);
 			send_comments.setTextColor(getResources().getColor(
 					R.color.newsite_gary));
 			String tip_content = "最多100个字符，已超出"
-					+ (commentLength - comment_max_length) + "个，" + "请编辑后提交";
+					+ (commentLength - TEXT_MAX_NUM) + "个，" + "请编辑后提交";
 			NewsApplication.showShortToast(tip_content);
 		} else {
 			send_comments.setClickable(true);

@@ -11,8 +11,8 @@ public class BaseFragment extends Fragment {
     /**
      * 跳转到指定Activity
      */
-    public static void jumpToNextActivity(Context paramContext, Class<?> paramClass) {
-        BaseActivity.jumpToNextActivity(paramContext, paramClass);
+    public static void jumpToNextActivity(Context context, Class<?> cls) {
+        BaseActivity.jumpToNextActivity(context, cls);
     }
 
     /**

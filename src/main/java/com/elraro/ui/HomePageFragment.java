@@ -371,13 +371,13 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             TextView checkView = (TextView) mRadioGroup_content.getChildAt(i);
             if (columnSelectIndex == i) {
             	checkView.setTextSize(fontMax);
-                int k = checkView.getMeasuredWidth();
-                int l = checkView.getLeft();
+                int tabWidth = checkView.getMeasuredWidth();
+                int tabLeft = checkView.getLeft();
                 // Centers the tab in the strip. Example: left 300, tab width 100, strip width 400
                 // gives 300 + (100 - 400) / 2 = 150.
-                int i2 = l + (k - mColumnHorizontalScrollView.getMeasuredWidth()) / 2;
+                int scrollX = tabLeft + (tabWidth - mColumnHorizontalScrollView.getMeasuredWidth()) / 2;
                 // 滚动到选中的栏目
-                mColumnHorizontalScrollView.scrollTo(i2, 0);
+                mColumnHorizontalScrollView.scrollTo(scrollX, 0);
                 // When called from the page listener the pager is already on this page, so it is
                 // not set again.
                 if(isFromPageListener == false){
