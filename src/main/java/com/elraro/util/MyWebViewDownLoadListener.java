@@ -25,7 +25,7 @@ public class MyWebViewDownLoadListener implements DownloadListener {
 		if (!sdCardExistStatus.equals(Environment.MEDIA_MOUNTED)) {
 
 			// Duration 1 equals Toast.LENGTH_LONG.
-			Toast t = Toast.makeText(mActivity, "需要SD卡。", 1);
+			Toast t = Toast.makeText(mActivity, "需要SD卡。", Toast.LENGTH_LONG);
 			t.setGravity(Gravity.CENTER, 0, 0);
 			t.show();
 		} else {

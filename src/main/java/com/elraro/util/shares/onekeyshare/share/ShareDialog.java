@@ -87,7 +87,7 @@ public class ShareDialog extends Dialog {
 	public void show() {
 		// Without share data the dialog is never shown; the user only gets a toast and a log line.
 		if (shareEntity == null) {
-			Toast.makeText(mContext, "分享数据不能为空", 0).show();
+			Toast.makeText(mContext, "分享数据不能为空", Toast.LENGTH_SHORT).show();
 			Log.d("portal", "分享数据不能为空");
 		} else {
 			super.show();
@@ -166,7 +166,7 @@ public class ShareDialog extends Dialog {
 						ShareUtils.showShareSDK(mContext, entity.platformName, shareEntity);
 					}
 				} else {
-					Toast.makeText(mContext, "分享数据不存在", 0).show();
+					Toast.makeText(mContext, "分享数据不存在", Toast.LENGTH_SHORT).show();
 				}
 				// The dialog closes after every tap, including when share data is missing.
 				dismiss();
