@@ -49,7 +49,7 @@ public class MainActivity extends ActivityGroup {
 	// 底部菜单，可显示与隐藏
 	public LinearLayout menu_layout = null;
 
-	public RelativeLayout uuooii = null;
+	public RelativeLayout search_layout = null;
 
 	public boolean isPageError = false;
 
@@ -110,7 +110,7 @@ public class MainActivity extends ActivityGroup {
 		ActivityUtils.getInstance().setActiviyBrightness(this);
 		JsonUtil.getInstance();
 		input_button_voice = (ImageView) findViewById(R.id.input_voice);
-		uuooii = (RelativeLayout) findViewById(R.id.search);
+		search_layout = (RelativeLayout) findViewById(R.id.search);
 		mProgressBar = (ProgressBar) findViewById(android.R.id.progress);
 		// 底部菜单layout
 		menu_layout = (LinearLayout) findViewById(R.id.menu_layout);

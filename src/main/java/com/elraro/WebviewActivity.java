@@ -144,7 +144,7 @@ public class WebviewActivity extends BaseActivity implements RecognizerDialogLis
 		
 		if( this.myGroup != null ){
 			this.menuLayout = myGroup.menu_layout;
-			this.mySearchView = myGroup.uuooii;
+			this.mySearchView = myGroup.search_layout;
 			
 			this.mSearchHorizontalProgressBar = myGroup.mProgressBar;
 			this.mSearchHorizontalProgressBar.setVisibility(View.VISIBLE);
