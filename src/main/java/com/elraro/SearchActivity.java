@@ -450,7 +450,7 @@ public class SearchActivity extends BaseActivity implements RecognizerDialogList
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
+		public Object getItem(int position) {
 			return null;
 		}
 

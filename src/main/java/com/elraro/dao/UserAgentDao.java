@@ -33,7 +33,7 @@ public class UserAgentDao implements UserAgentDaoInface
   public boolean insertInterfaceData(String title, String url, boolean isNewsList)
   {
     SQLiteDatabase database = null;
-    boolean bool = false;
+    boolean inserted = false;
     long id;
     try {
     	database = this.helper.getWritableDatabase();
@@ -45,12 +45,12 @@ public class UserAgentDao implements UserAgentDaoInface
     	}else {
     		id = database.insert("search_NewsDetailUATable", null, values);
     	}
-    	if(id != -1) bool = true;else bool = false;
+    	if(id != -1) inserted = true;else inserted = false;
     } catch (Exception e) {
 	}finally {
 		 if (database != null) database.close();
 	}
-     return bool;
+     return inserted;
   }
 
   @Override
@@ -95,7 +95,7 @@ public class UserAgentDao implements UserAgentDaoInface
 
   @Override
   public boolean deleteAll(boolean isNewsList) {
-	  boolean bool = false;
+	  boolean deleted = false;
 	  String sql;	if (isNewsList){
 		sql = "delete from search_userAgentTable"; 
 	}else{
@@ -109,15 +109,15 @@ public class UserAgentDao implements UserAgentDaoInface
 		  database.beginTransaction();
 		  database.execSQL(sql);
 		  database.setTransactionSuccessful();
-		  bool = true;
+		  deleted = true;
 	} catch (Exception e) {
-		bool = false;
+		deleted = false;
 	}finally{
 		if (database != null) {
 			database.endTransaction();
 			if(database.isOpen()) database.close();
 		}
 	}
-	  return bool;
+	  return deleted;
   }
 }

@@ -76,21 +76,20 @@ public class BaseActivity extends AppCompatActivity {
 	/**
 	 * 跳转到指定Activity
 	 * */
-	public static void jumpToNextActivity(Context paramContext, Class<?> paramClass) {
-		Intent localIntent = new Intent(paramContext, paramClass);
-		paramContext.startActivity(localIntent);
+	public static void jumpToNextActivity(Context context, Class<?> cls) {
+		context.startActivity(new Intent(context, cls));
 	}
 
 	/**
 	 * 隐藏输入法
 	 * 
-	 * @param paramView
+	 * @param view
 	 */
-	public void hideKeyBoard(View paramView) {
+	public void hideKeyBoard(View view) {
 
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		imm.hideSoftInputFromWindow(paramView.getApplicationWindowToken(),
+		imm.hideSoftInputFromWindow(view.getApplicationWindowToken(),
 				0);
 
 	}
@@ -135,8 +134,8 @@ public class BaseActivity extends AppCompatActivity {
 					}
 				}
 			}, 2000);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}

@@ -160,13 +160,13 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
 			localfile.getParentFile().mkdirs();
 		}
 		// 新建文件
-		RandomAccessFile localRandomAccessFile = null;
+		RandomAccessFile randomAccessFile = null;
 		try {
 			if (!localfile.exists()) {
 				localfile.createNewFile();
 			}
-			localRandomAccessFile = new RandomAccessFile(localfile, "rwd");
-			localRandomAccessFile.seek(compeleteSize);
+			randomAccessFile = new RandomAccessFile(localfile, "rwd");
+			randomAccessFile.seek(compeleteSize);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e) {
@@ -174,13 +174,13 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
 		}
 
 		int len = 0;
-		byte[] arrayOfByte = new byte[8192];
+		byte[] buffer = new byte[8192];
 
 		try {
 			while (true) {
-				if ((len = is.read(arrayOfByte)) != -1) {
+				if ((len = is.read(buffer)) != -1) {
 
-					localRandomAccessFile.write(arrayOfByte, 0, len);
+					randomAccessFile.write(buffer, 0, len);
 
 					downloadCount += len;
 
@@ -217,9 +217,9 @@ public class DownloadAsyncTask extends AsyncTask<String, Integer, String> {
 			this.pause = true;
 			e.printStackTrace();
 		} finally {
-			if (localRandomAccessFile != null) {
+			if (randomAccessFile != null) {
 				try {
-					localRandomAccessFile.close();
+					randomAccessFile.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
