@@ -6,12 +6,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -276,7 +278,7 @@ public class MyWidgetProvider extends BroadcastReceiver {
 
 		MobclickAgent.onEvent(mContext, "NOTIFIACTION_search_onClick");
 
-		WindowManager.LayoutParams localLayoutParams = getShowingParams();
+		WindowManager.LayoutParams params = getShowingParams();
 		wm = (WindowManager) mContext.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		overlay = (ViewGroup) mInflater.inflate(R.layout.weidgt_search_layout, null);
@@ -331,7 +333,7 @@ public class MyWidgetProvider extends BroadcastReceiver {
 			}
 		});
 
-		wm.addView(overlay, localLayoutParams);
+		wm.addView(overlay, params);
 	}
 
 	public void collapseStatusBar(Context context) {
@@ -353,15 +355,15 @@ public class MyWidgetProvider extends BroadcastReceiver {
 	}
 
 	private static WindowManager.LayoutParams getShowingParams() {
-		WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
-		localLayoutParams.type = 2010;
-		localLayoutParams.width = -1;
-		localLayoutParams.x = 0;
-		localLayoutParams.y = 0;
-		localLayoutParams.format = 1;
-		localLayoutParams.gravity = 0X30;
-		localLayoutParams.screenOrientation= ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-		return localLayoutParams;
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+		params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+		params.width = WindowManager.LayoutParams.MATCH_PARENT;
+		params.x = 0;
+		params.y = 0;
+		params.format = PixelFormat.RGBA_8888;
+		params.gravity = Gravity.TOP;
+		params.screenOrientation= ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+		return params;
 	}
 
 	RelativeLayout hotLayout;
