@@ -173,13 +173,12 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
 	private void commonNewsDetailPage(ListItemInfo newsInfo) {
 		NewsDetailFagment newsDetailFagment = null;
-		String s = newsInfo.getIndex();
+		String index = newsInfo.getIndex();
 		// An item with a null index adds no page.
-		if (s != null) {
-			String m = "simage";
+		if (index != null) {
 			// Only the exact index "simage" opens the big-picture page. Every other non-null index
 			// gets the standard article fragment.
-			if (s.equals(m)) {
+			if (index.equals("simage")) {
 				refreshTitle(BIGIMG_FG, title);
 				BigPicDetailFragment bigDetailFrg = BigPicDetailFragment.newInstance(newsInfo, BIGIMG_FG);
 				newsDetailFagmentList.add(bigDetailFrg);
@@ -383,10 +382,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 				// an index or cast failure is caught and only logged.
 				Bundle b = newsDetailFagmentList.get(position).getArguments();
 				if (b != null) {
-					Object u = b.get("arguType");
-					if (u != null) {
-						int s = (Integer) u;
-						refreshTitle(s, title);
+					Object arguType = b.get("arguType");
+					if (arguType != null) {
+						int type = (Integer) arguType;
+						refreshTitle(type, title);
 					}
 				}
 			} catch (Exception e) {
