@@ -468,19 +468,19 @@ public class WebviewActivity extends BaseActivity implements RecognizerDialogLis
 
 			public void onShowCustomView(View view,CustomViewCallback callback) {
 				if (mWebView instanceof HTML5WebView) {
-					((HTML5WebView)mWebView).onShowCusView(view, callback);
+					mWebView.onShowCusView(view, callback);
 				}
 			}
 
 			public void onHideCustomView() {
 				if (mWebView instanceof HTML5WebView) {
-					((HTML5WebView)mWebView).onHideCusView();
+					mWebView.onHideCusView();
 				}
 			}
 
 			public Bitmap getDefaultVideoPoster() {
 				if (mWebView instanceof HTML5WebView) {
-					return ((HTML5WebView)mWebView).getDefVideoPoster();
+					return mWebView.getDefVideoPoster();
 				}
 				return null;
 			}

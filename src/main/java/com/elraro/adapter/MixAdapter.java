@@ -569,7 +569,7 @@ public class MixAdapter extends BaseAdapter {
             protected Boolean doInBackground(String... params) {
                 // vote is 1 for agree and -1 for disagree. The count is only updated and animated
                 // after the server call succeeds.
-                boolean isValidResult = topDownOperate.newsAgreeOrDis(c, vote, (ListItemInfo)listItemInfo, "thumbup");
+                boolean isValidResult = topDownOperate.newsAgreeOrDis(c, vote, listItemInfo, "thumbup");
                 return isValidResult;
             }
 

@@ -55,7 +55,7 @@ public class WebSearchActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web_search);
 		initStatusBar();
-		historyPfs = getSharedPreferences("search_history", 0);
+		historyPfs = getSharedPreferences("search_history", MODE_PRIVATE);
 		historyData = new ArrayList<String>();
 		tipData = new ArrayList<String>();
 		initView();
@@ -275,7 +275,7 @@ public class WebSearchActivity extends BaseActivity implements
         historyLy.setVisibility(View.VISIBLE);
     }
     private void savaSearchHistory(Context context, ArrayList<String> historyData) {
-        SharedPreferences historyPfs = context.getSharedPreferences("search_history", 0);
+        SharedPreferences historyPfs = context.getSharedPreferences("search_history", Context.MODE_PRIVATE);
         String tempStr = "";
         if (historyData.size() > 0) {
             StringBuilder sb = new StringBuilder();

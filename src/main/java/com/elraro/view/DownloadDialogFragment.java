@@ -154,7 +154,7 @@ public class DownloadDialogFragment extends DialogFragment {
       Handler handler = new Handler();
       downloader.execute(mDownloadPath,fileName);
     }else {
-      Toast.makeText(getActivity(), "文件已经存在", 0).show();
+      Toast.makeText(getActivity(), "文件已经存在", Toast.LENGTH_SHORT).show();
     }
     
   }

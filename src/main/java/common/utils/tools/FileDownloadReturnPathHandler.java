@@ -121,12 +121,13 @@ public class FileDownloadReturnPathHandler implements Runnable {
 	}
 
 	/**
-	 * Receivers recognise this message by what == 1112 and read the file path from obj.
+	 * Receivers recognise this message by what == DataPrepare.WHAT_GET_FOCUS_IMG_SUCCESS and
+	 * read the file path from obj.
 	 */
 	private void sendMsg(String path) {
 		Message m = new Message();
 		m.obj = path;
-		m.what = 1112;
+		m.what = DataPrepare.WHAT_GET_FOCUS_IMG_SUCCESS;
 		mHandler.sendMessage(m);
 	}
 }
