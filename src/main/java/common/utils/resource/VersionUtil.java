@@ -17,6 +17,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.elraro.R;
+import com.elraro.util.CheckUpdateUitls;
 
 import common.utils.net.DataRetrieve;
 
@@ -104,27 +105,10 @@ public class VersionUtil {
 	}
 	
 	
-	private static int compareVersion(String a, String b){
-		String[] pa = a.split("\\.");
-		String[] pb = b.split("\\.");
-		for(int i = 0; i < Math.max(pa.length, pb.length); i++){
-			String sa = i < pa.length ? pa[i] : "0";
-			String sb = i < pb.length ? pb[i] : "0";
-			int c;
-			try {
-				c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
-			} catch (NumberFormatException e) {
-				c = sa.compareTo(sb);
-			}
-			if(c != 0) return c;
-		}
-		return 0;
-	}
-	
 	private void showDialog(final String localVersionName,String serverVersionName){
 		//serverVersionName is valid and greater than local 
 		if(null != serverVersionName
-				&&compareVersion(localVersionName, serverVersionName)<0){
+				&&CheckUpdateUitls.compareVersions(localVersionName, serverVersionName)<0){
 			//pop up a dialog 
 			AlertDialog.Builder builder = new  AlertDialog.Builder(context);
 			builder.setTitle("检测到新版本");
