@@ -139,7 +139,6 @@ public class FileControlUtils {
 	 */
 	public String getStringFromFile(String fileName) {
 		FileInputStream in = null;
-		StringBuffer sb = new StringBuffer();
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		// The file name is resolved relative to the system data directory.
 		File file = new File(Environment.getDataDirectory(), fileName);
@@ -166,8 +165,7 @@ public class FileControlUtils {
 				e.printStackTrace();
 			}
 		}
-		sb.append(bos.toString());
-		return sb.toString();
+		return bos.toString();
 	}
 
 	/**

@@ -36,7 +36,6 @@ public class DataRetrieve {
 		int httpState = HttpURLConnection.HTTP_NOT_FOUND;
 		InputStream is = null;
 		byte[] bytes = new byte[1048576];
-		StringBuffer sb = new StringBuffer();
 		try {
 			httpUrl = new URL(httpPath);
 			httpUrlConnection = (HttpURLConnection) httpUrl.openConnection();
@@ -58,8 +57,7 @@ public class DataRetrieve {
 					// Chunks are collected and decoded together with the platform default charset.
 					bos.write(bytes, 0, count);
 				}
-				sb.append(new String(bos.toByteArray()));
-				return sb.toString().trim();
+				return bos.toString().trim();
 			} else {
 				return "error";
 			}

@@ -52,14 +52,11 @@ public class DownloadNoStoreHandler implements Runnable {
                 byte[] b = new byte[1024 * 1024];
                 int i = -1;
 
-                StringBuffer sb = new StringBuffer();
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 while ((i = fis.read(b)) != -1) {
                     bos.write(b, 0, i);
                 }
-                sb.append(new String(bos.toByteArray()));
-
-                sendMsg(sb.toString());
+                sendMsg(bos.toString());
             }else {
                 sendMsg("error");
             }

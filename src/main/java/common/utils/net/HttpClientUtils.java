@@ -121,7 +121,6 @@ public class HttpClientUtils
     {
         int i;
         byte[] b = new byte[1024];
-        StringBuffer sb = new StringBuffer();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try 
         {
@@ -134,7 +133,6 @@ public class HttpClientUtils
         {
             Log.e("System.out", e.getMessage());
         }
-        sb.append(bos.toString());
-        return sb.toString().trim();
+        return bos.toString().trim();
     }
 }

@@ -122,7 +122,6 @@ public class MyDownloadNoStoreHandler implements Runnable {
 				is = conn.getInputStream();
 				// 将网页数据转化为string字符串返回
 				// 为字节数组申请缓冲区
-				StringBuffer strBuf = new StringBuffer();
 				// A 1 MiB read buffer is allocated on every call.
 				byte[] streamBytes = new byte[1024 * 1024];
 				int bytesRead = 0;
@@ -130,9 +129,8 @@ public class MyDownloadNoStoreHandler implements Runnable {
 				while ((bytesRead = is.read(streamBytes)) != -1) {
 					bos.write(streamBytes, 0, bytesRead);
 				}
-				strBuf.append(bos.toString());
 				Log.e("test", "####downLoadServiceObject() ---->end");
-				str = strBuf.toString();
+				str = bos.toString();
 				return str;
 			}
 
