@@ -24,7 +24,6 @@ public class MyWebViewDownLoadListener implements DownloadListener {
 		// Any state other than MEDIA_MOUNTED, read-only included, stops the download.
 		if (!sdCardExistStatus.equals(Environment.MEDIA_MOUNTED)) {
 
-			// Duration 1 equals Toast.LENGTH_LONG.
 			Toast t = Toast.makeText(mActivity, "需要SD卡。", Toast.LENGTH_LONG);
 			t.setGravity(Gravity.CENTER, 0, 0);
 			t.show();

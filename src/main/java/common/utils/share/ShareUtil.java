@@ -146,7 +146,7 @@ public class ShareUtil {
 					 contentMsg=JSONObject.parseObject(jsonObject.getString("error")).getString("message");
 				 }
 			 }catch(RuntimeException e){
-				 contentMsg="分享失败";
+				 // unreadable error text keeps the generic failure text
 			 }
 			 Message message = new Message();
 	            message.obj = contentMsg;
