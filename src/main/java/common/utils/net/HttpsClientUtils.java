@@ -16,6 +16,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.Map;
@@ -342,9 +343,13 @@ public class HttpsClientUtils
     	return algorithm;
     }
 	
-    // Fetches the server certificate without verification so it can be stored in the local keystore.
+    // Fetches the server certificate, checked against the platform's trusted authorities and the host
+    // name, so it can be stored in the local keystore.
     private Certificate getCertificate(URL hostUrl) throws Exception
     { 
+    	 TrustManagerFactory platformFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+    	 platformFactory.init((KeyStore) null);
+    	 final X509TrustManager platformTrust = (X509TrustManager) platformFactory.getTrustManagers()[0];
     	 TrustManager[] trustAllCerts = new TrustManager[] 
     	 {
              new X509TrustManager() 
@@ -358,8 +363,9 @@ public class HttpsClientUtils
                  {
                  }
                  
-                 public void checkServerTrusted(X509Certificate[] certs, String authType) 
+                 public void checkServerTrusted(X509Certificate[] certs, String authType) throws CertificateException
                  {
+                     platformTrust.checkServerTrusted(certs, authType);
                  }
              }
          };
@@ -373,7 +379,7 @@ public class HttpsClientUtils
 		{
 			public boolean verify(String hostname, SSLSession session)
 			{
-				return true;
+				return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 			}
 		});
 		
