@@ -374,9 +374,9 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
         public void run() {
             float progress;
             if ((!this.mIsFinished) && (this.mScale > 1.0D)) {
-                // Uses the thread's CPU time, not wall time. Once progress passes 1, the interpolation
-                // exceeds 1, so scale falls below 1 and the loop ends.
-                progress = ((float) SystemClock.currentThreadTimeMillis() - (float) this.mStartTime)
+                // Uses uptime, which runs on while the thread waits. Once progress passes 1, the
+                // interpolation exceeds 1, so scale falls below 1 and the loop ends.
+                progress = ((float) SystemClock.uptimeMillis() - (float) this.mStartTime)
                         / (float) this.mDuration;
                 // Scale 1.5 at progress 0.5 gives 1.5 - 0.5 * 0.96875, about 1.016.
                 float scale = this.mScale - (this.mScale - 1.0F)
@@ -394,7 +394,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
         }
 
         public void startAnimation(long duration) {
-            this.mStartTime = SystemClock.currentThreadTimeMillis();
+            this.mStartTime = SystemClock.uptimeMillis();
             this.mDuration = duration;
             // Float division, so a bottom of 900 over a height of 600 gives 1.5. A scale of 1 or
             // below makes run() do nothing.
