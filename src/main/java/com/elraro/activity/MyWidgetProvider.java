@@ -194,7 +194,7 @@ public class MyWidgetProvider extends BroadcastReceiver {
 	/**
 	 * Runs the action at once if this app's package owns the top task or its process is alive.
 	 * Otherwise it starts WelcomeActivity with the "restart" extra and runs the action 7000 ms
-	 * later, which gives the app time to come up. Any exception drops the action.
+	 * later, which gives the app time to come up. Any exception runs the action at once.
 	 */
 	private void peddingEvent(EventAdapter adapter) {
 		try {
@@ -229,7 +229,7 @@ public class MyWidgetProvider extends BroadcastReceiver {
 		    	  adapter.Action();
 		      }
 		} catch (Exception e) {
-
+			adapter.Action();
 		}
 	}
 	   /**

@@ -337,6 +337,10 @@ public class NavigationScreensTest {
 
         assertEquals(MyWidgetProvider.searchString + card.get(0), loaded(NavigationHome.widget("com.wd.hotwords")));
         assertEquals(MyWidgetProvider.searchString + card.get(1), loaded(NavigationHome.widget("com.wd.hotwords2")));
+        // a task list that tells nothing (empty) still opens the page
+        shadowOf((ActivityManager) overlay.getContext().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+        assertEquals(MyWidgetProvider.searchString + card.get(0), loaded(NavigationHome.widget("com.wd.hotwords")));
         NavigationHome.inFront("com.android.launcher");
         ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo();
         other.processName = "com.elraro:remote";
