@@ -58,6 +58,7 @@ public class SearchClientScreenRulesTest {
     @After
     public void tearDown() {
         StubServer.reset();
+        MutiThreadDownLoadTask.loadingItemList.clear();
     }
 
     @Test
@@ -107,6 +108,19 @@ public class SearchClientScreenRulesTest {
         }
         assertArrayEquals(served, Files.readAllBytes(FileHelper.getFile(context, "download", "lake.png").toPath()));
         assertEquals(0, FileHelper.getFileDirectory(context, "download_temp").list().length);
+    }
+
+    @Test
+    public void aDownloadTheServerDoesNotHaveLeavesNoRowInProgress() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StubServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        new MutiThreadDownLoadTask(context, "http://app.searchapp.example/down/gone.zip", 3, "gone.zip").start();
+        for (long end = System.currentTimeMillis() + 2000; !MutiThreadDownLoadTask.loadingItemList.isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            Host.settle();
+        }
+        assertTrue(MutiThreadDownLoadTask.loadingItemList.isEmpty());
     }
 
     @Test

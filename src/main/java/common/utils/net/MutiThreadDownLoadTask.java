@@ -32,7 +32,7 @@ public class MutiThreadDownLoadTask extends Thread {
 	String saveFileName;
 	/**
 	 * Static and shared by every task. A row is added on construction and removed once its
-	 * progress reaches 100.
+	 * progress reaches 100 or the download fails.
 	 */
 	public static ArrayList<DonloadItem> loadingItemList =  new ArrayList<DonloadItem>();
 	Context mcontext;
@@ -86,6 +86,11 @@ public class MutiThreadDownLoadTask extends Thread {
 					donloadItem.finish();
 					loadingItemList.remove(donloadItem);
 				}
+				break;
+			case 2:
+				// The download failed: its part file goes and its row leaves the list.
+				FileHelper.getFile(mcontext,"download_temp",saveFileName).delete();
+				loadingItemList.remove(donloadItem);
 				break;
 			}
 		}
@@ -143,8 +148,13 @@ public class MutiThreadDownLoadTask extends Thread {
 				updateHandler.sendMessage(msg);
 				sleep(100);
 			}
+			// A part that failed ends short of the whole file.
+			if (downloadedSize != fileSize) {
+				updateHandler.sendEmptyMessage(2);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			updateHandler.sendEmptyMessage(2);
 		}
 	}
 
