@@ -150,6 +150,8 @@ public class AddressManagerActivity extends BaseActivity {
                                 address1.setUsername(addr.getUsername());
                                 address1.setTelNum(addr.getTelNum());
                                 address1.setUserAddr(addr.getUserAddr());
+                                address1.setZipCode(addr.getZipCode());
+                                address1.setQq(addr.getQq());
                                 if (addr.getState() == 1) {
                                     for (int j = 0; j < this.data.size(); j++) {
                                         if (!this.data.get(j).getId().equals(address1.getId())) {

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -184,9 +185,21 @@ public class CoinMallTest {
         click(form, R.id.option_tv);
     }
 
+    /** The intent as the system delivers it to another screen: through a parcel, so its extras are copies. */
+    private static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
     /** Fills and saves the address form the manager opens (add, or edit of a row); hands the result back. */
-    private static void save(Activity manager, Intent open, String name, String tel, String addr) {
-        Activity form = Robolectric.buildActivity(AddressAddActivity.class, open).setup().get();
+    private static void save(Activity manager, Intent open, String name, String tel, String addr, String zip, String qq) {
+        Activity form = Robolectric.buildActivity(AddressAddActivity.class, delivered(open)).setup().get();
+        ((EditText) form.findViewById(R.id.zip_code_et)).setText(zip);
+        ((EditText) form.findViewById(R.id.qq_et)).setText(qq);
         type(form, name, tel, addr);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
@@ -218,8 +231,8 @@ public class CoinMallTest {
             assertEquals(w[3], ShadowToast.getTextOfLatestToast());
             assertFalse(form.isFinishing());
         }
-        save(manager, add, "张三", "13700137000", "江城路1号");
-        save(manager, add, "李四", "13600136000", "湖滨路8号");
+        save(manager, add, "张三", "13700137000", "江城路1号", "", "");
+        save(manager, add, "李四", "13600136000", "湖滨路8号", "", "");
         // the newest on top
         assertTrue(rows(recycler(manager, R.id.recycler_view)).get(0).startsWith("李四"));
         assertEquals(Arrays.asList("张三 江城路1号 1", "李四 湖滨路8号 0"), server());
@@ -227,13 +240,16 @@ public class CoinMallTest {
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("张三 江城路1号 0", "李四 湖滨路8号 1"), server());
         tapRow(manager, R.id.recycler_view, 1, R.id.edit_btn);
-        save(manager, shadowOf(manager).getNextStartedActivityForResult().intent, "张三", "13700137000", "江城路2号");
+        save(manager, shadowOf(manager).getNextStartedActivityForResult().intent, "张三", "13700137000", "江城路2号", "310000", "12345");
         assertTrue(rows(recycler(manager, R.id.recycler_view)).get(1).contains("江城路2号"));
         assertEquals(Arrays.asList("张三 江城路2号 0", "李四 湖滨路8号 1"), server());
         // the default button tapped twice is undone: the address stays as it was
         tapRow(manager, R.id.recycler_view, 1, R.id.edit_btn);
         Intent edit = shadowOf(manager).getNextStartedActivityForResult().intent;
         Activity undo = Robolectric.buildActivity(AddressAddActivity.class, edit).setup().get();
+        // the row hands on the zip code and QQ saved by the edit before
+        assertEquals("310000", text(undo, R.id.zip_code_et));
+        assertEquals("12345", text(undo, R.id.qq_et));
         click(undo, R.id.defalut_btn);
         click(undo, R.id.defalut_btn);
         type(undo, "张三", "13700137000", "江城路2号");
