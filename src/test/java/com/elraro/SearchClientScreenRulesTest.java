@@ -21,6 +21,7 @@ import android.widget.EditText;
 import com.elraro.bean.WeatherItem;
 
 import common.utils.database.DatabaseHelper;
+import common.utils.database.FileControlUtils;
 import common.utils.net.DownloadNoStoreService;
 import common.utils.net.MutiThreadDownLoadTask;
 import common.utils.properties.JsonUtil;
@@ -37,6 +38,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.TreeMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -155,6 +157,10 @@ public class SearchClientScreenRulesTest {
         Host.settle();
         assertEquals("[0, 2.0]", answers.toString());
         assertEquals("true", SharedPreferencesUtils.getSharedPref(screen, "exec_flag"));
+        // the version file's reading skips blank lines and lines without "#=#"
+        TreeMap<String, String> fields = new TreeMap<String, String>();
+        FileControlUtils.getInstance().getStringList("## 搜索客户端\n\nnote\nName#=#\nVersion#=#3.0", fields);
+        assertEquals("{Name=, Version=3.0}", fields.toString());
     }
 
     @Test

@@ -39,13 +39,13 @@ public class FileControlUtils {
 
 		try {
 
-			// Every line not starting with "##" must hold "#=#". Text after a second separator is
+			// Lines without "#=#" (blank ones too) are skipped. Text after a second separator is
 			// dropped, and a repeated key keeps its last value.
 			readString = new StringReader(strdata);
 			reader = new LineNumberReader(readString);
 			while ((cacheStr = reader.readLine()) != null) {
-				if (!(cacheStr.startsWith("##"))) {
-					String[] s = cacheStr.split("#=#");
+				if (!(cacheStr.startsWith("##")) && cacheStr.contains("#=#")) {
+					String[] s = cacheStr.split("#=#", -1);
 					data.put(s[0], s[1]);
 				}
 			}
