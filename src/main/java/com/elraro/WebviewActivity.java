@@ -141,6 +141,9 @@ public class WebviewActivity extends BaseActivity implements RecognizerDialogLis
 		this.myGroup = (MainActivity) this.getParent();
 
 		initView();
+		iatDialog = new RecognizerDialog(this, "appid=" + getString(R.string.app_id));
+		iatDialog.setListener(this);
+		mSharedPreferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		
 		if( this.myGroup != null ){
 			this.menuLayout = myGroup.menu_layout;

@@ -112,6 +112,12 @@ public class SearchClientTest {
         assertTrue(Host.startNext() instanceof com.elraro.zxing.CaptureActivity);
         assertEquals(null, Host.startNext());
         assertEquals("http://sz.elraro.com/proxy/wml/search_xcb.jsp?q=%E7%AB%AF%E5%8D%88%20%E9%BE%99%E8%88%9F", shadowOf(SearchClient.webView(group)).getLastLoadedUrl());
+
+        // the web page's own voice dialog fills the group's search box
+        System.setProperty("iflytek.speech_text", "龙舟赛");
+        SearchClient.page(group, WebviewActivity.class).showIatDialog();
+        Host.follow(200);
+        assertEquals("龙舟赛", ((EditText) group.findViewById(R.id.search_edit_text)).getText().toString());
     }
 
     @Test
