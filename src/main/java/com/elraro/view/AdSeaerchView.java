@@ -351,8 +351,8 @@ public class AdSeaerchView extends BaseModuleView implements View.OnClickListene
 	}
 
 	/**
-	 * The parameter holds JSON text, not a URL. A list comes back only when "items" is a non-empty
-	 * array. A missing key, an empty array or a parse failure gives null.
+	 * The parameter holds JSON text, not a URL. A list comes back only when "items" holds at least
+	 * one object. A missing key, an array without objects or a parse failure gives null.
 	 */
 	public LinkedList<BaseItem> parseData(String url) {
 		LinkedList<BaseItem> bannerList;
@@ -390,7 +390,7 @@ public class AdSeaerchView extends BaseModuleView implements View.OnClickListene
 					}
 
 				}
-				return bannerList;
+				return bannerList.isEmpty() ? null : bannerList;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.elraro.Host;
@@ -20,6 +21,7 @@ import com.elraro.model.NavItem;
 import com.elraro.model.UrlItem;
 import com.elraro.util.SearchApplication;
 import com.elraro.util.SharedPreferencesUtils;
+import com.elraro.view.AdSeaerchView;
 import com.elraro.view.BottomAdView;
 import com.elraro.view.GameView;
 import com.elraro.view.HotView;
@@ -124,6 +126,15 @@ public class NavigationRulesTest {
             shown.add(cards.getChildAt(i).getClass());
         }
         assertEquals(Arrays.asList(TravelView.class, GameView.class, BottomAdView.class), shown);
+    }
+
+    /** Cached banner items none of which is an object: the search card's banner keeps its default page. */
+    @Test
+    public void bannerItemsWithoutObjectsLeaveTheDefaultPage() {
+        SharedPreferencesUtils.setSharedPref(context, "nav_data", "{\"items\":[\"x\"]}");
+        AdSeaerchView search = new AdSeaerchView(context);
+        Host.follow(500);
+        assertEquals(1, ((ViewPager) search.findViewById(R.id.vpe_viewpager)).getAdapter().getCount());
     }
 
     /** Hot words cached from a short reply: the card fills the rows it has pairs for. */
