@@ -464,14 +464,17 @@ public class MixAdapter extends BaseAdapter {
      */
     private void initBigGirlPicView(final ViewHolder vh, final ListItemInfo itemInfo) {
         // Counts are cleared first because the row may be recycled. A zero count stays blank
-        // instead of showing "0".
+        // instead of showing "0". They come from the NewsInfo a vote updates, when there is one.
+        NewsInfo newsInfo = itemInfo.getNewsInfo();
+        int up = newsInfo == null ? itemInfo.getUp() : newsInfo.getUp();
+        int down = newsInfo == null ? itemInfo.getDown() : newsInfo.getDown();
         vh.upTv.setText("");
-        if(itemInfo.getUp() != 0){
-            vh.upTv.setText(String.valueOf(itemInfo.getUp()));
+        if(up != 0){
+            vh.upTv.setText(String.valueOf(up));
         }
         vh.downTv.setText("");
-        if(itemInfo.getDown() != 0){
-            vh.downTv.setText(String.valueOf(itemInfo.getDown()));
+        if(down != 0){
+            vh.downTv.setText(String.valueOf(down));
         }
         vh.commentTv.setText("");
         if(!TextUtils.isEmpty(itemInfo.getCmtNum()) && !itemInfo.getCmtNum().equals("0")){

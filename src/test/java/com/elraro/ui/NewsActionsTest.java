@@ -157,6 +157,8 @@ public class NewsActionsTest {
         picture.findViewById(R.id.disagree).performClick();
         Host.settle();
         assertEquals("3", ((TextView) picture.findViewById(R.id.disagree)).getText().toString());
+        // the row shown again (scrolled back) keeps the count
+        assertEquals("3", ((TextView) rows.getAdapter().getView(4, picture, rows).findViewById(R.id.disagree)).getText().toString());
         assertEquals(3, detail("1004").getDown());
 
         View first = rows.getAdapter().getView(1, null, rows);
