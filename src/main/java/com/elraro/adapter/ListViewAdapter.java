@@ -173,8 +173,9 @@ public class ListViewAdapter extends BaseAdapter {
         final ListItemInfo itemInfo = items.get(postion);
         int viewType = getItemViewType(postion);
         switch (viewType) {
-            // 无图条目
+            // 无图条目；视频条目同样显示标题、来源和时间，点击进入详情
             case FLAG_NO_IMAGE:
+            case FLAG_VIDEO:
                 // 初始化
                 if (cv == null) {
                     vh = new ViewHolder();

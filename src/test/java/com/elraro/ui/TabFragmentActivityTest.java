@@ -26,6 +26,7 @@ import com.elraro.bll.TopNewsProcess;
 import com.elraro.db.NewsTagManager;
 import com.elraro.entity.JokeData;
 import com.elraro.entity.ListItemInfo;
+import com.elraro.entity.NewsInfo;
 import com.elraro.entity.RecommendSubEntity;
 import com.elraro.entity.TagEntity;
 import com.elraro.util.NewsApplication;
@@ -376,5 +377,18 @@ public class TabFragmentActivityTest {
         assertEquals("您已经表过态了", ShadowToast.getTextOfLatestToast());
         assertEquals("赞 13", up.getText().toString());
         assertEquals("13", TopNewsProcess.getHotJokeList(1, 15).get(0).getUp());
+    }
+
+    /** The joke list's adapter shows a news item with a video as a row with its title. */
+    @Test
+    public void theJokeListAdapterShowsAVideoItem() {
+        NewsFragment jokes = jokes();
+        NewsInfo video = new NewsInfo();
+        video.setId("1006");
+        video.setTitle("视频：联赛第十轮最佳进球");
+        video.setVideo("http://mobileapi1.newsportal.example/video/1006.mp4");
+        jokes.newsData.add(ListItemInfo.generate(video));
+        View row = jokes.adapter.getView(jokes.newsData.size() - 1, null, list(jokes));
+        assertEquals("视频：联赛第十轮最佳进球", ((TextView) row.findViewById(R.id.xnews_tv_title)).getText().toString());
     }
 }
