@@ -104,12 +104,17 @@ public class SearchClientScreenRulesTest {
         }
         Context context = RuntimeEnvironment.getApplication();
         new MutiThreadDownLoadTask(context, url, parts, "lake.png").start();
-        for (long end = System.currentTimeMillis() + 5000; !MutiThreadDownLoadTask.loadingItemList.isEmpty() && System.currentTimeMillis() < end; ) {
+        awaitDownloads(5000);
+        assertArrayEquals(served, Files.readAllBytes(FileHelper.getFile(context, "download", "lake.png").toPath()));
+        assertEquals(0, FileHelper.getFileDirectory(context, "download_temp").list().length);
+    }
+
+    /** Waits, at most the given milliseconds, until no download row is left in progress. */
+    private static void awaitDownloads(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; !MutiThreadDownLoadTask.loadingItemList.isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
             Host.settle();
         }
-        assertArrayEquals(served, Files.readAllBytes(FileHelper.getFile(context, "download", "lake.png").toPath()));
-        assertEquals(0, FileHelper.getFileDirectory(context, "download_temp").list().length);
     }
 
     @Test
@@ -118,10 +123,7 @@ public class SearchClientScreenRulesTest {
         StubServer.start();
         Context context = RuntimeEnvironment.getApplication();
         new MutiThreadDownLoadTask(context, "http://app.searchapp.example/down/gone.zip", 3, "gone.zip").start();
-        for (long end = System.currentTimeMillis() + 2000; !MutiThreadDownLoadTask.loadingItemList.isEmpty() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            Host.settle();
-        }
+        awaitDownloads(2000);
         assertTrue(MutiThreadDownLoadTask.loadingItemList.isEmpty());
     }
 
